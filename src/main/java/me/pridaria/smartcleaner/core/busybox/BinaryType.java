@@ -1,0 +1,8 @@
+package me.pridaria.smartcleaner.core.busybox;
+
+/**
+ * Kinds of helper binary this package installs.
+ */
+public enum BinaryType {
+    BUSYBOX
+}

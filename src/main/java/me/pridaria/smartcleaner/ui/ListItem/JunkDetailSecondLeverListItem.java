@@ -1,0 +1,105 @@
+package me.pridaria.smartcleaner.ui.ListItem;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import me.pridaria.smartcleaner.R;
+import me.pridaria.smartcleaner.scan.FileKind;
+import me.pridaria.smartcleaner.ui.Controls.StateButton;
+import me.pridaria.smartcleaner.ui.junk.CheckboxState;
+import me.pridaria.smartcleaner.ui.junk.CleanNode;
+import me.pridaria.smartcleaner.ui.view.ScanListener;
+import me.pridaria.smartcleaner.utils.SizeFormatter;
+
+/**
+ * Second-level row in the junk detail list, bound to one CleanNode.
+ */
+public class JunkDetailSecondLeverListItem extends ScanListItem {
+
+    private ImageView icon;
+
+    private TextView sizeText;
+
+    private TextView descText;
+
+    private StateButton stateButton;
+
+    private CleanNode scanInfo;
+
+    public JunkDetailSecondLeverListItem(Context context) {
+        // Only this constructor inflates the layout; the other constructors leave the views null,
+        // and bind skips null views.
+        this(context, null);
+        inflate(context, R.layout.junk_detail_second_lever_item, this);
+
+        this.icon = (ImageView) findViewById(R.id.junkdetail_list_image);
+        this.sizeText = (TextView) findViewById(R.id.junkdetail_list_size);
+        this.descText = (TextView) findViewById(R.id.junkdetail_list_desc);
+        this.stateButton = (StateButton) findViewById(R.id.junkdetail_state_button);
+        this.stateButton.setFocusable(false);
+        this.stateButton.setFocusableInTouchMode(false);
+
+        Resources resources = getResources();
+        setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.junkdetailview_seconditem_height)));
+        // Gravity is passed as the raw value 14.
+        setGravity(14);
+        setBackgroundColor(getResources().getColor(R.color.junkdetailview_seconditem_bk));
+
+        setPadding(resources.getDimensionPixelOffset(R.dimen.junkdetailview_seconditem_padding_left), 0, resources.getDimensionPixelOffset(R.dimen.junkdetailview_seconditem_padding_right), 0);
+    }
+
+    public JunkDetailSecondLeverListItem(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public JunkDetailSecondLeverListItem(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void bind(final CleanNode scanInfo, final ScanListener listener) {
+
+        this.scanInfo = scanInfo;
+
+        if (this.icon != null) {
+            this.icon.setImageDrawable(scanInfo.getIcon());
+        }
+
+        if (this.descText != null) {
+            this.descText.setText(scanInfo.getName());
+        }
+
+        if (this.sizeText != null) {
+            // Empty directories show no size
+            if (0 == scanInfo.getSize() && scanInfo.getFileKind() == FileKind.DIRECTORY) {
+                this.sizeText.setText("");
+            } else {
+                // Non-empty entries, and files of size zero, show the size with one decimal place.
+                this.sizeText.setText(SizeFormatter.format(scanInfo.getSize(), 1));
+            }
+        }
+
+        if (this.stateButton != null) {
+            // Second-level items only show checked or unchecked
+            this.stateButton.setState(scanInfo.getState() == CheckboxState.CHECK ? CheckboxState.CHECK : CheckboxState.UNCHECK);
+            // Reattached on each bind so a recycled row reports itself with its current node.
+            this.stateButton.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onScanItem(JunkDetailSecondLeverListItem.this);
+                }
+            });
+        }
+    }
+
+    @Override
+    public CleanNode getScanInfo() {
+        return this.scanInfo;
+    }
+}

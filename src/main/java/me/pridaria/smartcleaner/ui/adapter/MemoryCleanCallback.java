@@ -1,0 +1,8 @@
+package me.pridaria.smartcleaner.ui.adapter;
+
+/**
+ * Notified after a memory row's check state changes.
+ */
+public interface MemoryCleanCallback {
+    public void onCleanFinished();
+}

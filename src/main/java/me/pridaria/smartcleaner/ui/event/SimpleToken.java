@@ -1,0 +1,7 @@
+package me.pridaria.smartcleaner.ui.event;
+
+/**
+ * Has no fields; its type alone carries the meaning.
+ */
+public class SimpleToken {
+}

@@ -1,0 +1,106 @@
+package me.pridaria.smartcleaner.ui.junk;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import me.pridaria.smartcleaner.R;
+import me.pridaria.smartcleaner.scan.CleanCategory;
+import me.pridaria.smartcleaner.scan.FileItem;
+import me.pridaria.smartcleaner.utils.ResourceHelper;
+
+/**
+ * Groups the ad files of one label, each file becoming a TempFileItem child.
+ */
+public class AdAppNode extends JunkScanInfoBase
+{
+
+	private String packageName;
+	private List children;
+	
+
+	public AdAppNode(CleanNode parent, FileItem item)
+	{
+		super(parent);
+		// The item label is the identity this node matches on and shows as its title.
+		this.packageName = item.label;
+		this.children = new LinkedList();
+		addItem(item);
+	}
+
+
+	@Override
+	public Drawable getIcon()
+	{
+		return ResourceHelper.getInstance().getDrawable(R.mipmap.jc_list_ad_icon);
+	}
+
+	@Override
+	public void addItem(FileItem item)
+	{
+		// The base class must also record the item before the child is added.
+		super.addItem(item);
+		children.add(new TempFileItem(this, item));
+	}
+
+
+	@Override
+	public String getLabel()
+	{
+		return packageName;
+	}
+
+
+	@Override
+	public void appendSelected(List out)
+	{
+		// Children are collected only when this node is fully checked; partly checked or unchecked
+		// gives nothing.
+		if(CheckboxState.CHECK == getButtonState2())
+		{
+			for (int i = 0; i < children.size(); i++)
+			{
+				CleanNode n = (CleanNode)children.get(i);
+				n.appendSelected(out);
+			}
+		}
+		
+	}
+	
+
+	@Override
+	public boolean matches(FileItem item)
+	{
+		// Case-sensitive match, unlike AppCacheSortNode, which ignores case.
+		return packageName.equals(item.label);
+	}
+
+
+	@Override
+	public NodeType getNodeType()
+	{
+		return NodeType.AD_APP;
+	}
+
+	@Override
+	public CleanCategory getCategory()
+	{
+		return CleanCategory.AD;
+	}
+
+
+	@Override
+	public void reset()
+	{
+		// Only the children are cleared; any totals kept by the base class are not touched here.
+		children.clear();
+	}
+
+
+	@Override
+	public List getChildren()
+	{
+		return children;
+	}
+}

@@ -1,0 +1,115 @@
+package me.pridaria.smartcleaner.ui.junk;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import me.pridaria.smartcleaner.R;
+import me.pridaria.smartcleaner.scan.CleanCategory;
+import me.pridaria.smartcleaner.scan.FileItem;
+import me.pridaria.smartcleaner.utils.ResourceHelper;
+
+/**
+ * One label group within an app's cache, holding a TempFileItem per file.
+ */
+public class AppCacheSortNode extends JunkScanInfoBase
+{
+
+	private String packageName;
+	private boolean expanded;
+	
+	private List children;
+	
+	public AppCacheSortNode(CleanNode parent, FileItem item)
+	{
+		super(parent);
+		// Despite the field name, this holds the item label, and that is what the node matches on.
+		this.packageName = item.label;
+		this.children = new LinkedList();
+		addItem(item);
+	}
+
+
+	@Override
+	public Drawable getIcon()
+	{
+		return ResourceHelper.getInstance().getDrawable(R.mipmap.jc_list_delete_icon);
+	}
+
+	@Override
+	public void addItem(FileItem item)
+	{
+		super.addItem(item);
+		children.add(new TempFileItem(this, item));
+	}
+
+	@Override
+	public void setExpanded2(boolean expanded)
+	{
+		this.expanded = expanded;
+	}
+	
+	
+	@Override
+	public String getLabel()
+	{
+		return packageName;
+	}
+
+
+	@Override
+	public void appendSelected(List out)
+	{
+		// A partly checked or unchecked sort node adds nothing to the output.
+		if(CheckboxState.CHECK == getButtonState2())
+		{
+			for (int i = 0; i < children.size(); i++)
+			{
+				CleanNode n = (CleanNode)children.get(i);
+				n.appendSelected(out);
+			}
+		}
+		
+	}
+	
+
+	@Override
+	public boolean matches(FileItem item)
+	{
+		// Case-insensitive, so labels differing only in case go into the same node.
+		return packageName.equalsIgnoreCase(item.label);
+	}
+
+	@Override
+	public boolean isExpanded2()
+	{
+		return expanded;
+	}
+
+	@Override
+	public NodeType getNodeType()
+	{
+		return NodeType.CACHE_APP_SORT;
+	}
+
+	@Override
+	public CleanCategory getCategory()
+	{
+		return CleanCategory.APPLICATION_CACHE;
+	}
+
+	@Override
+	public void reset()
+	{
+		children.clear();
+	}
+
+
+	@Override
+	public List getChildren()
+	{
+		return children;
+	}
+	
+}

@@ -1,0 +1,243 @@
+package me.pridaria.smartcleaner.ui.junk;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import me.pridaria.smartcleaner.core.control.ControllerException;
+import me.pridaria.smartcleaner.core.control.Controllable;
+import me.pridaria.smartcleaner.scan.DeleteListener;
+import me.pridaria.smartcleaner.scan.FileDeleter;
+import me.pridaria.smartcleaner.scan.FileItem;
+import me.pridaria.smartcleaner.utils.Logger;
+
+/**
+ * 删除文件模块：提供对智能清理的垃圾类型所提供的文件删除操作。
+ */
+public class JunkDeleteModel {
+	/**
+	 * Single shared instance created eagerly; context must be set before getScanner first runs,
+	 * since it is passed to the deleter only once.
+	 */
+	private static JunkDeleteModel instance = new JunkDeleteModel();
+	
+	private FileDeleter scanner;
+	
+	/**
+	 * 维护删除过程中的上下文操作
+	 */
+	private Context context; 
+	
+	/**
+	 * Group subscribed DeleteListener
+	 */
+	DeleteListenerGroup listeners;
+	
+	private ScanState state;
+	
+	long lastProgressTime;
+	
+	private JunkDeleteModel() {
+		state = ScanState.INITED;
+	}
+	
+	public static JunkDeleteModel getInstance() {
+		return instance;
+	}
+	
+	private void throwError(ControllerException ce) {
+		ce.printStackTrace();
+		throw new RuntimeException(ce.getMessage());
+	}
+	
+	/**
+	 * Locks on the new state value, not on this object, so concurrent callers setting different
+	 * states do not exclude each other.
+	 */
+	private void setState(ScanState s) {
+		synchronized(s) {
+			state = s;
+		}
+	}
+	
+	/**
+	 * Creates the deleter lazily on first use and wires its listener once; later calls return the
+	 * same deleter.
+	 */
+	final FileDeleter getScanner() {
+		if (scanner == null) {
+			scanner = new FileDeleter();
+			try {
+				scanner.setContext(context);
+			} catch (ControllerException e1) {
+				throwError(e1);
+			}
+			
+			try {
+				scanner.setListener(new DeleteListener() {
+					@Override
+					public void onStart() {
+						setState(ScanState.SCANNING);
+						// Deleter callbacks update state on the calling thread, then forward to
+						// listeners through the main dispatcher, so listeners run on the main
+						// thread.
+						Dispatcher.main.post(new Callable<Void>() {
+							@Override
+							public Void call() {
+								listeners.onStart();
+								return null;
+							}
+						}, Dispatcher.main.defaultDelay);
+					}
+					
+					@Override
+					public void onError(final int errCode, final Exception exp) {
+						setState(ScanState.INITED);
+						Dispatcher.main.post(new Callable<Void>() {
+							@Override
+							public Void call() {
+								listeners.onError(errCode, exp);
+								return null;
+							}
+						}, Dispatcher.main.defaultDelay);
+					}
+					
+					@Override
+					public void onProgress(final long done, final long total) {
+						long now = System.currentTimeMillis();
+						// Throttles progress to at most one post per 100 ms; a drop within 100 ms
+						// of the last post is lost, including the final one.
+						if (now - lastProgressTime > 100) {
+							lastProgressTime = now;
+							Dispatcher.main.post(new Callable<Void>() {
+								@Override
+								public Void call() {
+									listeners.onProgress(done, total);
+									return null;
+								}
+							}, Dispatcher.main.defaultDelay);
+						}
+					}
+					
+					@Override
+					public void onFileDeleted(final String deletedFile) {
+						Logger.info("JunkDeleteModel", "onDelete() : " + deletedFile);
+						Dispatcher.main.post(new Callable<Void>() {
+							@Override
+							public Void call() {
+								listeners.onFileDeleted(deletedFile);
+								return null;
+							}
+						}, Dispatcher.main.defaultDelay);
+					}
+					
+					@Override
+					public void onPause() {
+						setState(ScanState.PAUSED);
+						Dispatcher.main.post(new Callable<Void>() {
+							@Override
+							public Void call() {
+								listeners.onPause();
+								return null;
+							}
+						}, Dispatcher.main.defaultDelay);
+					}
+					
+					@Override
+					public void onResume() {
+						setState(ScanState.SCANNING);
+						Dispatcher.main.post(new Callable<Void>() {
+							@Override
+							public Void call() {
+								listeners.onResume();
+								return null;
+							}
+						}, Dispatcher.main.defaultDelay);
+					}
+					
+					@Override
+					public void onStop() {
+						setState(ScanState.STOPED);
+						Dispatcher.main.post(new Callable<Void>() {
+							@Override
+							public Void call() {
+								listeners.onStop();
+								return null;
+							}
+						}, Dispatcher.main.defaultDelay);
+					}
+					
+					@Override
+					public void onComplete() {
+						setState(ScanState.COMPLETED);
+						Dispatcher.main.post(new Callable<Void>() {
+							@Override
+							public Void call() {
+								listeners.onComplete();
+								return null;
+							}
+						}, Dispatcher.main.defaultDelay);
+					}
+				});
+			} catch (ControllerException e1) {
+				throwError(e1);
+			}
+		}
+		
+		return scanner;
+	}
+	
+	public Controllable deleteFiles(List files) {
+		Controllable ctrl = null;
+		
+		for (int i = 0; i < files.size(); i++) {
+			Logger.debug("JunkDeleteModel::deleteFiles: ", ((FileItem)files.get(i)).toString());
+		}
+		
+		try {
+			// Starts deleting immediately; the returned Controllable's start would call start on
+			// the deleter a second time.
+			getScanner().setFiles(files);
+			getScanner().start();
+			
+			ctrl = new Controllable() {
+				@Override
+				public void start() throws ControllerException {
+					getScanner().start();
+					// These PRE_ states mark a requested change; the listener callbacks later
+					// overwrite them with the confirmed state.
+					setState(ScanState.PRE_SCAN);
+				}
+
+				@Override
+				public void pause() throws ControllerException {
+					getScanner().pause();
+					setState(ScanState.PRE_PAUSE);
+				}
+
+				@Override
+				public void resume() throws ControllerException {
+					getScanner().resume();
+					setState(ScanState.PRE_SCAN);
+				}
+
+				@Override
+				public void stop() {
+					getScanner().stop();
+					setState(ScanState.PRE_STOP);
+				}
+			};
+		} catch (ControllerException e) {
+			throwError(e);
+		}
+		
+		// Null if setting files or starting failed, though throwError rethrows, so that return is
+		// not reached in practice.
+		return ctrl;
+	}
+	
+	public void setContext(Context context) {
+		this.context = context;
+	}
+}

@@ -1,0 +1,67 @@
+package me.pridaria.smartcleaner.ui.junk;
+
+import android.graphics.drawable.Drawable;
+
+import me.pridaria.smartcleaner.scan.CleanCategory;
+import me.pridaria.smartcleaner.scan.FileKind;
+
+/**
+ * A node in the junk tree with a label, sizes, a checkbox state and expansion.
+ */
+public interface JunkNode
+{
+	Drawable getIcon();
+
+	/**
+	 * 是否展开
+	 * 
+	 * @param expanded
+	 */
+	void setExpanded2(boolean expanded);
+
+	/**
+	 * 获取标题
+	 */
+	String getLabel();
+
+	/**
+	 * 获取文件内存
+	 */
+	long getTotalSize();
+	
+	/**
+	 * The part of getTotalSize that is currently selected for cleaning.
+	 */
+	long getSelectedSize();
+	
+	/**
+     * 获取按钮的状态
+     */
+    CheckboxState getButtonState2();
+    
+    /**
+     * The checkbox state held before the latest change.
+     */
+    CheckboxState getLastButtonState();
+
+    /**
+     * 选中或者不选中
+     */
+    void onStateButtonClick2();
+
+	/**
+	 * 是否为组
+	 */
+	boolean isGroup();
+
+	CleanNode getParent();
+
+	boolean isExpanded2();
+	
+    NodeType getNodeType();
+
+    CleanCategory getCategory();
+    
+    FileKind getItemType();
+
+}

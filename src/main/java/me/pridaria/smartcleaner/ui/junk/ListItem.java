@@ -1,0 +1,18 @@
+package me.pridaria.smartcleaner.ui.junk;
+
+import android.graphics.drawable.Drawable;
+
+public interface ListItem extends Comparable
+{
+
+    Drawable getIcon();
+
+    String getDescription();
+
+    String getTitle();
+
+    float getWeight();
+
+    ItemMarkState getMarkState();
+
+}

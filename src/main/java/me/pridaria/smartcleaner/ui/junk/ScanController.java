@@ -1,0 +1,225 @@
+package me.pridaria.smartcleaner.ui.junk;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import me.pridaria.smartcleaner.core.control.Controllable;
+import me.pridaria.smartcleaner.core.control.ControllerException;
+import me.pridaria.smartcleaner.model.AppKillListener;
+import me.pridaria.smartcleaner.model.AppKiller;
+import me.pridaria.smartcleaner.ui.view.TaskCallback;
+import me.pridaria.smartcleaner.utils.Logger;
+
+/**
+ * Process-wide singleton that drives one AppKiller and relays its events to TaskCallback listeners
+ * through the broadcaster.
+ */
+public class ScanController {
+    private static ScanController instance = new ScanController();
+    private Context context;
+    private AppKiller engine;
+    ScanListenerBroadcaster broadcaster = new ScanListenerBroadcaster(this);
+
+    private ScanState state = ScanState.INITED;
+
+    private ScanController() {
+    }
+
+    public static ScanController getInstance() {
+        return instance;
+    }
+
+    /**
+     * Stops the engine and always resets the state to INITED through finally, even when stop
+     * itself fails and is only logged.
+     */
+    private void onEngineError(ControllerException e) {
+        try {
+            ScanController.this.getEngine().stop();
+        } catch (ControllerException ex) {
+            Logger.log(ScanController.class, ex.toString());
+            return;
+        } finally {
+            ScanController.this.state = ScanState.INITED;
+        }
+    }
+
+    /**
+     * Hands the package list to the engine and starts it before returning the handle, so the
+     * handle's start runs the engine a second time. Returns null if the engine reports a
+     * ControllerException.
+     */
+    public Controllable startScan(List<String> packageNames) {
+        try {
+            ScanController.this.getEngine().setPackages(packageNames);
+            ScanController.this.getEngine().start();
+            // Each control call moves the state to a pending PRE_ value; the matching engine
+            // callback later sets the settled state.
+            return new Controllable() {
+                @Override
+                public void start() throws ControllerException {
+                    ScanController.this.getEngine().start();
+                    setState(ScanState.PRE_SCAN);
+                }
+
+                @Override
+                public void pause() throws ControllerException {
+                    ScanController.this.getEngine().pause();
+                    setState(ScanState.PRE_PAUSE);
+                }
+
+                @Override
+                public void resume() throws ControllerException {
+                    ScanController.this.getEngine().resume();
+                    setState(ScanState.PRE_SCAN);
+                }
+
+                @Override
+                public void stop() {
+                    ScanController.this.getEngine().stop();
+                    setState(ScanState.PRE_STOP);
+                }
+
+            };
+        } catch (ControllerException ex) {
+            onEngineError(ex);
+            return null;
+        }
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void addListener(TaskCallback listener) {
+        ScanController.this.broadcaster.addListener(listener);
+    }
+
+    /**
+     * Locks on the current state object, which is a shared enum constant and is replaced inside
+     * the block, so callers don't all hold the same lock.
+     */
+    public void setState(ScanState state) {
+        synchronized (this.state) {
+            this.state = state;
+        }
+    }
+
+    /**
+     * Creates and wires the engine lazily on first use; setContext must have been called first. If
+     * init fails, the half-set-up engine is still kept and returned.
+     */
+    AppKiller getEngine() {
+        if (engine == null) {
+            engine = new AppKiller();
+            try {
+                engine.init(context);
+                // Each callback records the new state at once, then posts the broadcaster call
+                // through a.j.a with a.j.b. The broadcaster method called differs from the
+                // callback's name: start becomes onComplete, pause onStart2, resume onPause2, stop
+                // onResume2, complete onCancel.
+                engine.setListener(new AppKillListener() {
+                    @Override
+                    public void onStart() {
+                        ScanController.this.setState(ScanState.KILLING);
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call() {
+                                broadcaster.onComplete();
+                                return null;
+                            }
+                        }, a.j.b);
+
+                    }
+
+                    @Override
+                    public void onError(final int paramInt,final Exception exception) {
+                        setState(ScanState.INITED);
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call() {
+                                broadcaster.onError2(paramInt, exception);
+                                return null;
+                            }
+                        }, a.j.b);
+                    }
+
+
+                    // Reports each killed package as a message and leaves the state unchanged.
+                    @Override
+                    public void onKill(final String paramString) {
+
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call() {
+                                broadcaster.onMessage(paramString);
+                                return null;
+                            }
+                        }, a.j.b);
+
+
+                    }
+
+                    @Override
+                    public void onPause() {
+                        setState(ScanState.PAUSED);
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call() {
+                                broadcaster.onStart2();
+                                return null;
+                            }
+                        }, a.j.b);
+                    }
+
+                    @Override
+                    public void onResume() {
+                        setState( ScanState.KILLING);
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call() {
+                                broadcaster.onPause2();
+                                return null;
+                            }
+                        }, a.j.b);
+
+                    }
+
+                    @Override
+                    public void onStop() {
+                        setState(ScanState.STOPED);
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call() {
+                                broadcaster.onResume2();
+                                return null;
+                            }
+                        }, a.j.b);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        setState(ScanState.COMPLETED);
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call() {
+                                broadcaster.onCancel();
+                                return null;
+                            }
+                        }, a.j.b);
+                    }
+                });
+            } catch (ControllerException e) {
+                onEngineError(e);
+            }
+        }
+        return engine;
+    }
+
+    public void removeListener(TaskCallback taskCallback) {
+        this.broadcaster.removeListener(taskCallback);
+    }
+
+}

@@ -1,0 +1,258 @@
+package me.pridaria.smartcleaner.ui.junk;
+
+import android.content.Context;
+
+import java.util.concurrent.Callable;
+
+import me.pridaria.smartcleaner.apps.AppInfo;
+import me.pridaria.smartcleaner.apps.AppScanner;
+import me.pridaria.smartcleaner.apps.ScanListener;
+import me.pridaria.smartcleaner.core.control.Controllable;
+import me.pridaria.smartcleaner.core.control.ControllerException;
+import me.pridaria.smartcleaner.ui.view.ScanCallback;
+import me.pridaria.smartcleaner.utils.Logger;
+
+/**
+ * Process-wide singleton that owns the scan engine, the current session list and the listener
+ * fan-out.
+ */
+public class ScanManager 
+{
+	private static ScanManager instance = new ScanManager();
+	
+	/**
+	 * Created by initialize; events that touch the session before that call hit a null list.
+	 */
+	ItemList session;
+    /**
+     * Scanner events are forwarded through this group to every registered ScanCallback.
+     */
+    ScanListenerGroup dispatcher = new ScanListenerGroup(this);
+    private Context context;
+    private Controllable callback;
+    
+    /**
+     * Stops the engine after a failed start; a failure while stopping is only logged.
+     */
+    private void logScanError(ControllerException exception)
+    {
+		try
+		{
+			getEngine().stop();
+		}
+		catch (ControllerException err)
+		{
+			Logger.error(ScanController.class, err.toString());
+		}
+	}
+	
+	public static ScanManager getInstance()
+    {
+        return instance;
+    }
+
+    public ItemList getSession()
+    {
+        return session;
+    }
+    
+    /**
+     * Must run before the first getEngine call, because the engine receives this context when it
+     * is created.
+     */
+    public void initialize(Context context)
+    {
+    	this.context = context;
+		session = new ItemList();
+	}
+    
+    public void addListener(ScanCallback callback)
+    {
+        dispatcher.addListener(callback);
+    }
+
+	AppScanner engine;
+
+    /**
+     * Builds the engine and its listener only once; later calls reuse the same instance.
+     */
+    AppScanner getEngine()
+    {
+        if (engine == null)
+        {
+        	engine = new AppScanner();
+            try
+            {
+            	engine.setContext(context);
+            	// every callback is handed to a.j together with its executor a.j.b
+            	engine.setListener(new ScanListener() {
+                    @Override
+                    public void onStart()
+                    {
+                        // Scanner callbacks are not passed straight on but queued on the executor
+                        // a.j.b.
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call()
+                            {
+                                dispatcher.onStart();
+                                return null;
+                            }
+                        }, a.j.b);
+                    }
+
+                    @Override
+                    public void onError(final int errCode, final Exception e)
+                    {
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call()
+                            {
+                                dispatcher.onError(errCode, e);
+                                return null;
+                            }
+                        }, a.j.b);
+                    }
+
+					// Each found app is logged in full, then sent on as onScanError; the group
+					// keeps only matching apps.
+					@Override
+					public void onAppFound(final AppInfo req)
+					{
+                         Logger.log("appinfo", "Message{mPackageName='"+req.packageName+"'".
+                         		toString()+", mAppType="+req.appType+
+                         		", mAppName="+req.appName+", mAppDesc="+req.appDesc+
+                         		", mAppSize='"+req.appSize+"', mVersionName='"+
+                         		req.versionName+"', mVersionCode="+req.versionCode+
+                         		", mFirstInstallTime="+req.firstInstallTime+
+                         		", mRunning="+"'"+req.running+"',"+" mAutoBoot="+"'"+req.autoBoot+"',"+
+                         		" mDisable="+"'"+req.disable+"',"+" mUninstall="+"'"+req.uninstall+"',"+
+                         		" mAutoBootComponents="+req.autoBootComponents.size()+"}");
+						
+						a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call()
+                            {
+                                dispatcher.onScanError(req);
+                                return null;
+                            }
+                        }, a.j.b);
+					}
+
+                    @Override
+                    public void onProgress(final long current, final long total)
+                    {
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call()
+                            {
+                                dispatcher.onProgress(current, total);
+                                return null;
+                            }
+                        }, a.j.b);
+                    }
+
+                    @Override
+                    public void onPause()
+                    {
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call()
+                            {
+                                dispatcher.onPause();
+                                return null;
+                            }
+                        }, a.j.b);
+                    }
+
+                    @Override
+                    public void onResume()
+                    {
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call()
+                            {
+                                dispatcher.onResume();
+                                return null;
+                            }
+                        }, a.j.b);
+                    }
+
+                    @Override
+                    public void onStop()
+                    {
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call()
+                            {
+                                dispatcher.onStop();
+                                return null;
+                            }
+                        }, a.j.b);
+                    }
+                    
+                    // On completion, listeners receive the whole accumulated session list through
+                    // onGroupFound.
+                    @Override
+                    public void onComplete()
+                    {
+                        a.j.a(new Callable<Void>() {
+                            @Override
+                            public Void call()
+                            {
+                                dispatcher.onGroupFound(session);
+                                return null;
+                            }
+                        }, a.j.b);
+                    }
+                });
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+            }
+        }
+        return engine;
+    }
+    
+    /**
+     * Starts a scan at once and returns a handle whose methods all act on the same shared engine.
+     */
+    public Controllable start()
+    {
+    	try
+        {
+            getEngine().start();
+        }
+        catch (ControllerException err)
+        {
+            logScanError(err);
+        }
+        callback = new Controllable() {
+            @Override
+            public void start() throws ControllerException
+            {
+                getEngine().start();
+            }
+
+            @Override
+            public void pause() throws ControllerException
+            {
+                getEngine().pause();
+            }
+
+            @Override
+            public void resume() throws ControllerException
+            {
+                getEngine().resume();
+            }
+
+            @Override
+            public void stop() {
+                getEngine().stop();
+            }
+        };
+        return callback;
+    }
+    
+}

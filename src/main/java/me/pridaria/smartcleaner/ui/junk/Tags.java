@@ -1,0 +1,9 @@
+package me.pridaria.smartcleaner.ui.junk;
+
+public class Tags {
+    /**
+     * Evaluates to "Tags", the simple class name.
+     */
+    public static final String TAG = Tags.class.getSimpleName();
+
+}

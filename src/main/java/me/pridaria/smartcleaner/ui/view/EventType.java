@@ -1,0 +1,45 @@
+package me.pridaria.smartcleaner.ui.view;
+
+/**
+ * BEGIN_EVENT and END_EVENT bound the real events, so new events belong between them.
+ */
+public enum EventType
+{
+    BEGIN_EVENT,
+
+    HOME_VIEW_SCAN_MEMORY_EVENT,
+    HOME_VIEW_SCAN_FILE_EVENT,
+    HOME_VIEW_SCAN_FILE_GRANT,
+    /**
+     * Settings, upgrade and about buttons on the home view.
+     */
+    HOME_VIEW_SETTING_SETTING_EVENT,//设置按钮
+    HOME_VIEW_SETTING_UPGRADE_EVENT,//升级按钮
+    HOME_VIEW_SETTING_ABOUT_EVENT,//关于按钮
+
+    JUNK_SCAN_VIEW_COMPLETE,
+    JUNK_SCAN_VIEW_STOP,
+    JUNK_SCAN_NOJUNK,
+
+    JUNK_CLEAN_VIEW_CLEAN,
+    JUNK_CLEAN_VIEW_DETAIL,
+
+    MEMROY_CPU_COOLING,
+    ANIMAFTER_CPUCOOLING,
+
+    ANIM_BETWEEN_HOME_MEMROY_END,
+    ANIM_BETWEEN_MEMROY_CPUCOOLING_END,
+
+    ANIM_AFTER_MEMORY_CLEAN,
+    ANIM_AFTER_CPUCOOLING_END,
+    ANIM_AFTER_CPUCOOLING_FAN,
+
+    JUNKCLEAN_ONTTAPCLEAN,
+    APP_AUTOSTART_SHOW,
+
+    GRANTVIEW_REJECT,
+    GRANTVIEW_ACCSEE,
+    APP_AUTOSTART_DETAIL,
+
+    END_EVENT
+}

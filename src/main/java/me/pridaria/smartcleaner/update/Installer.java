@@ -1,0 +1,24 @@
+package me.pridaria.smartcleaner.update;
+
+import android.content.Context;
+
+import java.io.File;
+
+import me.pridaria.smartcleaner.cache.DataFormat;
+import me.pridaria.smartcleaner.cache.DataLoader;
+import me.pridaria.smartcleaner.report.ReportUtils;
+
+public class Installer {
+	private static String TAG = Installer.class.getSimpleName();
+
+	public static int install (Context context, ComponentInfo info, File path, File rollback)
+	{
+		if ( info == null || path==null || rollback==null )
+			return 1;
+
+		ReportUtils.sleepQuietly(5000);
+
+		DataLoader.load(context, DataFormat.BINARAY, path);
+		return 0;
+	}
+}
