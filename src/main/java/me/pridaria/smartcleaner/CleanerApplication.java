@@ -1,0 +1,14 @@
+package me.pridaria.smartcleaner;
+
+import android.app.Application;
+
+/**
+ * The application start-up: builds the process-wide state once per process.
+ */
+public class CleanerApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
