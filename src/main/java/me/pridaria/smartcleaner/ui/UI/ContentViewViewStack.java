@@ -36,7 +36,7 @@ public class ContentViewViewStack extends ContentViewStack {
 		inflate(context, R.layout.content_view_stack, this);
 		// Selects index 0 only after the inflate, so that at least one child is there to select.
 		selectByIndex(0);
-		UiDispatcher.getInstance().registerView(this);
+		UiDispatcher.getInstance().setContentViewStack(this);
 	}
 	
 	@Override
