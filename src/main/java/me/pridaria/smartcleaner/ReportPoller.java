@@ -1,6 +1,6 @@
 package me.pridaria.smartcleaner;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs one report type on a fixed cadence. It sleeps sleepTime ms per tick and posts that type's
@@ -75,18 +75,18 @@ class ReportPoller {
                 switch (getType()) {
                     case geninstinfo:
                         synchronized (service.genInstWorker) {
-                            c.a().c(service.genInstWorker);
+                            EventBus.getDefault().post(service.genInstWorker);
                         }
                         break;
                     case rptinstinfo:
                     case rptpfinfo:
                         synchronized (service.instInfoWorker) {
-                            c.a().c(service.instInfoWorker);
+                            EventBus.getDefault().post(service.instInfoWorker);
                         }
                         break;
                     case rptbaseinfo:
                         synchronized (service.baseInfoWorker) {
-                            c.a().c(service.baseInfoWorker);
+                            EventBus.getDefault().post(service.baseInfoWorker);
                         }
                         break;
                 }

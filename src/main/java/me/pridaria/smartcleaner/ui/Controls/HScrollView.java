@@ -21,8 +21,8 @@ import com.facebook.rebound.SpringSystem;
 public class HScrollView
 extends LinearLayout
 implements SpringListener {
-    private static final SpringConfig restConfig = SpringConfig.a(0.0, 0.75);
-    private static final SpringConfig slideConfig = SpringConfig.a(30.0, 9.0);
+    private static final SpringConfig restConfig = SpringConfig.fromOrigamiTensionAndFriction(0.0, 0.75);
+    private static final SpringConfig slideConfig = SpringConfig.fromOrigamiTensionAndFriction(30.0, 9.0);
     private float dividerWidth;
     private boolean interceptTouch;
     private boolean flinging;
@@ -43,7 +43,7 @@ implements SpringListener {
         super(context, attrs, defStyle);
         this.setOrientation(LinearLayout.HORIZONTAL);
         this.touchSlop = ViewConfiguration.get((Context)context).getScaledTouchSlop();
-        this.spring = SpringSystem.c().b().a(restConfig);
+        this.spring = SpringSystem.create().createSpring().setSpringConfig(restConfig);
         this.gestureDetector = new GestureDetector(context, (GestureDetector.OnGestureListener)new HScrollGestureListener(this));
         this.getResources();
         this.gestureTouchSlop = ViewConfiguration.get((Context)context).getScaledTouchSlop();
@@ -58,7 +58,7 @@ implements SpringListener {
         if (this.touching || this.getChildCount() == 0 || this.getVisibility() != VISIBLE) {
             return;
         }
-        final double scroll = spring.b();
+        final double scroll = spring.getCurrentValue();
         if (scroll >= 0 && scroll <= getMaxScroll()) {
             return;
         }
@@ -66,9 +66,9 @@ implements SpringListener {
         // the end.
         final float target = scroll < 0 ? 0 : getMaxScroll();
         if (!animate) {
-            spring.a(target);
+            spring.setCurrentValue(target);
         } else {
-            spring.a(slideConfig).b(target);
+            spring.setSpringConfig(slideConfig).setEndValue(target);
         }
     }
 
@@ -133,7 +133,7 @@ implements SpringListener {
     }
 
     final float getScroll() {
-        return (float) spring.b();
+        return (float) spring.getCurrentValue();
     }
 
     /**
@@ -164,15 +164,15 @@ implements SpringListener {
             }
             // The target scroll puts the chosen page's centre at the horizontal centre of the
             // parent.
-            spring.a(slideConfig).b(nearestView.getLeft()
+            spring.setSpringConfig(slideConfig).setEndValue(nearestView.getLeft()
                     - (parentWidth / 2 - nearestView.getWidth() / 2.0f));
         }
         clampToBounds(true);
     }
 
     @Override
-    public final void a(Spring spring) {
-        float value = (float) spring.b();
+    public final void onSpringUpdate(Spring spring) {
+        float value = (float) spring.getCurrentValue();
         if (!touching) {
             clampToBounds(true);
         }
@@ -189,10 +189,10 @@ implements SpringListener {
     }
 
     @Override
-    public final void b(Spring spring) {
+    public final void onSpringAtRest(Spring spring) {
         if (pageListener != null) {
             currentPage = findPageAtCenter();
-            dragStartScroll = (float) spring.b();
+            dragStartScroll = (float) spring.getCurrentValue();
             pageListener.onPageScrolled(currentPage, 0);
         }
     }
@@ -203,7 +203,7 @@ implements SpringListener {
     }
 
     @Override
-    public final void c(Spring spring) {
+    public final void onSpringActivate(Spring spring) {
     }
 
     boolean startIntercepting() {
@@ -212,7 +212,7 @@ implements SpringListener {
     }
 
     @Override
-    public final void d(Spring spring) {
+    public final void onSpringEndStateChange(Spring spring) {
     }
 
     public boolean isPagedMode() {
@@ -225,7 +225,7 @@ implements SpringListener {
             interceptTouch = false;
             // A touch-down stops the spring and clears the velocity that the gesture listener
             // builds up.
-            spring.c(pendingScroll = 0);
+            spring.setVelocity(pendingScroll = 0);
             flinging = false;
             touching = true;
         }
@@ -239,7 +239,7 @@ implements SpringListener {
             touching = false;
             // On release, the velocity collected during the gesture drives the fling, and the
             // spring goes back to its resting config.
-            spring.c(pendingScroll).a(restConfig);
+            spring.setVelocity(pendingScroll).setSpringConfig(restConfig);
             fling(pendingScroll);
         }
         return ret;
@@ -254,13 +254,13 @@ implements SpringListener {
         super.onAttachedToWindow();
         // The spring only drives this view while it is attached; removing the listener on detach
         // ends those updates.
-        spring.a(this);
+        spring.addListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        spring.b(this);
+        spring.removeListener(this);
     }
 
     @Override
@@ -286,7 +286,7 @@ implements SpringListener {
         }
 
         // If we're off current bounds then clamp the spring.
-        spring.c(0);
+        spring.setVelocity(0);
         clampToBounds(false);
     }
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import me.pridaria.smartcleaner.R;
 import me.pridaria.smartcleaner.ui.event.SimpleSignal;
@@ -50,7 +50,7 @@ public class MemoryAppManagerListItem extends MemoryScanListItem{
                 @Override
                 public void onClick(View view) {
                     // The signal is posted before the scan starts, so subscribers see it first.
-                    c.a().c(new SimpleSignal());
+                    EventBus.getDefault().post(new SimpleSignal());
                     ScanManager.getInstance().start();
                 }
             });

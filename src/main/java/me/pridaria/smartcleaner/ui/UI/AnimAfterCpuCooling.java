@@ -195,14 +195,14 @@ public class AnimAfterCpuCooling extends RelativeLayoutContentView implements
     @Override
     protected void onAttachedToWindow() {
         UiDispatcher.getInstance().registerView(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         UiDispatcher.getInstance().unregisterView(this);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

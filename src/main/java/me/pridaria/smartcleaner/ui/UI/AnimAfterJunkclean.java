@@ -103,14 +103,14 @@ public class AnimAfterJunkclean extends RelativeLayoutContentView implements
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		UiDispatcher.getInstance().registerView(this);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		UiDispatcher.getInstance().unregisterView(this);
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Subscribe

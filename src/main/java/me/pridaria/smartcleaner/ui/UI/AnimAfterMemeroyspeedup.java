@@ -126,14 +126,14 @@ public class AnimAfterMemeroyspeedup extends RelativeLayoutContentView
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		UiDispatcher.getInstance().registerView(this);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		UiDispatcher.getInstance().unregisterView(this);
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Subscribe

@@ -2,7 +2,6 @@ package me.pridaria.smartcleaner.ui.UI;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dk;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -134,7 +133,7 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 			Log.d("pagenum","pagenum:"+viewPager.getChildCount());
 			pagerAdapter.removePage(deleteInfo);
 			// Tells the pager that its data changed after the page is removed.
-			viewPager.getAdapter().c();
+			viewPager.getAdapter().notifyDataSetChanged();
 		}
 		//选中删除后的下一项
 		selectApp(next);
@@ -219,13 +218,13 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 			}
 			viewPager = (ViewPager)findViewById(R.id.appstart_detail_view_pager);
 			if(viewPager!=null){
-				viewPager.a(new dk() {
+				viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void a(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int arg0, float arg1, int arg2) {
 					}
 		
 					@Override
-					public void b(int arg0) {
+					public void onPageSelected(int arg0) {
 						// Guards against a page index that is past the end after an entry is
 						// removed.
 						if (arg0<appList.size()) {
@@ -247,7 +246,7 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 					}
 		
 					@Override
-					public void a(int position) {
+					public void onPageScrollStateChanged(int position) {
 						
 					}
 				});
@@ -274,14 +273,14 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 		UiDispatcher.getInstance().registerView(this);
 		// Registers this view with the event bus so the onEventMainThread handlers below receive
 		// events.
-		de.greenrobot.event.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
-	@de.greenrobot.event.k
+	@de.greenrobot.event.Subscribe(threadMode = de.greenrobot.event.ThreadMode.MainThread)
 	public void onEventMainThread(ScanResultPair p)
 	{
 		showDetail(p);
 	}
-	@de.greenrobot.event.k
+	@de.greenrobot.event.Subscribe(threadMode = de.greenrobot.event.ThreadMode.MainThread)
 	public void onEventMainThread(LabelHolder li)
 	{
 		if(appList!=null){
@@ -302,7 +301,7 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 			}
 		}
 	}
-	@de.greenrobot.event.k
+	@de.greenrobot.event.Subscribe
 	public void onEventMainThread(NameHolder name){
 		CleanHelper cleanHelper = new CleanHelper(getContext());
 		try {

@@ -193,7 +193,7 @@ public class CpuCoolingView extends RelativeLayoutContentView implements DataCha
     }
 
     public void showCoolingResult() {
-        de.greenrobot.event.c.a().c(new CountHolder(getLastCpuTemp()));
+        de.greenrobot.event.EventBus.getDefault().post(new CountHolder(getLastCpuTemp()));
         UiDispatcher.getInstance().onViewEvent2(this, EventType.ANIMAFTER_CPUCOOLING);
     }
 

@@ -108,7 +108,7 @@ public class GrantView extends RelativeLayoutContentView implements ViewAnimatio
     public void requestPermissions() {
         // Posts both storage permissions with request code 9 on the event bus. The listener
         // receives the outcome once the request finishes.
-        EventBus.a().c(new ArgsHolder(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9, new OutputListener() {
+        EventBus.getDefault().post(new ArgsHolder(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9, new OutputListener() {
             @Override
             public void onOutput(String[] out) {
                 // The file scan starts before GRANTVIEW_ACCSEE is dispatched, so the next screen

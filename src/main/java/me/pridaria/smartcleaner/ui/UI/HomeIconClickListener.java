@@ -21,6 +21,6 @@ class HomeIconClickListener implements android.view.View.OnClickListener
             return;
 
         // Posts the clicked view itself as the event, so subscribers receive the IconView.
-        de.greenrobot.event.c.a().c(view);
+        de.greenrobot.event.EventBus.getDefault().post(view);
     }
 }

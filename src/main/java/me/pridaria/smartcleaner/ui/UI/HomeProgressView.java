@@ -23,11 +23,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.rebound.f;
-import com.facebook.rebound.h;
-import com.facebook.rebound.j;
-import com.facebook.rebound.l;
-import com.facebook.rebound.n;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,20 +46,20 @@ import me.pridaria.smartcleaner.utils.SizeFormatter;
  * 主界面view 四过程:初始化-->layout-->draw-->event-->draw
  */
 public class HomeProgressView extends FrameLayout implements View.OnTouchListener,
-		j, Marker {
+		SpringListener, Marker {
 	private Context context;
 
 	private static int topBackgroundColor;
 	private static int bottomBackgroundColor;
 
-	private static final h colorSpringConfig;
-	private static final h radiusSpringConfig;
-	private static final h progressSpringConfig;
+	private static final SpringConfig colorSpringConfig;
+	private static final SpringConfig radiusSpringConfig;
+	private static final SpringConfig progressSpringConfig;
 
 	static {
-		colorSpringConfig = h.a(1.0, 3.0);
-		radiusSpringConfig = h.a(30.0, 9.0);
-		progressSpringConfig = h.a(1.0, 10.0);
+		colorSpringConfig = SpringConfig.fromOrigamiTensionAndFriction(1.0, 3.0);
+		radiusSpringConfig = SpringConfig.fromOrigamiTensionAndFriction(30.0, 9.0);
+		progressSpringConfig = SpringConfig.fromOrigamiTensionAndFriction(1.0, 10.0);
 	}
 
 	private int topColor;
@@ -128,13 +128,13 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 	private List bottomRects;
 	private Path topPath;
 	private Path bottomPath;
-	private f topColorSpring;
-	private f memoryColorSpring;
-	private f topRadiusSpring;
-	private f bottomRadiusSpring;
+	private Spring topColorSpring;
+	private Spring memoryColorSpring;
+	private Spring topRadiusSpring;
+	private Spring bottomRadiusSpring;
 	Typeface typeface;
-	private f topProgressSpring;
-	private f memoryProgressSpring;
+	private Spring topProgressSpring;
+	private Spring memoryProgressSpring;
 	private int barWidth;
 	private float totalWeight;
 	private int memoryTextOffset;
@@ -185,19 +185,19 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		this.topPath = new Path();
 		this.bottomPath = new Path();
 
-		this.topColorSpring = l.c().b().a(colorSpringConfig);
-		this.topColorSpring.a(this);
-		this.memoryColorSpring = l.c().b().a(colorSpringConfig);
-		this.memoryColorSpring.a(this);
-		this.topRadiusSpring = l.c().b().a(radiusSpringConfig);
-		this.topRadiusSpring.a(this);
-		this.bottomRadiusSpring = l.c().b().a(radiusSpringConfig);
-		this.bottomRadiusSpring.a(this);
+		this.topColorSpring = SpringSystem.create().createSpring().setSpringConfig(colorSpringConfig);
+		this.topColorSpring.addListener(this);
+		this.memoryColorSpring = SpringSystem.create().createSpring().setSpringConfig(colorSpringConfig);
+		this.memoryColorSpring.addListener(this);
+		this.topRadiusSpring = SpringSystem.create().createSpring().setSpringConfig(radiusSpringConfig);
+		this.topRadiusSpring.addListener(this);
+		this.bottomRadiusSpring = SpringSystem.create().createSpring().setSpringConfig(radiusSpringConfig);
+		this.bottomRadiusSpring.addListener(this);
 
-		this.topProgressSpring = l.c().b().a(progressSpringConfig);
-		this.topProgressSpring.a(this);
-		this.memoryProgressSpring = l.c().b().a(progressSpringConfig);
-		this.memoryProgressSpring.a(this);
+		this.topProgressSpring = SpringSystem.create().createSpring().setSpringConfig(progressSpringConfig);
+		this.topProgressSpring.addListener(this);
+		this.memoryProgressSpring = SpringSystem.create().createSpring().setSpringConfig(progressSpringConfig);
+		this.memoryProgressSpring.addListener(this);
 
 		// These fields are static but are assigned in every constructor, so all instances share
 		// the last loaded colours.
@@ -628,13 +628,13 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		this.topValue = percent;
 		this.topValueFrom = this.topValue;
 		this.topValueTo = percent;
-		this.topProgressSpring.a(0.0);
-		this.topProgressSpring.b(1.0);
+		this.topProgressSpring.setCurrentValue(0.0);
+		this.topProgressSpring.setEndValue(1.0);
 		// Storage uses threshold 2, which gives bands at 50 and 75. The colour spring is restarted
 		// only when the band changes. The icon in setTopCenterImage uses the same 50/75 bands.
 		this.topColorTo = colorForLevel(percent, 2);
 		if (this.topColor != this.topColorTo) {
-			this.topColorSpring.h().a(0.0).b(1.0);
+			this.topColorSpring.setAtRest().setCurrentValue(0.0).setEndValue(1.0);
 		}
 		this.topButton.setBackgroundResource(buttonBackgroundForLevel(percent,
 				2));
@@ -658,13 +658,13 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		this.memoryValue = percent;
 		this.memoryValueFrom = this.memoryValue;
 		this.memoryValueTo = percent;
-		this.memoryProgressSpring.a(0.0);
-		this.memoryProgressSpring.b(1.0);
+		this.memoryProgressSpring.setCurrentValue(0.0);
+		this.memoryProgressSpring.setEndValue(1.0);
 		// Memory uses threshold 1, which gives bands at 60 and 80. These match
 		// setBottomCenterImage and statusText.
 		this.memoryColorTo = colorForLevel(percent, 1);
 		if (this.memoryColor != this.memoryColorTo) {
-			this.memoryColorSpring.h().a(0.0).b(1.0);
+			this.memoryColorSpring.setAtRest().setCurrentValue(0.0).setEndValue(1.0);
 		}
 		this.bottomButton.setBackgroundResource(buttonBackgroundForLevel(
 				percent, 1));
@@ -685,7 +685,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 			FlagHolder flag = new FlagHolder(false);
 			// A FlagHolder(false) is posted on the event bus for every down, whether or not a rect
 			// was hit.
-			de.greenrobot.event.c.a().c(flag);
+			de.greenrobot.event.EventBus.getDefault().post(flag);
 			for (int i = 0; i < topRects.size(); i++) {
 				RectF r = (RectF) topRects.get(i);
 				if (r.contains(touchDownX, touchDownY)
@@ -693,7 +693,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 					topPressed = true;
 					topRadiusFrom = topRadiusCurrent;
 					topRadiusTo = topRadius * 0.9f;
-					topRadiusSpring.h().a(0.0).b(1.0);
+					topRadiusSpring.setAtRest().setCurrentValue(0.0).setEndValue(1.0);
 					break;
 				}
 			}
@@ -704,7 +704,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 					bottomPressed = true;
 					bottomRadiusFrom = bottomRadiusCurrent;
 					bottomRadiusTo = bottomRadius * 0.9f;
-					bottomRadiusSpring.h().a(0.0).b(1.0);
+					bottomRadiusSpring.setAtRest().setCurrentValue(0.0).setEndValue(1.0);
 					break;
 				}
 			}
@@ -718,13 +718,13 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 				topPressed = false;
 				topRadiusFrom = topRadiusCurrent;
 				topRadiusTo = (float) (topRadius);
-				topRadiusSpring.h().a(0.0).b(1.0);
+				topRadiusSpring.setAtRest().setCurrentValue(0.0).setEndValue(1.0);
 			}
 			if (bottomPressed && bottomRadiusCurrent != bottomRadius) {
 				bottomPressed = false;
 				bottomRadiusFrom = bottomRadiusCurrent;
 				bottomRadiusTo = (float) (bottomRadius);
-				bottomRadiusSpring.h().a(0.0).b(1.0);
+				bottomRadiusSpring.setAtRest().setCurrentValue(0.0).setEndValue(1.0);
 			}
 			// A click fires only when the up point and the down point fall in the same rect, so
 			// dragging out cancels it. A cancel event with in-rect coordinates also fires.
@@ -754,7 +754,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 
 	// 4.步draw
 	@Override
-	public void b(f spring) {
+	public void onSpringAtRest(Spring spring) {
 		// When a colour animation settles, From takes the target value, so the next change blends
 		// from the colour now shown.
 		if (this.topColorSpring == spring) {
@@ -765,38 +765,38 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 	}
 
 	@Override
-	public void a(f spring) {
+	public void onSpringUpdate(Spring spring) {
 		if (this.topColorSpring == spring) {
-			float springValue = (float) spring.b();
+			float springValue = (float) spring.getCurrentValue();
 			if (this.topColorFrom != this.topColorTo) {
-				int red = (int) n.a(springValue, 0.0, 1.0, Color
+				int red = (int) SpringUtil.mapValueFromRangeToRange(springValue, 0.0, 1.0, Color
 						.red(this.topColorFrom), Color.red(this.topColorTo));
-				int green = (int) n.a(springValue, 0.0, 1.0, Color
+				int green = (int) SpringUtil.mapValueFromRangeToRange(springValue, 0.0, 1.0, Color
 						.green(this.topColorFrom), Color.green(this.topColorTo));
-				int blue = (int) n.a(springValue, 0.0, 1.0, Color
+				int blue = (int) SpringUtil.mapValueFromRangeToRange(springValue, 0.0, 1.0, Color
 						.blue(this.topColorFrom), Color.blue(this.topColorTo));
 				this.topColor = Color.rgb(red, green, blue);
 			}
 		} else if (this.memoryColorSpring == spring) {
-			float springValue = (float) spring.b();
+			float springValue = (float) spring.getCurrentValue();
 			if (this.memoryColorFrom != this.memoryColorTo) {
-				int red = (int) n.a(springValue, 0.0, 1.0, Color
+				int red = (int) SpringUtil.mapValueFromRangeToRange(springValue, 0.0, 1.0, Color
 						.red(this.memoryColorFrom), Color
 						.red(this.memoryColorTo));
-				int green = (int) n.a(springValue, 0.0, 1.0, Color
+				int green = (int) SpringUtil.mapValueFromRangeToRange(springValue, 0.0, 1.0, Color
 						.green(this.memoryColorFrom), Color
 						.green(this.memoryColorTo));
-				int blue = (int) n.a(springValue, 0.0, 1.0, Color
+				int blue = (int) SpringUtil.mapValueFromRangeToRange(springValue, 0.0, 1.0, Color
 						.blue(this.memoryColorFrom),
 						Color.blue(this.memoryColorTo));
 				this.memoryColor = Color.rgb(red, green, blue);
 			}
 		} else if (this.bottomRadiusSpring == spring) {
-			float springValue = (float) spring.b();
+			float springValue = (float) spring.getCurrentValue();
 			if (bottomRadiusCurrent != bottomRadiusTo) {
 				// The int cast truncates the radius to whole pixels, which also lets it land
 				// exactly on the target and stop the != check.
-				bottomRadiusCurrent = (int) n.a(springValue, 0.0, 1.0,
+				bottomRadiusCurrent = (int) SpringUtil.mapValueFromRangeToRange(springValue, 0.0, 1.0,
 						bottomRadiusFrom, bottomRadiusTo);
 				// The rect is resized about its own centre, so the arc shrinks in place rather
 				// than toward its top-left corner.
@@ -810,9 +810,9 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 				bottomArc.offset(dx, dy);
 			}
 		} else if (this.topRadiusSpring == spring) {
-			float springValue = (float) spring.b();
+			float springValue = (float) spring.getCurrentValue();
 			if (topRadiusCurrent != topRadiusTo) {
-				topRadiusCurrent = (int) n.a(springValue, 0.0, 1.0,
+				topRadiusCurrent = (int) SpringUtil.mapValueFromRangeToRange(springValue, 0.0, 1.0,
 						topRadiusFrom, topRadiusTo);
 				float dx = topArc.centerX();
 				float dy = topArc.centerY();
@@ -824,17 +824,17 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 				topArc.offset(dx, dy);
 			}
 		} else if (this.topProgressSpring == spring) {
-			float springValue = (float) spring.b();
+			float springValue = (float) spring.getCurrentValue();
 			// setJunkPercent sets From equal to To, so a plain update jumps to the value. Only the
 			// visibility hooks, which zero From, make the arc count up from 0.
 			if (this.topValueFrom != this.topValueTo) {
-				this.topValue = (int) n.a(springValue, 0.0, 1.0,
+				this.topValue = (int) SpringUtil.mapValueFromRangeToRange(springValue, 0.0, 1.0,
 						this.topValueFrom, this.topValueTo);
 			}
 		} else if (this.memoryProgressSpring == spring) {
-			float springValue = (float) spring.b();
+			float springValue = (float) spring.getCurrentValue();
 			if (this.memoryValueFrom != this.memoryValueTo) {
-				this.memoryValue = (int) n.a(springValue, 0.0, 1.0,
+				this.memoryValue = (int) SpringUtil.mapValueFromRangeToRange(springValue, 0.0, 1.0,
 						this.memoryValueFrom, this.memoryValueTo);
 			}
 		}
@@ -842,12 +842,12 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 	}
 
 	@Override
-	public void c(f spring) {
+	public void onSpringActivate(Spring spring) {
 
 	}
 
 	@Override
-	public void d(f spring) {
+	public void onSpringEndStateChange(Spring spring) {
 
 	}
 
@@ -862,11 +862,11 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		// current targets.
 		if (visibility == View.VISIBLE) {
 			this.memoryValueFrom = 0;
-			this.memoryProgressSpring.a(0.0);
-			this.memoryProgressSpring.b(1.0);
+			this.memoryProgressSpring.setCurrentValue(0.0);
+			this.memoryProgressSpring.setEndValue(1.0);
 			this.topValueFrom = 0;
-			this.topProgressSpring.a(0.0);
-			this.topProgressSpring.b(1.0);
+			this.topProgressSpring.setCurrentValue(0.0);
+			this.topProgressSpring.setEndValue(1.0);
 		}
 	}
 
@@ -875,11 +875,11 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		super.onWindowVisibilityChanged(visibility);
 		if (visibility == View.VISIBLE) {
 			this.memoryValueFrom = 0;
-			this.memoryProgressSpring.a(0.0);
-			this.memoryProgressSpring.b(1.0);
+			this.memoryProgressSpring.setCurrentValue(0.0);
+			this.memoryProgressSpring.setEndValue(1.0);
 			this.topValueFrom = 0;
-			this.topProgressSpring.a(0.0);
-			this.topProgressSpring.b(1.0);
+			this.topProgressSpring.setCurrentValue(0.0);
+			this.topProgressSpring.setEndValue(1.0);
 		}
 	}
 

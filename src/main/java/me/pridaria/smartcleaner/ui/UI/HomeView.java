@@ -85,7 +85,7 @@ public class HomeView extends RelativeLayoutContentView implements
         super.setVisible(visible);
         if (!visible) {
             // Hiding the home view posts a false FlagHolder on the bus.
-            EventBus.a().c(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
         } else {
             if (null != progressView) {
                 // Showing the view again puts the progress view back into its home-page state.

@@ -44,7 +44,7 @@ import me.pridaria.smartcleaner.ui.view.ViewType;
 import me.pridaria.smartcleaner.utils.DisplayUtils;
 import me.pridaria.smartcleaner.utils.Logger;
 import me.pridaria.smartcleaner.utils.SizeFormatter;
-import tasks.TaskRunner;
+import bolts.Task;
 
 /**
  * 垃圾清理View
@@ -118,7 +118,7 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
     }
 
     public void postItemEvent(CleanNode item) {
-        EventBus.a().c(new KeyPair(item.getKey(), item));
+        EventBus.getDefault().post(new KeyPair(item.getKey(), item));
     }
 
     @Override
@@ -223,10 +223,10 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
                             long totalSize = adapter.getTotalCount();
                             // The size is read and posted before the clean event is dispatched, so
                             // the next screen can read the amount.
-                            EventBus.a().c(new MillisHolder(totalSize));
+                            EventBus.getDefault().post(new MillisHolder(totalSize));
                             UiDispatcher.getInstance().onViewEvent2(JunkCleanView.this, EventType.JUNK_CLEAN_VIEW_CLEAN);
                             // 收集待清理的文件并删除
-                            TaskRunner.call(new Callable<Void>() {
+                            Task.call(new Callable<Void>() {
                                 @Override
                                 public Void call() throws Exception {
                                     // The adapter fills this empty list with the files to delete.
@@ -244,7 +244,7 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
 
                                     return null;
                                 }
-                            }, TaskRunner.BACKGROUND_EXECUTOR);
+                            }, Task.BACKGROUND_EXECUTOR);
                         }
 
                     }
@@ -280,7 +280,7 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
         super.onAttachedToWindow();
         // Bus, dispatcher and scanner registration on attach are each undone on detach, so a
         // detached view gets no callbacks.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         UiDispatcher.getInstance().registerView(this);
         JunkScanner.getInstance().addListener(this);
     }
@@ -288,7 +288,7 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         UiDispatcher.getInstance().unregisterView(this);
         JunkScanner.getInstance().removeListener(this);
     }

@@ -2,7 +2,6 @@ package me.pridaria.smartcleaner.ui.UI;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dk;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -84,7 +83,7 @@ public class JunkDetailView extends RelativeLayoutContentView {
             } else {
                 throw new RuntimeException("For JunkDetailView::deletePager adapter.getViewViaInfo return null, deleteInfo = " + item);
             }
-            pager.getAdapter().c();
+            pager.getAdapter().notifyDataSetChanged();
         }
 
         // select the next item
@@ -207,9 +206,9 @@ public class JunkDetailView extends RelativeLayoutContentView {
         buttonBar = (LinearLayout) findViewById(R.id.detail_linear_layout);
         pager = (ViewPager) findViewById(R.id.detail_view_pager);
         if (pager != null) {
-            pager.a(new dk() {
+            pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int i) {
+                public void onPageSelected(int i) {
                     // Guards against a page index beyond the list after items were removed.
                     int len = junkItems.size();
                     if (i < len) {
@@ -230,10 +229,10 @@ public class JunkDetailView extends RelativeLayoutContentView {
                 }
 
                 @Override
-                public void a(int i, float v, int i2) { }
+                public void onPageScrolled(int i, float v, int i2) { }
 
                 @Override
-                public void a(int state) { }
+                public void onPageScrollStateChanged(int state) { }
             });
         }
 
@@ -256,17 +255,17 @@ public class JunkDetailView extends RelativeLayoutContentView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         UiDispatcher.getInstance().registerView(this);
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         UiDispatcher.getInstance().unregisterView(this);
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
-    @de.greenrobot.event.k
+    @de.greenrobot.event.Subscribe
     public void onEventMainThread(KeyPair pair) {
         // Events may arrive before the view was shown, so the layout is built on demand.
         init();
@@ -316,7 +315,7 @@ public class JunkDetailView extends RelativeLayoutContentView {
         }
     }
 
-    @de.greenrobot.event.k
+    @de.greenrobot.event.Subscribe
     public void onEventMainThread(KeyValuesHolder holder) {
         // Only a top-level item left with no children is removed; deeper deletions keep the page.
         final CleanNode top = findTopItem(holder.key);

@@ -62,7 +62,7 @@ public class JunkDetailView2
 			// The event is posted only when collectParents reports true, so listeners hear nothing
 			// when no parent was affected.
 			if (junkInfo.collectParents(parents)) {
-				EventBus.getDefault().c(new KeyValuesHolder(this.junkInfo, parents));
+				EventBus.getDefault().post(new KeyValuesHolder(this.junkInfo, parents));
 			}
         }
     }
@@ -73,7 +73,7 @@ public class JunkDetailView2
         // and the event carries the same scan info.
         item.getScanInfo().toggleCheck();
         adapter.notifyDataSetChanged();
-		EventBus.getDefault().c(new KeyHolder(item.getScanInfo()));
+		EventBus.getDefault().post(new KeyHolder(item.getScanInfo()));
     }
 
     /**

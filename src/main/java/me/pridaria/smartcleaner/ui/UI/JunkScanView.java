@@ -201,7 +201,7 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
             headerAnimator.cancelAll();
             // The level is looked up from the size in kilobytes.
             int level = StatusColors.getInstance().colorForSize(scannedSize / 1024);
-            de.greenrobot.event.c.a().c(new LevelHolder(level));
+            de.greenrobot.event.EventBus.getDefault().post(new LevelHolder(level));
         }
     }
 
@@ -287,7 +287,7 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
         super.onAttachedToWindow();
         UiDispatcher.getInstance().registerView(this);
         JunkScanner.getInstance().addListener(this);
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -295,10 +295,10 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
         super.onDetachedFromWindow();
         UiDispatcher.getInstance().unregisterView(this);
         JunkScanner.getInstance().removeListener(this);
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
-    @de.greenrobot.event.k
+    @de.greenrobot.event.Subscribe(threadMode = de.greenrobot.event.ThreadMode.MainThread)
     public void onEventMainThread(SimpleToken token) {
         init();
         // A new scan token clears the stop and finish flags and the header before results arrive.

@@ -19,6 +19,6 @@ class SettingAboutLinkListener
     public void onClick(View paramView) {
         // Posts the URL given at construction wrapped in a TitleHolder, leaving the handling to
         // subscribers.
-        EventBus.getDefault().c(new TitleHolder(this.url));
+        EventBus.getDefault().post(new TitleHolder(this.url));
     }
 }

@@ -20,6 +20,6 @@ class SettingAboutStarListener implements View.OnClickListener {
 	{
 		// Logs the star tap before posting an EmptyMarker; the marker carries no data.
 		Analytics.trackEvent("aboutview_star");
-		EventBus.getDefault().c(new EmptyMarker());
+		EventBus.getDefault().post(new EmptyMarker());
 	}
 }

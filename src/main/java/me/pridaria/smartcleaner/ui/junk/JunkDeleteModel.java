@@ -2,6 +2,8 @@ package me.pridaria.smartcleaner.ui.junk;
 
 import android.content.Context;
 
+import bolts.Task;
+
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -82,25 +84,25 @@ public class JunkDeleteModel {
 						// Deleter callbacks update state on the calling thread, then forward to
 						// listeners through the main dispatcher, so listeners run on the main
 						// thread.
-						Dispatcher.main.post(new Callable<Void>() {
+						Task.call(new Callable<Void>() {
 							@Override
 							public Void call() {
 								listeners.onStart();
 								return null;
 							}
-						}, Dispatcher.main.defaultDelay);
+						}, Task.UI_THREAD_EXECUTOR);
 					}
 					
 					@Override
 					public void onError(final int errCode, final Exception exp) {
 						setState(ScanState.INITED);
-						Dispatcher.main.post(new Callable<Void>() {
+						Task.call(new Callable<Void>() {
 							@Override
 							public Void call() {
 								listeners.onError(errCode, exp);
 								return null;
 							}
-						}, Dispatcher.main.defaultDelay);
+						}, Task.UI_THREAD_EXECUTOR);
 					}
 					
 					@Override
@@ -110,74 +112,74 @@ public class JunkDeleteModel {
 						// of the last post is lost, including the final one.
 						if (now - lastProgressTime > 100) {
 							lastProgressTime = now;
-							Dispatcher.main.post(new Callable<Void>() {
+							Task.call(new Callable<Void>() {
 								@Override
 								public Void call() {
 									listeners.onProgress(done, total);
 									return null;
 								}
-							}, Dispatcher.main.defaultDelay);
+							}, Task.UI_THREAD_EXECUTOR);
 						}
 					}
 					
 					@Override
 					public void onFileDeleted(final String deletedFile) {
 						Logger.info("JunkDeleteModel", "onDelete() : " + deletedFile);
-						Dispatcher.main.post(new Callable<Void>() {
+						Task.call(new Callable<Void>() {
 							@Override
 							public Void call() {
 								listeners.onFileDeleted(deletedFile);
 								return null;
 							}
-						}, Dispatcher.main.defaultDelay);
+						}, Task.UI_THREAD_EXECUTOR);
 					}
 					
 					@Override
 					public void onPause() {
 						setState(ScanState.PAUSED);
-						Dispatcher.main.post(new Callable<Void>() {
+						Task.call(new Callable<Void>() {
 							@Override
 							public Void call() {
 								listeners.onPause();
 								return null;
 							}
-						}, Dispatcher.main.defaultDelay);
+						}, Task.UI_THREAD_EXECUTOR);
 					}
 					
 					@Override
 					public void onResume() {
 						setState(ScanState.SCANNING);
-						Dispatcher.main.post(new Callable<Void>() {
+						Task.call(new Callable<Void>() {
 							@Override
 							public Void call() {
 								listeners.onResume();
 								return null;
 							}
-						}, Dispatcher.main.defaultDelay);
+						}, Task.UI_THREAD_EXECUTOR);
 					}
 					
 					@Override
 					public void onStop() {
 						setState(ScanState.STOPED);
-						Dispatcher.main.post(new Callable<Void>() {
+						Task.call(new Callable<Void>() {
 							@Override
 							public Void call() {
 								listeners.onStop();
 								return null;
 							}
-						}, Dispatcher.main.defaultDelay);
+						}, Task.UI_THREAD_EXECUTOR);
 					}
 					
 					@Override
 					public void onComplete() {
 						setState(ScanState.COMPLETED);
-						Dispatcher.main.post(new Callable<Void>() {
+						Task.call(new Callable<Void>() {
 							@Override
 							public Void call() {
 								listeners.onComplete();
 								return null;
 							}
-						}, Dispatcher.main.defaultDelay);
+						}, Task.UI_THREAD_EXECUTOR);
 					}
 				});
 			} catch (ControllerException e1) {

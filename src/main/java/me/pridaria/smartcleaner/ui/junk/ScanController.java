@@ -2,6 +2,8 @@ package me.pridaria.smartcleaner.ui.junk;
 
 import android.content.Context;
 
+import bolts.Task;
+
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -117,33 +119,33 @@ public class ScanController {
             try {
                 engine.init(context);
                 // Each callback records the new state at once, then posts the broadcaster call
-                // through a.j.a with a.j.b. The broadcaster method called differs from the
-                // callback's name: start becomes onComplete, pause onStart2, resume onPause2, stop
+                // through Task.call with Task.UI_THREAD_EXECUTOR. The broadcaster method called differs
+                // from the callback's name: start becomes onComplete, pause onStart2, resume onPause2, stop
                 // onResume2, complete onCancel.
                 engine.setListener(new AppKillListener() {
                     @Override
                     public void onStart() {
                         ScanController.this.setState(ScanState.KILLING);
-                        a.j.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 broadcaster.onComplete();
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
 
                     }
 
                     @Override
                     public void onError(final int paramInt,final Exception exception) {
                         setState(ScanState.INITED);
-                        a.j.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 broadcaster.onError2(paramInt, exception);
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
 
 
@@ -151,13 +153,13 @@ public class ScanController {
                     @Override
                     public void onKill(final String paramString) {
 
-                        a.j.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 broadcaster.onMessage(paramString);
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
 
 
                     }
@@ -165,50 +167,50 @@ public class ScanController {
                     @Override
                     public void onPause() {
                         setState(ScanState.PAUSED);
-                        a.j.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 broadcaster.onStart2();
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
 
                     @Override
                     public void onResume() {
                         setState( ScanState.KILLING);
-                        a.j.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 broadcaster.onPause2();
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
 
                     }
 
                     @Override
                     public void onStop() {
                         setState(ScanState.STOPED);
-                        a.j.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 broadcaster.onResume2();
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
 
                     @Override
                     public void onComplete() {
                         setState(ScanState.COMPLETED);
-                        a.j.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 broadcaster.onCancel();
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
                 });
             } catch (ControllerException e) {

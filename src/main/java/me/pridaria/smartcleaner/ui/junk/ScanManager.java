@@ -2,6 +2,8 @@ package me.pridaria.smartcleaner.ui.junk;
 
 import android.content.Context;
 
+import bolts.Task;
+
 import java.util.concurrent.Callable;
 
 import me.pridaria.smartcleaner.apps.AppInfo;
@@ -84,34 +86,34 @@ public class ScanManager
             try
             {
             	engine.setContext(context);
-            	// every callback is handed to a.j together with its executor a.j.b
+            	// every callback is handed to Task.call together with its executor Task.UI_THREAD_EXECUTOR
             	engine.setListener(new ScanListener() {
                     @Override
                     public void onStart()
                     {
                         // Scanner callbacks are not passed straight on but queued on the executor
-                        // a.j.b.
-                        a.j.a(new Callable<Void>() {
+                        // Task.UI_THREAD_EXECUTOR.
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call()
                             {
                                 dispatcher.onStart();
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
 
                     @Override
                     public void onError(final int errCode, final Exception e)
                     {
-                        a.j.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call()
                             {
                                 dispatcher.onError(errCode, e);
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
 
 					// Each found app is logged in full, then sent on as onScanError; the group
@@ -129,66 +131,66 @@ public class ScanManager
                          		" mDisable="+"'"+req.disable+"',"+" mUninstall="+"'"+req.uninstall+"',"+
                          		" mAutoBootComponents="+req.autoBootComponents.size()+"}");
 						
-						a.j.a(new Callable<Void>() {
+						Task.call(new Callable<Void>() {
                             @Override
                             public Void call()
                             {
                                 dispatcher.onScanError(req);
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
 					}
 
                     @Override
                     public void onProgress(final long current, final long total)
                     {
-                        a.j.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call()
                             {
                                 dispatcher.onProgress(current, total);
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
 
                     @Override
                     public void onPause()
                     {
-                        a.j.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call()
                             {
                                 dispatcher.onPause();
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
 
                     @Override
                     public void onResume()
                     {
-                        a.j.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call()
                             {
                                 dispatcher.onResume();
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
 
                     @Override
                     public void onStop()
                     {
-                        a.j.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call()
                             {
                                 dispatcher.onStop();
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
                     
                     // On completion, listeners receive the whole accumulated session list through
@@ -196,14 +198,14 @@ public class ScanManager
                     @Override
                     public void onComplete()
                     {
-                        a.j.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call()
                             {
                                 dispatcher.onGroupFound(session);
                                 return null;
                             }
-                        }, a.j.b);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
                 });
             }
