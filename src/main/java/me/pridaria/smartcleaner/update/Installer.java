@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.io.File;
 
-import me.pridaria.smartcleaner.cache.DataFormat;
-import me.pridaria.smartcleaner.cache.DataLoader;
+import me.pridaria.smartcleaner.data.CleanLibraryManager;
+import me.pridaria.smartcleaner.data.LibraryType;
 import me.pridaria.smartcleaner.report.ReportUtils;
 
 public class Installer {
@@ -18,7 +18,7 @@ public class Installer {
 
 		ReportUtils.sleepQuietly(5000);
 
-		DataLoader.load(context, DataFormat.BINARAY, path);
+		CleanLibraryManager.reload(context, LibraryType.BINARAY, path);
 		return 0;
 	}
 }

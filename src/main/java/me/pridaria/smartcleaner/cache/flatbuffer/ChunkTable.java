@@ -1,21 +1,22 @@
 package me.pridaria.smartcleaner.cache.flatbuffer;
 
+import com.google.flatbuffers.Table;
+
 import java.nio.ByteBuffer;
 
-public final class ChunkTable extends com.a.a.b {
+public final class ChunkTable extends Table {
 	public long getLength() {
-		final int offset = a(4);
-		return offset != 0 ? b.getInt(offset + this.a) & 0xFFFFFFFFL : 0L;
+		final int offset = __offset(4);
+		return offset != 0 ? bb.getInt(offset + this.bb_pos) & 0xFFFFFFFFL : 0L;
 	}
 
 	public ChunkTable init(final int i, final ByteBuffer byteBuffer) {
-		this.a = i;
-		this.b = byteBuffer;
+		__reset(i, byteBuffer);
 		return this;
 	}
 
 	public String getName() {
-		final int offset = a(6);
-		return offset != 0 ? c(offset + this.a) : null;
+		final int offset = __offset(6);
+		return offset != 0 ? __string(offset + this.bb_pos) : null;
 	}
 }

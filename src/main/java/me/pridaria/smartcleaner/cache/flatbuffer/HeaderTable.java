@@ -1,26 +1,27 @@
 package me.pridaria.smartcleaner.cache.flatbuffer;
 
+import com.google.flatbuffers.Table;
+
 import java.nio.ByteBuffer;
 
-public final class HeaderTable extends com.a.a.b {
+public final class HeaderTable extends Table {
 	public long getLength() {
-		final int offset = a(4);
-		return offset != 0 ? b.getInt(offset + this.a) & 0xFFFFFFFFL : 0L;
+		final int offset = __offset(4);
+		return offset != 0 ? bb.getInt(offset + this.bb_pos) & 0xFFFFFFFFL : 0L;
 	}
 
 	public HeaderTable init(final int i, final ByteBuffer byteBuffer) {
-		this.a = i;
-		this.b = byteBuffer;
+		__reset(i, byteBuffer);
 		return this;
 	}
 
 	public int getCount() {
-		final int offset = a(6);
-		return offset != 0 ? b.getInt(offset + this.a) : 0;
+		final int offset = __offset(6);
+		return offset != 0 ? bb.getInt(offset + this.bb_pos) : 0;
 	}
 
 	public int getFlags() {
-		final int offset = a(8);
-		return offset != 0 ? b.getInt(offset + this.a) : 0;
+		final int offset = __offset(8);
+		return offset != 0 ? bb.getInt(offset + this.bb_pos) : 0;
 	}
 }

@@ -1,9 +1,11 @@
 package me.pridaria.smartcleaner.cache.flatbuffer;
 
+import com.google.flatbuffers.Table;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class RootTable extends com.a.a.b {
+public final class RootTable extends Table {
 	public static RootTable getRootAs(final ByteBuffer _bb) {
 		return getRootAs(_bb, new RootTable());
 	}
@@ -14,68 +16,67 @@ public final class RootTable extends com.a.a.b {
 	}
 
 	public static boolean hasIdentifier(final ByteBuffer _bb) {
-		return a(_bb, "SC01");
+		return __has_identifier(_bb, "SC01");
 	}
 
 	public String getTitle() {
-		final int offset = a(4);
-		return offset != 0 ? c(offset + this.a) : null;
+		final int offset = __offset(4);
+		return offset != 0 ? __string(offset + this.bb_pos) : null;
 	}
 
 	public final ChunkTable getChunkAt(final ChunkTable obj, final int j) {
-		final int offset = a(16);
-		return offset != 0 ? obj.init(b(e(offset) + (j * 4)), this.b) : null;
+		final int offset = __offset(16);
+		return offset != 0 ? obj.init(__indirect(__vector(offset) + (j * 4)), this.bb) : null;
 	}
 
 	public final ItemTable getItemAt(final ItemTable obj, final int j) {
-		final int offset = a(12);
-		return offset != 0 ? obj.init(b(e(offset) + (j * 4)), this.b) : null;
+		final int offset = __offset(12);
+		return offset != 0 ? obj.init(__indirect(__vector(offset) + (j * 4)), this.bb) : null;
 	}
 
 	public final HeaderTable getHeaderAt(final HeaderTable obj, final int j) {
-		final int offset = a(14);
-		return offset != 0 ? obj.init(b(e(offset) + (j * 4)), this.b) : null;
+		final int offset = __offset(14);
+		return offset != 0 ? obj.init(__indirect(__vector(offset) + (j * 4)), this.bb) : null;
 	}
 
 	public final RecordTable getRecordAt(final RecordTable obj, final int j) {
-		final int offset = a(18);
-		return offset != 0 ? obj.init(b(e(offset) + (j * 4)), this.b) : null;
+		final int offset = __offset(18);
+		return offset != 0 ? obj.init(__indirect(__vector(offset) + (j * 4)), this.bb) : null;
 	}
 
 	public final SlotTable getSlotAt(final SlotTable obj, final int j) {
-		final int offset = a(20);
-		return offset != 0 ? obj.init(b(e(offset) + (j * 4)), this.b) : null;
+		final int offset = __offset(20);
+		return offset != 0 ? obj.init(__indirect(__vector(offset) + (j * 4)), this.bb) : null;
 	}
 
 	public RootTable init(final int i, final ByteBuffer byteBuffer) {
-		this.a = i;
-		this.b = byteBuffer;
+		__reset(i, byteBuffer);
 		return this;
 	}
 
 	public String getName() {
-		final int offset = a(6);
-		return offset != 0 ? c(offset + this.a) : null;
+		final int offset = __offset(6);
+		return offset != 0 ? __string(offset + this.bb_pos) : null;
 	}
 
 	public String getTag() {
-		final int offset = a(8);
-		return offset != 0 ? c(offset + this.a) : null;
+		final int offset = __offset(8);
+		return offset != 0 ? __string(offset + this.bb_pos) : null;
 	}
 
 	public long getSize() {
-		final int offset = a(10);
-		return offset != 0 ? b.getInt(offset + this.a) & 0xFFFFFFFFL : 0L;
+		final int offset = __offset(10);
+		return offset != 0 ? bb.getInt(offset + this.bb_pos) & 0xFFFFFFFFL : 0L;
 	}
 
 	public int getChunkCount() {
-		final int offset = a(12);
-		return offset != 0 ? d(offset) : 0;
+		final int offset = __offset(16);
+		return offset != 0 ? __vector_len(offset) : 0;
 	}
 
 	public int getItemCount() {
-		final int offset = a(14);
-		return offset != 0 ? d(offset) : 0;
+		final int offset = __offset(12);
+		return offset != 0 ? __vector_len(offset) : 0;
 	}
 
 	public ItemTable getItem(final int j) {
@@ -83,8 +84,8 @@ public final class RootTable extends com.a.a.b {
 	}
 
 	public int getHeaderCount() {
-		final int offset = a(16);
-		return offset != 0 ? d(offset) : 0;
+		final int offset = __offset(14);
+		return offset != 0 ? __vector_len(offset) : 0;
 	}
 
 	public HeaderTable getHeader(final int j) {
@@ -92,8 +93,8 @@ public final class RootTable extends com.a.a.b {
 	}
 
 	public int getRecordCount() {
-		final int offset = a(18);
-		return offset != 0 ? d(offset) : 0;
+		final int offset = __offset(18);
+		return offset != 0 ? __vector_len(offset) : 0;
 	}
 
 	public ChunkTable getChunk(final int j) {
@@ -101,8 +102,8 @@ public final class RootTable extends com.a.a.b {
 	}
 
 	public int getSlotCount() {
-		final int offset = a(20);
-		return offset != 0 ? d(offset) : 0;
+		final int offset = __offset(20);
+		return offset != 0 ? __vector_len(offset) : 0;
 	}
 
 	public RecordTable getRecord(final int j) {
@@ -111,5 +112,16 @@ public final class RootTable extends com.a.a.b {
 
 	public SlotTable getSlot(final int j) {
 		return getSlotAt(new SlotTable(), j);
+	}
+
+	// The white-list packages, a vector of strings after the slots.
+	public String getWhite(final int j) {
+		final int offset = __offset(22);
+		return offset != 0 ? __string(__vector(offset) + (j * 4)) : null;
+	}
+
+	public int getWhiteCount() {
+		final int offset = __offset(22);
+		return offset != 0 ? __vector_len(offset) : 0;
 	}
 }
