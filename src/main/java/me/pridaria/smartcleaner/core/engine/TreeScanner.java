@@ -28,18 +28,18 @@ public final class TreeScanner implements Scanner {
 						++fileCount;
 						// Returning false from acceptFile stops this directory only; the parent
 						// keeps iterating.
-						isContinue = filter.acceptFile(child.getAbsolutePath(), childSize, child.lastModified());
+						isContinue = filter.acceptFile(child.getAbsolutePath(), childSize, child.lastModified() / 1000);
 						if (!isContinue)
 							break;
 					} else {
 						++dirCount;
 						int level = depth + 1;
 						// Root is depth 0. With maxDepth 2, children at level 1 are entered but
-						// level 2 stops the loop. Any value other than -1 that is 1 or less enters
-						// no subdirectory.
+						// those at level 2 are skipped. Any value other than -1 that is 1 or less
+						// enters no subdirectory.
 						isContinue = maxDepth == -1 || level < maxDepth;
 						if (!isContinue)
-							break;
+							continue;
 						ScanResult sr = scanDirectory(child, level, maxDepth, filter);
 						bytes += sr.totalBytes;
 						dirCount += sr.dirCount;
