@@ -165,7 +165,7 @@ public final class AppScanner implements Controllable {
     }
 
     @Override
-    public void stop() {
+    public void stop() throws ControllerException {
         task.stop();
     }
 

@@ -73,7 +73,7 @@ public final class AppKiller implements Controllable {
     }
 
     @Override
-    public void stop() {
+    public void stop() throws ControllerException {
         this.engine.stop();
     }
 

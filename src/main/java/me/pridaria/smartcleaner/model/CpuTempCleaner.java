@@ -72,7 +72,7 @@ public final class CpuTempCleaner implements Controllable {
     }
 
     @Override
-    public void stop() {
+    public void stop() throws ControllerException {
         this.engine.stop();
     }
 

@@ -124,7 +124,7 @@ public final class MemoryCleaner implements Controllable {
      * {@inheritDoc}
      */
     @Override
-    public void stop() {
+    public void stop() throws ControllerException {
         // The engine is stopped before the listener is cleared. The onStop event raised during the
         // stop can therefore still reach the listener, if the engine delivers it at that point.
         this.engine.stop();

@@ -88,7 +88,7 @@ public final class FileDeleter implements Controllable {
     }
 
     @Override
-    public void stop() {
+    public void stop() throws ControllerException {
         task.stop();
     }
 

@@ -100,7 +100,7 @@ public abstract class BinaryInstaller {
             final InputStream source = context.getAssets().open(assetName);
             final OutputStream target = context.openFileOutput(getBinaryName(),
                     Context.MODE_PRIVATE);
-            FileUtils.copy(source, target);
+            FileUtils.copyStream(source, target);
             target.close();
             source.close();
 

@@ -47,7 +47,7 @@ public final class StorageScanner {
      * that contains " on " or " type " splits at the last such occurrence.
      */
     private final Pattern mountPattern = Pattern.compile("^([\\W\\w]+)(?:\\son\\s)([\\W\\w]+)(?:\\stype\\s)([\\W\\w]+)(?:\\s)(?:[(])([\\W\\w]+)(?:[)])(?:\\s?)$");
-    private final StorageComparator storageComparator;
+    private final FilePathLengthComparator storageComparator;
     public EmulatedStorage emulatedStorage = null;
     public List volumes = null;
     public List privateRoots = null;
@@ -58,7 +58,7 @@ public final class StorageScanner {
         this.context = cxt;
         this.rootResult = rr;
         this.binaryInfo = bi;
-        this.storageComparator = new StorageComparator();
+        this.storageComparator = new FilePathLengthComparator();
         this.volumes = new ArrayList();
         this.privateRoots = new ArrayList();
         this.publicRoots = new ArrayList();
@@ -92,10 +92,10 @@ public final class StorageScanner {
                 Matcher matcher = this.mountPattern.matcher(line);
                 if (matcher.matches()) {
                     Storage storage = new Storage();
-                    storage.name = matcher.group(1);
-                    storage.path = new File(matcher.group(2));
+                    storage.blockDevice = matcher.group(1);
+                    storage.mountPoint = new File(matcher.group(2));
                     storage.fileSystemType = FileSystemType.fromName(matcher.group(3));
-                    storage.setOptions(matcher.group(4).split(","));
+                    storage.addOptions(matcher.group(4).split(","));
                     result.add(storage);
                 }
             }
@@ -167,15 +167,15 @@ public final class StorageScanner {
      * Afterwards it marks shadowed entries.
      */
     private void classifyStorages(List storages, List defaultPrimaryPaths, List knownSecondaryPaths, List knownUsbPaths) {
-        String primaryPath = StoragePaths.primaryPath();
+        String primaryPath = StoragePaths.getExternalStoragePath();
         Iterator it = storages.iterator();
 
         Storage storage;
         while (it.hasNext()) {
             storage = (Storage) it.next();
-            if (storage.type == StorageType.UNKNOWN && primaryPath.equals(storage.path.getAbsolutePath())) {
-                storage.type = StorageType.PRIMARY;
-                storage.access = StorageAccess.PUBLIC;
+            if (storage.location == StorageType.UNKNOWN && primaryPath.equals(storage.mountPoint.getAbsolutePath())) {
+                storage.location = StorageType.PRIMARY;
+                storage.securityType = StorageAccess.PUBLIC;
             }
         }
 
@@ -183,9 +183,9 @@ public final class StorageScanner {
 
         while (it.hasNext()) {
             storage = (Storage) it.next();
-            if (storage.type == StorageType.UNKNOWN && knownSecondaryPaths.contains(storage.path)) {
-                storage.type = StorageType.SECONDARY;
-                storage.access = StorageAccess.PUBLIC;
+            if (storage.location == StorageType.UNKNOWN && knownSecondaryPaths.contains(storage.mountPoint)) {
+                storage.location = StorageType.SECONDARY;
+                storage.securityType = StorageAccess.PUBLIC;
             }
         }
 
@@ -193,9 +193,9 @@ public final class StorageScanner {
 
         while (it.hasNext()) {
             storage = (Storage) it.next();
-            if (storage.type == StorageType.UNKNOWN && knownUsbPaths.contains(storage.path)) {
-                storage.type = StorageType.USB;
-                storage.access = StorageAccess.PUBLIC;
+            if (storage.location == StorageType.UNKNOWN && knownUsbPaths.contains(storage.mountPoint)) {
+                storage.location = StorageType.USB;
+                storage.securityType = StorageAccess.PUBLIC;
             }
         }
 
@@ -205,7 +205,7 @@ public final class StorageScanner {
 
         while (it1.hasNext()) {
             Storage s1 = (Storage) it1.next();
-            if (s1.type == StorageType.PRIMARY && knownSecondaryPaths.contains(s1.path)) {
+            if (s1.location == StorageType.PRIMARY && knownSecondaryPaths.contains(s1.mountPoint)) {
                 secondaryIsPrimary = true;
             }
         }
@@ -215,9 +215,9 @@ public final class StorageScanner {
 
             while (it1.hasNext()) {
                 Storage s = (Storage) it1.next();
-                if (s.type == StorageType.UNKNOWN && defaultPrimaryPaths.contains(s.path)) {
-                    s.type = StorageType.SECONDARY;
-                    s.access = StorageAccess.PUBLIC;
+                if (s.location == StorageType.UNKNOWN && defaultPrimaryPaths.contains(s.mountPoint)) {
+                    s.location = StorageType.SECONDARY;
+                    s.securityType = StorageAccess.PUBLIC;
                 }
             }
         }
@@ -230,8 +230,8 @@ public final class StorageScanner {
             Storage s1 = (Storage) it1.next();
 
             for (Storage s2 : (List<Storage>) storages) {
-                if (!s1.equals(s2) && FileUtils.isNestedIn(s2.path, s1.path) && (s1.type == StorageType.PRIMARY || s1.type == StorageType.SECONDARY) && s1.access == StorageAccess.PUBLIC) {
-                    s2.shadowed = true;
+                if (!s1.equals(s2) && FileUtils.isUnderDirectory(s2.mountPoint, s1.mountPoint) && (s1.location == StorageType.PRIMARY || s1.location == StorageType.SECONDARY) && s1.securityType == StorageAccess.PUBLIC) {
+                    s2.isCovered = true;
                 }
             }
         }
@@ -269,10 +269,10 @@ public final class StorageScanner {
 
                 while (iterator.hasNext()) {
                     Storage storage = (Storage) iterator.next();
-                    if ((storage.path.getAbsolutePath()).equals(
+                    if ((storage.mountPoint.getAbsolutePath()).equals(
                             (new File(matcher.group(4))).getAbsolutePath())) {
-                        storage.totalBytes = Long.parseLong(matcher.group(2)) * 1024L;
-                        storage.usedBytes = Long.parseLong(matcher.group(3)) * 1024L;
+                        storage.size = Long.parseLong(matcher.group(2)) * 1024L;
+                        storage.usedSpace = Long.parseLong(matcher.group(3)) * 1024L;
                     }
                 }
             }
@@ -285,7 +285,7 @@ public final class StorageScanner {
      * primary path, which is why primaryPath is resolved first.
      */
     private List knownSecondaryPaths() {
-        String primaryPath = StoragePaths.primaryPath();
+        String primaryPath = StoragePaths.getExternalStoragePath();
         List secondaryStorages = new ArrayList();
         secondaryStorages.add(new File("/mnt/sdcard-ext"));
         secondaryStorages.add(new File("/mnt/emmc"));
@@ -334,9 +334,9 @@ public final class StorageScanner {
                     Storage s = (Storage) iterator.next();
                     // The name has already been replaced once it matches, so a later line can
                     // match only if it names the new value.
-                    if (s.name.equals(blockDevice)) {
-                        s.partitionName = (new File(blockDevice)).getName();
-                        s.name = (new File(matcher.group(2))).getName();
+                    if (s.blockDevice.equals(blockDevice)) {
+                        s.label = (new File(blockDevice)).getName();
+                        s.blockDevice = (new File(matcher.group(2))).getName();
                     }
                 }
             }
@@ -362,7 +362,7 @@ public final class StorageScanner {
 
         for (int i = 0; i < storages.size(); ++i) {
             for (int j = i; j < storages.size(); ++j) {
-                if (!((Storage) storages.get(j)).equals(storages.get(i)) && ((Storage) storages.get(j)).path.getAbsolutePath().equals(((Storage) storages.get(i)).path.getAbsolutePath()) && (((Storage) storages.get(j)).totalBytes != ((Storage) storages.get(i)).totalBytes || ((Storage) storages.get(j)).usedBytes != ((Storage) storages.get(i)).usedBytes) && ((Storage) storages.get(i)).totalBytes > 0L && !duplicates.contains(storages.get(j))) {
+                if (!((Storage) storages.get(j)).equals(storages.get(i)) && ((Storage) storages.get(j)).mountPoint.getAbsolutePath().equals(((Storage) storages.get(i)).mountPoint.getAbsolutePath()) && (((Storage) storages.get(j)).size != ((Storage) storages.get(i)).size || ((Storage) storages.get(j)).usedSpace != ((Storage) storages.get(i)).usedSpace) && ((Storage) storages.get(i)).size > 0L && !duplicates.contains(storages.get(j))) {
                     duplicates.add(storages.get(j));
                 }
             }
@@ -380,7 +380,7 @@ public final class StorageScanner {
         ShellBuilder builder = new DefaultShellBuilder();
         builder.setRoot(this.rootResult.isRooted());
         builder.setTag(tag);
-        builder.setTag(new OutputCollector());
+        builder.setOutputCallback(new OutputCollector());
         builder.addCommand("echo $EMULATED_STORAGE_SOURCE");
         builder.addCommand("echo $EMULATED_STORAGE_TARGET");
         ShellTask task = builder.build();
@@ -404,13 +404,13 @@ public final class StorageScanner {
     }
 
     private void markPrivateStorage(List storages) {
-        String privateStoragePath = StoragePaths.privatePath();
+        String privateStoragePath = StoragePaths.getDataDirectoryPath();
         Iterator it = storages.iterator();
 
         while (it.hasNext()) {
             Storage storage = (Storage) it.next();
-            if (storage.path.getAbsolutePath().equals(privateStoragePath)) {
-                storage.access = StorageAccess.PRIVATE;
+            if (storage.mountPoint.getAbsolutePath().equals(privateStoragePath)) {
+                storage.securityType = StorageAccess.PRIVATE;
             }
         }
 
@@ -422,8 +422,8 @@ public final class StorageScanner {
 
         while (it.hasNext()) {
             Storage storage = (Storage) it.next();
-            if (storage.access == StorageAccess.PRIVATE) {
-                this.privateRoots.add(storage.path);
+            if (storage.securityType == StorageAccess.PRIVATE) {
+                this.privateRoots.add(storage.mountPoint);
             }
         }
 
@@ -442,11 +442,11 @@ public final class StorageScanner {
 
         while (it.hasNext()) {
             Storage storage = (Storage) it.next();
-            if (storage.access == StorageAccess.PUBLIC) {
-                if (publicPath.equals(storage.path.getAbsolutePath())) {
+            if (storage.securityType == StorageAccess.PUBLIC) {
+                if (publicPath.equals(storage.mountPoint.getAbsolutePath())) {
                     primaryStorageFound = true;
                 }
-                this.publicRoots.add(storage.path);
+                this.publicRoots.add(storage.mountPoint);
             }
         }
 
@@ -466,8 +466,8 @@ public final class StorageScanner {
 
         while (it.hasNext()) {
             Storage storage = (Storage) it.next();
-            if (storage.access == StorageAccess.PUBLIC && !storage.shadowed) {
-                this.publicUniqueRoots.add(storage.path);
+            if (storage.securityType == StorageAccess.PUBLIC && !storage.isCovered) {
+                this.publicUniqueRoots.add(storage.mountPoint);
             }
         }
 
@@ -492,7 +492,7 @@ public final class StorageScanner {
         // index 0. For example, 64 GB total with 10 GB available gives usedBytes of 54 GB.
         if (SdkVersion.isKitKatOrLater()) {
             // Make sure the primary external storage is listed first
-            String primaryPath = StoragePaths.primaryPath();
+            String primaryPath = StoragePaths.getExternalStoragePath();
             boolean emulatedIncluded = false;
             Iterator it1 = storages.iterator();
 
@@ -500,17 +500,17 @@ public final class StorageScanner {
                 if (!it1.hasNext()) {
                     if (!emulatedIncluded) {
                         Storage storage = new Storage();
-                        storage.path = Environment.getExternalStorageDirectory();
+                        storage.mountPoint = Environment.getExternalStorageDirectory();
                         StatFs statFs = new StatFs(primaryPath);
-                        storage.totalBytes = statFs.getTotalBytes();
-                        storage.usedBytes = storage.totalBytes - statFs.getAvailableBytes();
+                        storage.size = statFs.getTotalBytes();
+                        storage.usedSpace = storage.size - statFs.getAvailableBytes();
                         storages.add(0, storage);
                     }
                     break;
                 }
 
                 Storage s = (Storage) it1.next();
-                if (s.path.getAbsolutePath().equals(primaryPath)) {
+                if (s.mountPoint.getAbsolutePath().equals(primaryPath)) {
                     emulatedIncluded = true;
                 }
             }
@@ -530,9 +530,9 @@ public final class StorageScanner {
 
                 while (it2.hasNext()) {
                     Storage s1 = (Storage) it2.next();
-                    Uri uri = safRootResolver.fileToUri(s1.path);
-                    if (uri != null && safRootResolver.isWritable(s1.path)) {
-                        s1.documentUri = uri;
+                    Uri uri = safRootResolver.fileToUri(s1.mountPoint);
+                    if (uri != null && safRootResolver.isWritable(s1.mountPoint)) {
+                        s1.documentsProviderUri = uri;
                     }
                 }
             } catch (InvocationTargetException e) {

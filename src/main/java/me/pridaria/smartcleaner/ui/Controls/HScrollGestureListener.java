@@ -38,7 +38,7 @@ final class HScrollGestureListener extends GestureDetector.SimpleOnGestureListen
 
         // A direction result of 1 locks the drag horizontal and stops parents from taking the
         // gesture.
-        if (GestureUtils.getDirection(scrollView.gestureState, e1, e2) == 1) {
+        if (GestureUtils.getDirection(scrollView.gestureTouchSlop, e1, e2) == 1) {
             scrollView.lockHorizontalDrag();
             final ViewParent par = scrollView.getParent();
             if (par != null) par.requestDisallowInterceptTouchEvent(true);

@@ -11,7 +11,7 @@ import me.pridaria.smartcleaner.UiDispatcher;
 import me.pridaria.smartcleaner.ui.Controls.LinearLayoutContentView;
 import me.pridaria.smartcleaner.ui.view.ViewAnimationController;
 import me.pridaria.smartcleaner.ui.view.ViewType;
-import me.pridaria.smartcleaner.utils.AppInfo;
+import me.pridaria.smartcleaner.report.DeviceInfo;
 
 /**
  * Settings About page: version line, underlined links and rating entry points.
@@ -36,7 +36,7 @@ public class SettingAboutView extends LinearLayoutContentView implements ViewAni
             inflate(getContext(), R.layout.setting_about_view, this);
 
             TextView aboutAppVersion = (TextView) findViewById(R.id.setting_item_about_app_version);
-            String appVersion = AppInfo.getVersionName(getContext());
+            String appVersion = DeviceInfo.getAppVersion(getContext());
             // With an empty version name, only the label is shown, without the ": V" suffix.
             if (!appVersion.isEmpty()) {
                 String content = getResources().getString(R.string.setting_item_about_version)+": V" + appVersion;

@@ -79,7 +79,7 @@ public class ScanController {
                 }
 
                 @Override
-                public void stop() {
+                public void stop() throws ControllerException {
                     ScanController.this.getEngine().stop();
                     setState(ScanState.PRE_STOP);
                 }

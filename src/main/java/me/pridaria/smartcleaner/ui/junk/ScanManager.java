@@ -250,7 +250,7 @@ public class ScanManager
             }
 
             @Override
-            public void stop() {
+            public void stop() throws ControllerException {
                 getEngine().stop();
             }
         };
