@@ -10,5 +10,6 @@ public class CleanerApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        StorageInfo.init(this);
     }
 }

@@ -21,7 +21,7 @@ public final class DeviceInfo {
      * Returns "1" when the root checker reports a rooted device, and "0" otherwise.
      */
     public static String getRootFlag() {
-        return StorageInfo.getInstance().getRootChecker().isRooted() ? "1" : "0";
+        return StorageInfo.getInstance().getRootResult().isRooted() ? "1" : "0";
     }
 
     public static String getAndroidId(Context context) {
