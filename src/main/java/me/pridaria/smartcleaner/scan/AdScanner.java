@@ -63,7 +63,7 @@ class AdScanner extends Executor {
                 // is serialized on the CleanScanner class across all scanners.
                 owner.finishedStates.put(CleanCategory.AD, true);
                 synchronized (CleanScanner.class) {
-                    owner.listener.onCategoryFinished(CleanCategory.AD);
+                    owner.listener.onCategory(CleanCategory.AD);
                 }
                 owner.dispatchFinish();
             }
@@ -181,7 +181,7 @@ class AdScanner extends Executor {
         // The entry count is passed on before the bounded wait of 10.
         owner.recordError(CleanCategory.AD, entries.size());
         try {
-            owner.progress.await(10L);
+            owner.progress.awaitAll(10L);
         } catch (InterruptedException e) {
             Logger.error(CleanScanner.TAG, e.getMessage());
         }

@@ -62,7 +62,7 @@ class AppCacheScanner extends Executor {
             public void onComplete() {
                 owner.finishedStates.put(CleanCategory.APPLICATION_CACHE, true);
                 synchronized (CleanScanner.class) {
-                    owner.listener.onCategoryFinished(CleanCategory.APPLICATION_CACHE);
+                    owner.listener.onCategory(CleanCategory.APPLICATION_CACHE);
                 }
                 owner.dispatchFinish();
             }
@@ -92,7 +92,7 @@ class AppCacheScanner extends Executor {
                 try {
                     // If the package lookup fails, the entry is skipped but still counts as
                     // handled, and no progress step is taken.
-                    PackageInfo packageInfo = PackageQuery.getPackageInfo(owner.context, packageName, 0);
+                    PackageInfo packageInfo = PackageQuery.getPackageInfo2(owner.context, packageName, 0);
                     if (packageInfo != null) {
                         label = packageInfo.applicationInfo.loadLabel(owner.context.getPackageManager()).toString();
                     } else {
@@ -180,7 +180,7 @@ class AppCacheScanner extends Executor {
             Map packageResponse = CleanLibraryManager.getTargetsFor((String[]) packageNames.toArray(new String[0]));
             owner.recordError(CleanCategory.APPLICATION_CACHE, packageResponse.size());
             try {
-                owner.progress.await(10L);
+                owner.progress.awaitAll(10L);
             } catch (InterruptedException e) {
                 Logger.error(CleanScanner.TAG, e.getMessage());
             }

@@ -21,7 +21,7 @@ import me.pridaria.smartcleaner.core.config.RootResult;
 import me.pridaria.smartcleaner.core.control.Controllable;
 import me.pridaria.smartcleaner.core.control.ControllerException;
 import me.pridaria.smartcleaner.core.control.ExecutorController;
-import me.pridaria.smartcleaner.core.engine.NativeScanner;
+import me.pridaria.smartcleaner.core.engine.TreeScanner;
 import me.pridaria.smartcleaner.core.engine.ScanException;
 import me.pridaria.smartcleaner.core.engine.ScanFilter;
 import me.pridaria.smartcleaner.core.engine.Scanner;
@@ -122,14 +122,14 @@ public final class CleanScanner implements Controllable {
             });
         }
 
-        nativeScanner = new NativeScanner();
+        nativeScanner = new TreeScanner();
         fileLister = new PathResolver(systemCacheEnabled);
         visited = new IgnoreList();
         packageChecker = new CachePathMatcher(StorageInfo.getInstance());
     }
 
     // 取出指定资源下第一个类型为 3 的组件特征
-    private ComponentVersion findFirstItem(ResourceKey file) {
+    ComponentVersion findFirstItem(ResourceKey file) {
         // When several type-3 entries exist, this returns the first one in map iteration order. It
         // returns null when there are none or when the map itself is null.
         Map items = CleanLibraryManager.getTextsByType(file.timestamp, 3);
@@ -185,13 +185,13 @@ public final class CleanScanner implements Controllable {
         }
     }
 
-    private void recordError(CleanCategory category, int errorCode) {
+    void recordError(CleanCategory category, int errorCode) {
         synchronized (CleanScanner.class) {
             progress.markTypeDone(category, errorCode);
         }
     }
 
-    private void notifyError(CleanCategory category, int errorCode, Exception e) {
+    void notifyError(CleanCategory category, int errorCode, Exception e) {
         synchronized (CleanScanner.class) {
             if (listener != null) {
                 listener.onCategoryError(category, errorCode, e);
@@ -647,7 +647,7 @@ public final class CleanScanner implements Controllable {
     }
 
     // 处理应用缓存数据中的单数据
-    private boolean scanCacheRule(final String name, final String packageName, final CacheRule rule) {
+    boolean scanCacheRule(final String name, final String packageName, final CacheRule rule) {
         // 文件夹的特征检查
         final ComponentVersion[] versions = this.resolveItems(rule);
         if (versions[1] == null) {
@@ -1019,7 +1019,7 @@ public final class CleanScanner implements Controllable {
     }
 
     // 处理应用残留: 扫描给定的文件列表, 并上报
-    private boolean scanResidualFiles(final List file, final CleanGroup rule) {
+    boolean scanResidualFiles(final List file, final CleanGroup rule) {
 
         // 文件夹的特征检查
         final ComponentVersion[] versions = this.resolveItems(rule);
@@ -1207,7 +1207,7 @@ public final class CleanScanner implements Controllable {
         return true;
     }
 
-    private boolean scanResidualRule(final CleanGroup rule) {
+    boolean scanResidualRule(final CleanGroup rule) {
         // 文件夹的特征检查
         final ComponentVersion[] versions = this.resolveItems(rule);
         if (versions[0] == null) {
@@ -1769,19 +1769,20 @@ public final class CleanScanner implements Controllable {
     }
 
     private void initStates() {
-        // Only these keys are seeded. The dispatch methods and dispatchFinish wait on exactly the
-        // categories present in the two maps, so a category that is never put here does not hold
-        // them back.
+        // The dispatch methods and dispatchFinish wait on exactly the categories present in the
+        // two maps, so every task's category is seeded here.
         taskStates.put(CleanCategory.APPLICATION_CACHE, TaskState.NONE);
         taskStates.put(CleanCategory.RESIDUAL, TaskState.NONE);
         taskStates.put(CleanCategory.PACKAGE, TaskState.NONE);
         taskStates.put(CleanCategory.TEMPORARY, TaskState.NONE);
+        taskStates.put(CleanCategory.LARGE_FILE, TaskState.NONE);
         taskStates.put(CleanCategory.AD, TaskState.NONE);
 
         finishedStates.put(CleanCategory.APPLICATION_CACHE, false);
         finishedStates.put(CleanCategory.RESIDUAL, false);
         finishedStates.put(CleanCategory.PACKAGE, false);
         finishedStates.put(CleanCategory.TEMPORARY, false);
+        finishedStates.put(CleanCategory.LARGE_FILE, false);
         finishedStates.put(CleanCategory.AD, false);
 
         // SYSTEM_CACHE takes part in state tracking only when the constructor enabled system
@@ -1846,7 +1847,7 @@ public final class CleanScanner implements Controllable {
     }
 
     @Override
-    public void stop() {
+    public void stop() throws ControllerException {
         controller.stop();
         // The volatile flag is set after the controller is told to stop. Tasks still inside a
         // native walk see it through the callbacks, which return false once it is set.

@@ -1,5 +1,6 @@
 package me.pridaria.smartcleaner.scan;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -72,9 +73,15 @@ class DeleteEnumerator extends Executor {
             public boolean handle(Object item) {
                 if (item instanceof FileItem) {
                     final FileItem info = (FileItem) item;
-                    // Ordinary items are removed recursively; system-cache items all trigger one
-                    // storage free call.
-                    if (info.category != CleanCategory.SYSTEM_CACHE) {
+                    // A listed directory is removed only once it is empty: the sort puts the
+                    // listed files and deeper directories first, and whatever was left unchecked
+                    // or unlisted keeps it. Files are removed through the engine; system-cache
+                    // items all trigger one storage free call.
+                    if (info.kind == FileKind.DIRECTORY) {
+                        if (new File(info.path).delete()) {
+                            owner.listener.onFileDeleted(info.path);
+                        }
+                    } else if (info.category != CleanCategory.SYSTEM_CACHE) {
                         try {
                             owner.engine.clean(info.path, new CleanListener() {
 

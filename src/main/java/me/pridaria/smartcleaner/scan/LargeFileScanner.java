@@ -62,7 +62,7 @@ class LargeFileScanner extends Executor {
             public void onComplete() {
                 owner.finishedStates.put(CleanCategory.LARGE_FILE, true);
                 synchronized (CleanScanner.class) {
-                    owner.listener.onCategoryFinished(CleanCategory.LARGE_FILE);
+                    owner.listener.onCategory(CleanCategory.LARGE_FILE);
                 }
                 owner.dispatchFinish();
             }
@@ -80,7 +80,7 @@ class LargeFileScanner extends Executor {
                     File file = (File) item;
                     if (file != null && file.exists()) {
                         if (file.isFile()) {
-                            if (FileUtils.isLargeFile(file)) {
+                            if (FileUtils.isLargeMediaFile(file)) {
                                 String path = file.getAbsolutePath();
                                 if (!owner.visited.contains(path)) {
                                     owner.visited.add(path);
@@ -110,7 +110,7 @@ class LargeFileScanner extends Executor {
                                     public boolean acceptFile(String path, long size, long lastModified) {
                                         if (owner.stopped) {
                                             return false;
-                                        } else if (!FileUtils.isLargeFilePath(path)) {
+                                        } else if (!FileUtils.isLargeMediaFile(path)) {
                                             return true;
                                         } else if (owner.visited.contains(path)) {
                                             return true;
@@ -165,7 +165,7 @@ class LargeFileScanner extends Executor {
         // The item count is recorded before the bounded wait of 10.
         owner.recordError(CleanCategory.LARGE_FILE, largeFiles.size());
         try {
-            owner.progress.await(10L);
+            owner.progress.awaitAll(10L);
         } catch (InterruptedException exception) {
             Logger.error(CleanScanner.TAG, exception.getMessage());
         }

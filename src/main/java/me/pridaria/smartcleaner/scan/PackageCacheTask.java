@@ -70,7 +70,7 @@ class PackageCacheTask extends Executor {
                 // Listener calls are serialized on the CleanScanner class lock, because several
                 // tasks can complete at once.
                 synchronized (CleanScanner.class) {
-                    scanner.listener.onFinished(CleanCategory.PACKAGE);
+                    scanner.listener.onCategory(CleanCategory.PACKAGE);
                 }
                 scanner.dispatchFinish();
             }
@@ -94,7 +94,7 @@ class PackageCacheTask extends Executor {
                             String apkPath = file.getAbsolutePath();
                             // The visited set is shared across tasks, so a path reported by any
                             // task, or reached twice through nested dirs, is reported only once.
-                            if (FileUtils.isPackageFile(apkPath) && !scanner.visited.contains(apkPath)) {
+                            if (FileUtils.isApkFile(apkPath) && !scanner.visited.contains(apkPath)) {
                                 scanner.visited.add(apkPath);
                                 // A plain file's reported size is its length in bytes.
                                 scanner.reportItem(0, null, null, CleanCategory.PACKAGE, CleanLevel.CAREFUL,
@@ -131,7 +131,7 @@ class PackageCacheTask extends Executor {
 
                                         boolean success = true;
 
-                                        if (FileUtils.isPackageFile(filePath) && !scanner.visited.contains(filePath)) {
+                                        if (FileUtils.isApkFile(filePath) && !scanner.visited.contains(filePath)) {
                                             scanner.visited.add(filePath);
                                             // Here the size slot gets accessTime, not the file
                                             // length as in the plain-file branch above.
@@ -167,7 +167,7 @@ class PackageCacheTask extends Executor {
         // Only the direct children of each storage dir are collected; deeper levels are reached
         // later by the native scan. A dir that cannot be listed yields null and is skipped.
         List<File> paths = new ArrayList<>();
-        for(File dir : StorageInfo.getInstance().getStorage().dirs) {
+        for(File dir : (List<File>) StorageInfo.getInstance().getStorage().publicUniqueRoots) {
             String[] dirs = dir.list();
             if(dirs != null) {
                 for( String path : dirs){
@@ -180,7 +180,7 @@ class PackageCacheTask extends Executor {
         try {
             // The wait is bounded at 10; an interrupt is only logged and the items are still
             // returned.
-            scanner.progress.waitFor(10);
+            scanner.progress.awaitAll(10);
         } catch (InterruptedException e) {
             Logger.w(CleanScanner.TAG, e.getMessage());
         }

@@ -58,7 +58,7 @@ class ResidualScanner extends Executor {
             public void onComplete() {
                 owner.finishedStates.put(CleanCategory.RESIDUAL, true);
                 synchronized (CleanScanner.class) {
-                    owner.listener.onCategoryFinished(CleanCategory.RESIDUAL);
+                    owner.listener.onCategory(CleanCategory.RESIDUAL);
                 }
                 owner.dispatchFinish();
             }
@@ -121,7 +121,7 @@ class ResidualScanner extends Executor {
             residualEntries.putAll(ruleMap);
             owner.recordError(CleanCategory.RESIDUAL, ruleMap.size());
             try {
-                owner.progress.await(10L);
+                owner.progress.awaitAll(10L);
             } catch (InterruptedException ignored) {}
         }
         return residualEntries;

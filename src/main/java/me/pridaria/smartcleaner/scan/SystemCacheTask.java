@@ -60,7 +60,7 @@ class SystemCacheTask extends Executor {
             public void onComplete() {
                 scanner.finishedStates.put(CleanCategory.SYSTEM_CACHE, true);
                 synchronized (CleanScanner.class) {
-                    scanner.listener.onFinished(CleanCategory.SYSTEM_CACHE);
+                    scanner.listener.onCategory(CleanCategory.SYSTEM_CACHE);
                 }
                 scanner.dispatchFinish();
             }
@@ -117,7 +117,7 @@ class SystemCacheTask extends Executor {
         try {
             // The wait is bounded at 10; an interrupt is only logged and the list is still
             // returned.
-            scanner.progress.waitFor(10);
+            scanner.progress.awaitAll(10);
         } catch (InterruptedException e) {
             Logger.w(CleanScanner.TAG, e.getMessage());
         }

@@ -67,7 +67,7 @@ class TemporaryFileTask extends Executor {
                 // Listener calls are serialized on the CleanScanner class lock, because tasks may
                 // complete concurrently.
                 synchronized (CleanScanner.class) {
-                    scanner.listener.onFinished(CleanCategory.TEMPORARY);
+                    scanner.listener.onCategory(CleanCategory.TEMPORARY);
                 }
                 scanner.dispatchFinish();
             }
@@ -93,7 +93,7 @@ class TemporaryFileTask extends Executor {
                             String tmpfile = file.getAbsolutePath();
                             // The visited set is shared with the other tasks, so each path is
                             // reported once overall.
-                            if (FileUtils.isTemporaryFile(tmpfile) && !scanner.visited.contains(tmpfile)) {
+                            if (FileUtils.isTempFile(tmpfile) && !scanner.visited.contains(tmpfile)) {
                                 scanner.visited.add(tmpfile);
                                 scanner.reportItem(0, null, null, CleanCategory.TEMPORARY, CleanLevel.CLEAN,
                                         null, tmpfile, file.length(), FileKind.FILE, null, true);
@@ -128,7 +128,7 @@ class TemporaryFileTask extends Executor {
                                         if (scanner.stopped) return false;
 
                                         boolean success = true;
-                                        if (FileUtils.isTemporaryFile(filePath) && !scanner.visited.contains(filePath)) {
+                                        if (FileUtils.isTempFile(filePath) && !scanner.visited.contains(filePath)) {
                                             scanner.visited.add(filePath);
                                             // Here the size slot gets accessTime, not the length
                                             // used for plain files above.
@@ -160,7 +160,7 @@ class TemporaryFileTask extends Executor {
     @Override
     public List getItems() {
         List<File> paths = new ArrayList<>();
-        for(File dir : StorageInfo.getInstance().getStorage().dirs) {
+        for(File dir : (List<File>) StorageInfo.getInstance().getStorage().publicUniqueRoots) {
             // An unlisted dir returns null and is skipped; only the direct children are queued.
             String[] dirs = dir.list();
             if(dirs != null) {
@@ -172,7 +172,7 @@ class TemporaryFileTask extends Executor {
         scanner.recordError(CleanCategory.TEMPORARY, paths.size());
         try {
             // The wait is bounded at 10; an interrupt is only logged.
-            scanner.progress.waitFor(10);
+            scanner.progress.awaitAll(10);
         } catch (InterruptedException e) {
             Logger.w(CleanScanner.TAG, e.getMessage());
         }

@@ -26,7 +26,7 @@ public class AdAppNode extends JunkScanInfoBase
 		// The item label is the identity this node matches on and shows as its title.
 		this.packageName = item.label;
 		this.children = new LinkedList();
-		addItem(item);
+		addInfo(item);
 	}
 
 
@@ -37,10 +37,10 @@ public class AdAppNode extends JunkScanInfoBase
 	}
 
 	@Override
-	public void addItem(FileItem item)
+	public void addInfo(FileItem item)
 	{
 		// The base class must also record the item before the child is added.
-		super.addItem(item);
+		super.addInfo(item);
 		children.add(new TempFileItem(this, item));
 	}
 
@@ -55,9 +55,9 @@ public class AdAppNode extends JunkScanInfoBase
 	@Override
 	public void appendSelected(List out)
 	{
-		// Children are collected only when this node is fully checked; partly checked or unchecked
-		// gives nothing.
-		if(CheckboxState.CHECK == getButtonState2())
+		// Children are collected when this node is checked or partly checked; each child then
+		// applies its own checkbox state.
+		if(CheckboxState.UNCHECK != getButtonState2())
 		{
 			for (int i = 0; i < children.size(); i++)
 			{
@@ -78,7 +78,7 @@ public class AdAppNode extends JunkScanInfoBase
 
 
 	@Override
-	public NodeType getNodeType()
+	public NodeType getType()
 	{
 		return NodeType.AD_APP;
 	}

@@ -39,14 +39,14 @@ public class AppCacheFileItem extends JunkScanInfoBase {
 	}
 	
 	@Override
-	public String getDescription() {
+	public String getLabel() {
 		// Falls back to a fixed text when the item carries no package name.
 		return info.packageName == null ? "DefaultDesc" : info.packageName;
 	}
 	
 	@Override
 	public void appendSelected(List selected) {
-		if (CheckboxState.CHECK == getButtonState()) {
+		if (CheckboxState.CHECK == getButtonState2()) {
 			selected.add(info);
 		}
 	}
@@ -62,7 +62,7 @@ public class AppCacheFileItem extends JunkScanInfoBase {
 	}
 
 	@Override
-	public CleanCategory getScanType() {
+	public CleanCategory getCategory() {
 		return CleanCategory.APPLICATION_CACHE;
 	}
 

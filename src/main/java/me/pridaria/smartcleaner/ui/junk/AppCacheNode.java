@@ -25,7 +25,7 @@ public class AppCacheNode extends JunkScanInfoBase
 		// This node keys on item.name, whereas its children key on item.label.
 		this.packageName = item.name;
 		this.children = new LinkedList();
-		addItem(item);
+		addInfo(item);
 	}
 
 	@Override
@@ -37,9 +37,9 @@ public class AppCacheNode extends JunkScanInfoBase
 	}
 	
 	@Override
-	public void addItem(FileItem item)
+	public void addInfo(FileItem item)
 	{
-		super.addItem(item);
+		super.addInfo(item);
 		boolean labeled = false;
 		// Every matching child receives the item, so overlapping matches would count it more than
 		// once.
@@ -48,7 +48,7 @@ public class AppCacheNode extends JunkScanInfoBase
 			CleanNode n = (CleanNode) children.get(i);
 			if (n.matches(item))
 			{
-				n.addItem(item);
+				n.addInfo(item);
 				labeled = true;
 			}
 		}
@@ -60,7 +60,7 @@ public class AppCacheNode extends JunkScanInfoBase
 	}
 	
 	@Override
-	public void setExpanded2(boolean expanded)
+	public void setExpanded(boolean expanded)
 	{
 		this.expanded = expanded;
 	}
@@ -91,13 +91,13 @@ public class AppCacheNode extends JunkScanInfoBase
 
 
 	@Override
-	public boolean isExpanded2()
+	public boolean isExpanded()
 	{
 		return expanded;
 	}
 	
 	@Override
-	public NodeType getNodeType()
+	public NodeType getType()
 	{
 		return NodeType.CACHE_APP;
 	}

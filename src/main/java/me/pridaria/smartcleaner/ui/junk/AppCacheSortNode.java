@@ -27,7 +27,7 @@ public class AppCacheSortNode extends JunkScanInfoBase
 		// Despite the field name, this holds the item label, and that is what the node matches on.
 		this.packageName = item.label;
 		this.children = new LinkedList();
-		addItem(item);
+		addInfo(item);
 	}
 
 
@@ -38,14 +38,14 @@ public class AppCacheSortNode extends JunkScanInfoBase
 	}
 
 	@Override
-	public void addItem(FileItem item)
+	public void addInfo(FileItem item)
 	{
-		super.addItem(item);
+		super.addInfo(item);
 		children.add(new TempFileItem(this, item));
 	}
 
 	@Override
-	public void setExpanded2(boolean expanded)
+	public void setExpanded(boolean expanded)
 	{
 		this.expanded = expanded;
 	}
@@ -61,8 +61,8 @@ public class AppCacheSortNode extends JunkScanInfoBase
 	@Override
 	public void appendSelected(List out)
 	{
-		// A partly checked or unchecked sort node adds nothing to the output.
-		if(CheckboxState.CHECK == getButtonState2())
+		// A checked or partly checked sort node lets each child add itself by its own state.
+		if(CheckboxState.UNCHECK != getButtonState2())
 		{
 			for (int i = 0; i < children.size(); i++)
 			{
@@ -82,13 +82,13 @@ public class AppCacheSortNode extends JunkScanInfoBase
 	}
 
 	@Override
-	public boolean isExpanded2()
+	public boolean isExpanded()
 	{
 		return expanded;
 	}
 
 	@Override
-	public NodeType getNodeType()
+	public NodeType getType()
 	{
 		return NodeType.CACHE_APP_SORT;
 	}

@@ -27,7 +27,7 @@ public class CacheSortItem extends JunkScanInfoBase {
 	
 	@Override
 	public Drawable getIcon() {
-		return super.getIcon(CleanCategory.APPLICATION_CACHE);
+		return getSortIcon(CleanCategory.APPLICATION_CACHE);
 	}
 	
 	@Override
@@ -75,8 +75,8 @@ public class CacheSortItem extends JunkScanInfoBase {
 	}
 	
 	@Override
-	public String getDescription() {
-		return super.getDescription(CleanCategory.APPLICATION_CACHE);
+	public String getLabel() {
+		return getSortDescription(CleanCategory.APPLICATION_CACHE);
 	}
 	
 	@Override
@@ -120,7 +120,7 @@ public class CacheSortItem extends JunkScanInfoBase {
 	}
 
 	@Override
-	public CleanCategory getScanType() {
+	public CleanCategory getCategory() {
 		return CleanCategory.APPLICATION_CACHE;
 	}
 

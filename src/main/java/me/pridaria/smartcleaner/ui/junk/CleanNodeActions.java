@@ -9,7 +9,7 @@ import me.pridaria.smartcleaner.scan.FileItem;
  */
 public interface CleanNodeActions
 {
-	void addItem(FileItem item);
+	void addInfo(FileItem item);
 
 	boolean collectSelectedItems(List dest);
 	

@@ -1,5 +1,6 @@
 package me.pridaria.smartcleaner.ui.junk;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.pridaria.smartcleaner.scan.DeleteListener;
@@ -9,7 +10,20 @@ import me.pridaria.smartcleaner.scan.DeleteListener;
  * ones after it.
  */
 class DeleteListenerGroup implements DeleteListener {
-	private List listeners;
+	private List listeners = new ArrayList();
+	
+	/**
+	 * Null and duplicate listeners are ignored.
+	 */
+	public void addListener(DeleteListener listener) {
+		if (listener != null && !listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+	
+	public void removeListener(DeleteListener listener) {
+		listeners.remove(listener);
+	}
 	
 	@Override
 	public void onStart() {

@@ -34,7 +34,7 @@ public class JunkDeleteModel {
 	/**
 	 * Group subscribed DeleteListener
 	 */
-	DeleteListenerGroup listeners;
+	DeleteListenerGroup listeners = new DeleteListenerGroup();
 	
 	private ScanState state;
 	
@@ -225,7 +225,7 @@ public class JunkDeleteModel {
 				}
 
 				@Override
-				public void stop() {
+				public void stop() throws ControllerException {
 					getScanner().stop();
 					setState(ScanState.PRE_STOP);
 				}
@@ -241,5 +241,13 @@ public class JunkDeleteModel {
 	
 	public void setContext(Context context) {
 		this.context = context;
+	}
+	
+	public void addListener(DeleteListener listener) {
+		listeners.addListener(listener);
+	}
+	
+	public void removeListener(DeleteListener listener) {
+		listeners.removeListener(listener);
 	}
 }

@@ -2,6 +2,8 @@ package me.pridaria.smartcleaner.ui.junk;
 
 import android.graphics.drawable.Drawable;
 
+import java.util.List;
+
 import me.pridaria.smartcleaner.scan.CleanCategory;
 import me.pridaria.smartcleaner.scan.FileKind;
 
@@ -17,7 +19,7 @@ public interface JunkNode
 	 * 
 	 * @param expanded
 	 */
-	void setExpanded2(boolean expanded);
+	void setExpanded(boolean expanded);
 
 	/**
 	 * 获取标题
@@ -56,12 +58,47 @@ public interface JunkNode
 
 	CleanNode getParent();
 
-	boolean isExpanded2();
+	boolean isExpanded();
 	
-    NodeType getNodeType();
+    NodeType getType();
 
     CleanCategory getCategory();
     
     FileKind getItemType();
+
+	/*
+	 * The names the list rows and screens call for the members above.
+	 */
+	String getName();
+
+	String getTitle();
+
+	long getSize();
+
+	CheckboxState getState();
+
+	CheckboxState getCheckState();
+
+	void toggleCheck();
+
+	void toggleCheckState();
+
+	NodeType getNodeType();
+
+	FileKind getFileKind();
+
+	void collectCheckedFiles(List out);
+
+	boolean collectParents(List dest);
+
+	/**
+	 * Whether any child is left.
+	 */
+	boolean hasChildren();
+
+	/**
+	 * The node whose children this node is listed among, i.e. the parent.
+	 */
+	CleanNode getKey();
 
 }

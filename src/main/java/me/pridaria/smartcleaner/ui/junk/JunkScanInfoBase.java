@@ -36,6 +36,7 @@ public abstract class JunkScanInfoBase implements CleanNode {
         JunkScanInfoBase parent = (JunkScanInfoBase) getParent();
         while (parent != null) {
             parent.totalSize -= selectedSize;
+            parent.selectedSize -= selectedSize;
             parent = (JunkScanInfoBase) parent.getParent();
         }
         // Children go in before this node, so a fully checked node is added after its own checked
@@ -43,12 +44,26 @@ public abstract class JunkScanInfoBase implements CleanNode {
         collectCheckedChildren(result);
         if (buttonState == CheckboxState.CHECK) {
             moveToList(result);
+        } else {
+            clearSelection();
+        }
+        // The ancestors' states follow the children that are left.
+        for (parent = (JunkScanInfoBase) getParent(); parent != null; parent = (JunkScanInfoBase) parent.getParent()) {
+            parent.buttonState = parent.calcButtonState();
         }
         // Once children are removed, a parent may be left with no children. Such parents are added
         // too, so an emptied branch goes with its last child.
         collectEmptyAncestors(result);
         // The return value says whether this node itself was moved.
         return CheckboxState.CHECK == buttonState;
+    }
+
+    /**
+     * What is left of a partly checked node once its checked part is gone is unchecked.
+     */
+    private void clearSelection() {
+        selectedSize = 0;
+        buttonState = CheckboxState.UNCHECK;
     }
 
     private void collectCheckedChildren(List result) {
@@ -68,6 +83,9 @@ public abstract class JunkScanInfoBase implements CleanNode {
                         if (node.getButtonState2() == CheckboxState.CHECK) {
                             result.add(node);
                             children.remove(i);
+                        } else {
+                            itemInfo.totalSize -= itemInfo.selectedSize;
+                            itemInfo.clearSelection();
                         }
                     }
                 }
@@ -345,12 +363,12 @@ public abstract class JunkScanInfoBase implements CleanNode {
     }
 
     @Override
-    public boolean isExpanded2() {
+    public boolean isExpanded() {
         throw new RuntimeException("For JunkScanInfoBase canot use isExpanded()");
     }
 
     @Override
-    public void setExpanded2(boolean expand) {
+    public void setExpanded(boolean expand) {
         throw new RuntimeException("For JunkScanInfoBase canot use setExpanded()");
     }
 
@@ -485,6 +503,72 @@ public abstract class JunkScanInfoBase implements CleanNode {
     @Override
     public List getChildren() {
         return null;
+    }
+
+    @Override
+    public String getName() {
+        return getLabel();
+    }
+
+    @Override
+    public String getTitle() {
+        return getLabel();
+    }
+
+    @Override
+    public long getSize() {
+        return getTotalSize();
+    }
+
+    @Override
+    public CheckboxState getState() {
+        return getButtonState2();
+    }
+
+    @Override
+    public CheckboxState getCheckState() {
+        return getButtonState2();
+    }
+
+    @Override
+    public void toggleCheck() {
+        onStateButtonClick2();
+    }
+
+    @Override
+    public void toggleCheckState() {
+        onStateButtonClick2();
+    }
+
+    @Override
+    public NodeType getNodeType() {
+        return getType();
+    }
+
+    @Override
+    public FileKind getFileKind() {
+        return getItemType();
+    }
+
+    @Override
+    public void collectCheckedFiles(List out) {
+        appendSelected(out);
+    }
+
+    @Override
+    public boolean collectParents(List dest) {
+        return collectSelectedItems(dest);
+    }
+
+    @Override
+    public boolean hasChildren() {
+        List children = getChildren();
+        return children != null && !children.isEmpty();
+    }
+
+    @Override
+    public CleanNode getKey() {
+        return getParent();
     }
 
     protected Drawable getSortIcon(CleanCategory category) {

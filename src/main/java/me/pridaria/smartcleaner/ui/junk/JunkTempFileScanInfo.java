@@ -19,7 +19,7 @@ public class JunkTempFileScanInfo extends JunkScanInfoBase {
 
     public JunkTempFileScanInfo(CleanNode node, FileItem fileItem) {
         super(node);
-        setFileItem(fileItem);
+        addInfo(fileItem);
     }
 
     @Override
@@ -29,11 +29,11 @@ public class JunkTempFileScanInfo extends JunkScanInfoBase {
 
     /**
      * Also stores the item locally so getLabel, getCategory and getItemType read the same FileItem
-     * the base class holds.
+     * the base class counted.
      */
     @Override
-    public void setFileItem(FileItem fileItem) {
-        super.setFileItem(fileItem);
+    public void addInfo(FileItem fileItem) {
+        super.addInfo(fileItem);
         this.fileItem = fileItem;
     }
 
@@ -62,7 +62,7 @@ public class JunkTempFileScanInfo extends JunkScanInfoBase {
     }
 
     @Override
-    public NodeType getNodeType() {
+    public NodeType getType() {
         return NodeType.TEMP_FILE;
     }
 

@@ -39,14 +39,14 @@ public class PackageFileItem extends JunkScanInfoBase {
 	}
 	
 	@Override
-	public String getDescription() {
+	public String getLabel() {
 		AppInfo appInfo = AppInfoLoader.getInstance().getApkAppInfo(info.path);
 		return appInfo != null ? appInfo.getLabel() : PackageLabels.labelFromPath(info.path);
 	}
 	
 	@Override
 	public void appendSelected(List selected) {
-		if (CheckboxState.CHECK == getButtonState()) {
+		if (CheckboxState.CHECK == getButtonState2()) {
 			selected.add(info);
 		}
 	}
@@ -66,7 +66,7 @@ public class PackageFileItem extends JunkScanInfoBase {
 	}
 
 	@Override
-	public CleanCategory getScanType() {
+	public CleanCategory getCategory() {
 		return info.category;
 	}
 }

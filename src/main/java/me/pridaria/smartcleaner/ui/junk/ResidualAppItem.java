@@ -49,15 +49,15 @@ public class ResidualAppItem extends JunkScanInfoBase {
 	}
 	
 	@Override
-	public String getDescription() {
+	public String getLabel() {
 		return label;
 	}
 	
 	@Override
 	public void appendSelected(List selected) {
-		// Children contribute only when this node itself is checked; each child then applies its
-		// own checkbox state.
-		if (CheckboxState.CHECK == getButtonState()) {
+		// Children contribute when this node is checked or partly checked; each child then applies
+		// its own checkbox state.
+		if (CheckboxState.UNCHECK != getButtonState2()) {
 			CleanNode item;
 			for (int i = 0; i < items.size(); i++) {
 				item = (CleanNode)items.get(i);
@@ -78,7 +78,7 @@ public class ResidualAppItem extends JunkScanInfoBase {
 	}
 
 	@Override
-	public CleanCategory getScanType() {
+	public CleanCategory getCategory() {
 		return CleanCategory.RESIDUAL;
 	}
 	

@@ -46,7 +46,7 @@ public class SystemCacheItem extends JunkScanInfoBase {
 	}
 	
 	@Override
-	public String getDescription() {
+	public String getLabel() {
 		return ResourceHelper.getInstance().getString(R.string.junkcleanview_systemcatch);
 	}
 	
@@ -73,7 +73,7 @@ public class SystemCacheItem extends JunkScanInfoBase {
 	}
 
 	@Override
-	public CleanCategory getScanType() {
+	public CleanCategory getCategory() {
 		return CleanCategory.SYSTEM_CACHE;
 	}
 

@@ -61,13 +61,13 @@ public class TempFileItem extends JunkScanInfoBase {
 	}
 	
 	@Override
-	public String getDescription() {
+	public String getLabel() {
 		return info.path;
 	}
 	
 	@Override
 	public void appendSelected(List selected) {
-		if (CheckboxState.CHECK == getButtonState()) {
+		if (CheckboxState.CHECK == getButtonState2()) {
 			selected.add(info);
 		}
 	}
@@ -84,7 +84,7 @@ public class TempFileItem extends JunkScanInfoBase {
 	}
 
 	@Override
-	public CleanCategory getScanType() {
+	public CleanCategory getCategory() {
 		return info.category;
 	}
 

@@ -1,0 +1,196 @@
+package me.pridaria.smartcleaner.ui.junk;
+
+import android.content.Context;
+
+import bolts.Task;
+
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import me.pridaria.smartcleaner.core.control.ControllerException;
+import me.pridaria.smartcleaner.scan.CleanCategory;
+import me.pridaria.smartcleaner.scan.CleanScanner;
+import me.pridaria.smartcleaner.scan.FileItem;
+import me.pridaria.smartcleaner.scan.ScanCallback;
+import me.pridaria.smartcleaner.ui.event.SimpleToken;
+import me.pridaria.smartcleaner.ui.view.ProgressCallback;
+import me.pridaria.smartcleaner.utils.Logger;
+
+/**
+ * Process-wide owner of the scans. The file scan runs one CleanScanner, builds the junk tree in one
+ * JunkScanInfoContainer and relays the scanner's events to the ProgressCallbacks on the main thread.
+ */
+public class JunkScanner implements ScanCallback {
+    private static JunkScanner instance = new JunkScanner();
+
+    private Context context;
+    private CleanScanner fileScanner;
+    ProgressListenerBroadcaster progressListeners = new ProgressListenerBroadcaster(this);
+    JunkScanInfoContainer container = new JunkScanInfoContainer();
+
+    private JunkScanner() {
+    }
+
+    public static JunkScanner getInstance() {
+        return instance;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void addListener(ProgressCallback callback) {
+        progressListeners.addListener(callback);
+    }
+
+    public void removeListener(ProgressCallback callback) {
+        progressListeners.removeListener(callback);
+    }
+
+    /**
+     * Creates the scanner on first use; its controller thread can be started only once, so the same
+     * scanner serves every later scan.
+     */
+    CleanScanner getFileScanner() throws ControllerException {
+        if (fileScanner == null) {
+            fileScanner = new CleanScanner();
+            fileScanner.setContext(context);
+            fileScanner.setListener(this);
+        }
+        return fileScanner;
+    }
+
+    /**
+     * Clears the previous tree and tells the scan view to reset before the scanner starts.
+     */
+    public void startFileScan() {
+        container.reset();
+        EventBus.getDefault().post(new SimpleToken());
+        try {
+            getFileScanner().start();
+        } catch (ControllerException e) {
+            Logger.error(JunkScanner.class, e.toString());
+        }
+    }
+
+    public void stop() {
+        try {
+            getFileScanner().stop();
+        } catch (ControllerException e) {
+            Logger.error(JunkScanner.class, e.toString());
+        }
+    }
+
+    /**
+     * Stops every running scan.
+     */
+    public void stopScan() {
+        stop();
+    }
+
+    private long sizeOf(CleanCategory category) {
+        CleanNode node = container.findNode(category);
+        return node != null ? node.getTotalSize() : 0;
+    }
+
+    // The scanner calls back on its worker threads; everything below is handed to the main thread.
+
+    @Override
+    public void onStart() {
+        Task.call(new Callable<Void>() {
+            @Override
+            public Void call() {
+                progressListeners.onStart();
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    @Override
+    public void onCategory(final CleanCategory type) {
+        Task.call(new Callable<Void>() {
+            @Override
+            public Void call() {
+                progressListeners.onSummary(type);
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    @Override
+    public void onCategoryError(CleanCategory type, int error, Exception e) {
+        Logger.error(JunkScanner.class, "Scan " + type + " Failed, Error Code = " + error + ", " + e);
+    }
+
+    /**
+     * Adds the item to the tree, then reports it and the sizes found so far. The cache size covers
+     * application and system cache, which share one category node.
+     */
+    @Override
+    public void onItem(final FileItem item) {
+        Task.call(new Callable<Void>() {
+            @Override
+            public Void call() {
+                container.addInfo(item);
+                progressListeners.onScanResult(item);
+                progressListeners.onStats(container.getTotalSize(), sizeOf(CleanCategory.APPLICATION_CACHE),
+                        sizeOf(CleanCategory.RESIDUAL), sizeOf(CleanCategory.TEMPORARY), sizeOf(CleanCategory.PACKAGE),
+                        sizeOf(CleanCategory.LARGE_FILE), sizeOf(CleanCategory.AD));
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    @Override
+    public void onPause() {
+        Task.call(new Callable<Void>() {
+            @Override
+            public Void call() {
+                progressListeners.onPause();
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    @Override
+    public void onResume() {
+        Task.call(new Callable<Void>() {
+            @Override
+            public Void call() {
+                progressListeners.onResume();
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    /**
+     * The finished tree goes out after onFinish; it is the signal the screens take as the end of the
+     * scan.
+     */
+    @Override
+    public void onFinish() {
+        Task.call(new Callable<Void>() {
+            @Override
+            public Void call() {
+                progressListeners.onFinish();
+                progressListeners.onItem(container);
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    @Override
+    public void onProgress(final long total, final long progress) {
+        Task.call(new Callable<Void>() {
+            @Override
+            public Void call() {
+                progressListeners.onProgress(progress * 100f / total);
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+}
