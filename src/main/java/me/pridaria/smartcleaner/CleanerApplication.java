@@ -2,6 +2,10 @@ package me.pridaria.smartcleaner;
 
 import android.app.Application;
 
+import me.pridaria.smartcleaner.data.CleanLibraryManager;
+import me.pridaria.smartcleaner.data.LibraryType;
+import me.pridaria.smartcleaner.report.ReportServiceClient;
+
 /**
  * The application start-up: builds the process-wide state once per process.
  */
@@ -11,5 +15,7 @@ public class CleanerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         StorageInfo.init(this);
+        CleanLibraryManager.load(this, LibraryType.BINARAY);
+        ReportServiceClient.getInstance().bind(this);
     }
 }
