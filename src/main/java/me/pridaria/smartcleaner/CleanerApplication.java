@@ -4,7 +4,6 @@ import android.app.Application;
 
 import me.pridaria.smartcleaner.data.CleanLibraryManager;
 import me.pridaria.smartcleaner.data.LibraryType;
-import me.pridaria.smartcleaner.report.ReportServiceClient;
 
 /**
  * The application start-up: builds the process-wide state once per process.
@@ -16,6 +15,5 @@ public class CleanerApplication extends Application {
         super.onCreate();
         StorageInfo.init(this);
         CleanLibraryManager.load(this, LibraryType.BINARAY);
-        ReportServiceClient.getInstance().bind(this);
     }
 }
