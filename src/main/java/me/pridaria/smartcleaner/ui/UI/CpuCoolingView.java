@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.pridaria.smartcleaner.R;
@@ -187,9 +188,13 @@ public class CpuCoolingView extends RelativeLayoutContentView implements DataCha
     }
 
     public void coolSelected() {
-        // Every app in the adapter list is passed to the scan.
+        // Every app in the adapter list is passed to the scan, by package name: the killer skips
+        // anything else.
         List<CleanItem> selectedAppList = adapter.getAppList();
-        ScanController.getInstance().startScan(selectedAppList);
+        List<String> packageNames = new ArrayList<>();
+        for (CleanItem item : selectedAppList)
+            packageNames.add(item.packageName);
+        ScanController.getInstance().startScan(packageNames);
     }
 
     public void showCoolingResult() {

@@ -321,7 +321,7 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
     }
 
     public void postMemoryCleaned() {
-        List<CleanItem> items = adapter.getSelectedItems();
+        List<String> items = adapter.getSelectedItems();
         ScanController.getInstance().startScan(items);
         // The selected size is cast to long, so any fraction is truncated.
         EventBus.getDefault().post(new DurationHolder((long) adapter.getSelectedSize()));

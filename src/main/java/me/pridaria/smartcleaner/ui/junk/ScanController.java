@@ -111,13 +111,13 @@ public class ScanController {
 
     /**
      * Creates and wires the engine lazily on first use; setContext must have been called first. If
-     * init fails, the half-set-up engine is still kept and returned.
+     * start(context) fails, the half-set-up engine is still kept and returned.
      */
     AppKiller getEngine() {
         if (engine == null) {
             engine = new AppKiller();
             try {
-                engine.init(context);
+                engine.start(context);
                 // Each callback records the new state at once, then posts the broadcaster call
                 // through Task.call with Task.UI_THREAD_EXECUTOR. The broadcaster method called differs
                 // from the callback's name: start becomes onComplete, pause onStart2, resume onPause2, stop

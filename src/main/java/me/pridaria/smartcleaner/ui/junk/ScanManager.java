@@ -141,8 +141,9 @@ public class ScanManager
                         }, Task.UI_THREAD_EXECUTOR);
 					}
 
+                    // The scanner reports the total first, then the count done so far.
                     @Override
-                    public void onProgress(final long current, final long total)
+                    public void onProgress(final long total, final long current)
                     {
                         Task.call(new Callable<Void>() {
                             @Override
