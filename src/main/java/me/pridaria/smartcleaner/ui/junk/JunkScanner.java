@@ -8,12 +8,19 @@ import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import me.pridaria.smartcleaner.core.control.ControllerException;
+import me.pridaria.smartcleaner.model.CleanItem;
+import me.pridaria.smartcleaner.model.CleanType;
+import me.pridaria.smartcleaner.model.CpuTempCleaner;
+import me.pridaria.smartcleaner.model.CpuTempListener;
+import me.pridaria.smartcleaner.model.MemoryCleaner;
+import me.pridaria.smartcleaner.model.MemoryListener;
 import me.pridaria.smartcleaner.scan.CleanCategory;
 import me.pridaria.smartcleaner.scan.CleanScanner;
 import me.pridaria.smartcleaner.scan.FileItem;
 import me.pridaria.smartcleaner.scan.ScanCallback;
 import me.pridaria.smartcleaner.ui.event.SimpleToken;
 import me.pridaria.smartcleaner.ui.view.ProgressCallback;
+import me.pridaria.smartcleaner.ui.view.TaskListener;
 import me.pridaria.smartcleaner.utils.Logger;
 
 /**
@@ -27,6 +34,10 @@ public class JunkScanner implements ScanCallback {
     private CleanScanner fileScanner;
     ProgressListenerBroadcaster progressListeners = new ProgressListenerBroadcaster(this);
     JunkScanInfoContainer container = new JunkScanInfoContainer();
+    private MemoryCleaner memoryCleaner;
+    private CpuTempCleaner cpuTempCleaner;
+    CleanListenerGroup memoryListeners = new CleanListenerGroup(this);
+    CleanListenerGroup cpuListeners = new CleanListenerGroup(this);
 
     private JunkScanner() {
     }
@@ -35,7 +46,14 @@ public class JunkScanner implements ScanCallback {
         return instance;
     }
 
+    /**
+     * The file scanner keeps the context and storage roots it was made with, so another application
+     * gets a new one.
+     */
     public void setContext(Context context) {
+        if (this.context != null && this.context.getApplicationContext() != context.getApplicationContext()) {
+            fileScanner = null;
+        }
         this.context = context;
     }
 
@@ -47,9 +65,25 @@ public class JunkScanner implements ScanCallback {
         progressListeners.removeListener(callback);
     }
 
+    public void addListener(TaskListener listener) {
+        memoryListeners.addListener(listener);
+    }
+
+    public void removeListener(TaskListener listener) {
+        memoryListeners.removeListener(listener);
+    }
+
+    public void register(TaskListener listener) {
+        cpuListeners.addListener(listener);
+    }
+
+    public void unregister(TaskListener listener) {
+        cpuListeners.removeListener(listener);
+    }
+
     /**
      * Creates the scanner on first use; its controller thread can be started only once, so the same
-     * scanner serves every later scan.
+     * scanner serves every later scan of this application.
      */
     CleanScanner getFileScanner() throws ControllerException {
         if (fileScanner == null) {
@@ -86,6 +120,65 @@ public class JunkScanner implements ScanCallback {
      */
     public void stopScan() {
         stop();
+        stopMemoryScan();
+        stopCpuScan();
+    }
+
+    /**
+     * Scans the running apps' memory for the listeners added with addListener. A cleaner can't be
+     * started again after stop, so each scan gets a new one.
+     */
+    public void startMemoryScan(CleanType type) {
+        stopMemoryScan();
+        memoryCleaner = new MemoryCleaner();
+        try {
+            memoryCleaner.start(context, new ListenerBridge(memoryListeners));
+            memoryCleaner.start();
+        } catch (ControllerException e) {
+            Logger.error(JunkScanner.class, e.toString());
+        }
+    }
+
+    public void startScan(CleanType type) {
+        startMemoryScan(type);
+    }
+
+    /**
+     * Scans the running apps to stop for cooling, for the listeners added with register.
+     */
+    public void start() {
+        stopCpuScan();
+        cpuTempCleaner = new CpuTempCleaner();
+        try {
+            cpuTempCleaner.start(context, new ListenerBridge(cpuListeners));
+            cpuTempCleaner.start();
+        } catch (ControllerException e) {
+            Logger.error(JunkScanner.class, e.toString());
+        }
+    }
+
+    private void stopMemoryScan() {
+        if (memoryCleaner != null) {
+            try {
+                memoryCleaner.stop();
+                memoryCleaner.finalize();
+            } catch (ControllerException e) {
+                Logger.error(JunkScanner.class, e.toString());
+            }
+            memoryCleaner = null;
+        }
+    }
+
+    private void stopCpuScan() {
+        if (cpuTempCleaner != null) {
+            try {
+                cpuTempCleaner.stop();
+                cpuTempCleaner.finalize();
+            } catch (ControllerException e) {
+                Logger.error(JunkScanner.class, e.toString());
+            }
+            cpuTempCleaner = null;
+        }
     }
 
     private long sizeOf(CleanCategory category) {
@@ -192,5 +285,99 @@ public class JunkScanner implements ScanCallback {
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    /**
+     * Posts a cleaner's events to a listener group on the main thread, under the names the views
+     * read: the scan's start is onPause, an item onData, the complete list onStart; pause, resume
+     * and stop follow on as onResume, onStop and onFinish.
+     */
+    private static class ListenerBridge implements MemoryListener, CpuTempListener {
+        private final CleanListenerGroup group;
+
+        ListenerBridge(CleanListenerGroup group) {
+            this.group = group;
+        }
+
+        private void post(Callable<Void> event) {
+            Task.call(event, Task.UI_THREAD_EXECUTOR);
+        }
+
+        @Override
+        public void onStart() {
+            post(new Callable<Void>() {
+                @Override
+                public Void call() {
+                    group.onPause();
+                    return null;
+                }
+            });
+        }
+
+        @Override
+        public void onItem(final CleanItem item) {
+            post(new Callable<Void>() {
+                @Override
+                public Void call() {
+                    group.onData(item);
+                    return null;
+                }
+            });
+        }
+
+        @Override
+        public void onError(final int status, final Exception e) {
+            post(new Callable<Void>() {
+                @Override
+                public Void call() {
+                    group.onError(status, e);
+                    return null;
+                }
+            });
+        }
+
+        @Override
+        public void onPause() {
+            post(new Callable<Void>() {
+                @Override
+                public Void call() {
+                    group.onResume();
+                    return null;
+                }
+            });
+        }
+
+        @Override
+        public void onResume() {
+            post(new Callable<Void>() {
+                @Override
+                public Void call() {
+                    group.onStop();
+                    return null;
+                }
+            });
+        }
+
+        @Override
+        public void onStop() {
+            post(new Callable<Void>() {
+                @Override
+                public Void call() {
+                    group.onFinish();
+                    return null;
+                }
+            });
+        }
+
+        @Override
+        public void onComplete() {
+            post(new Callable<Void>() {
+                @Override
+                public Void call() {
+                    group.onStart();
+                    return null;
+                }
+            });
+        }
     }
 }
