@@ -4,6 +4,7 @@ import android.app.Application;
 
 import me.pridaria.smartcleaner.data.CleanLibraryManager;
 import me.pridaria.smartcleaner.data.LibraryType;
+import me.pridaria.smartcleaner.ui.junk.JunkDeleteModel;
 
 /**
  * The application start-up: builds the process-wide state once per process.
@@ -15,5 +16,6 @@ public class CleanerApplication extends Application {
         super.onCreate();
         StorageInfo.init(this);
         CleanLibraryManager.load(this, LibraryType.BINARAY);
+        JunkDeleteModel.getInstance().setContext(this);
     }
 }
