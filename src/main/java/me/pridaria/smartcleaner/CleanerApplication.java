@@ -4,6 +4,7 @@ import android.app.Application;
 
 import me.pridaria.smartcleaner.data.CleanLibraryManager;
 import me.pridaria.smartcleaner.data.LibraryType;
+import me.pridaria.smartcleaner.report.ReportServiceClient;
 import me.pridaria.smartcleaner.ui.junk.JunkDeleteModel;
 
 /**
@@ -16,6 +17,7 @@ public class CleanerApplication extends Application {
         super.onCreate();
         StorageInfo.init(this);
         CleanLibraryManager.load(this, LibraryType.BINARAY);
+        ReportServiceClient.getInstance().bind(this);
         JunkDeleteModel.getInstance().setContext(this);
     }
 }

@@ -31,7 +31,7 @@ class ReportHandler extends Handler {
                     table = data.getString("table"),
                     record = data.getString("record"),
                     ext = data.getString("ext");
-                ReportManager.getInstance().addStat(db, table, record, ext);
+                ReportManager.getInstance().recordStat(db, table, record, ext);
                 break;
             case 2:
                 ReportManager.getInstance().wake();
