@@ -74,6 +74,7 @@ public class JunkCleanTest {
         assertEquals(0, adFolder.getSelectedSize());
         assertEquals(CheckboxState.UNCHECK, adFolder.getButtonState2());
         assertEquals(700, adSort.getTotalSize());
+        assertEquals(CheckboxState.UNCHECK, adSort.getButtonState2());
         assertEquals(selectedBefore - 800, scan.tree.getSelectedSize());
     }
 
