@@ -99,13 +99,18 @@ public class JunkDetailView2
 	public void refreshItem(CleanNode node) {
 	}
 
+	/**
+	 * The list's adapter hears of cleaned nodes only while its page is attached.
+	 */
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		EventBus.getDefault().register(adapter);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		EventBus.getDefault().unregister(adapter);
 	}
 }

@@ -147,10 +147,10 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
             case SYSTEM_CACHE:
                 // Application and system cache share one row, which completes only after both
                 // summaries arrived.
+                completedCount++;
                 if (scannedTypes.contains(CleanCategory.APPLICATION_CACHE) && scannedTypes.contains(CleanCategory.SYSTEM_CACHE)){
-                    completedCount++;
-                    // completedCount is bumped by each of the two cache summaries once both are in
-                    // the list, so the row is marked on the second.
+                    // completedCount is bumped by each of the two cache summaries of this scan, so
+                    // the row is marked on the second.
                     if (completedCount == 2) {
                         adapter.markComplete(CleanCategory.APPLICATION_CACHE);
                     }

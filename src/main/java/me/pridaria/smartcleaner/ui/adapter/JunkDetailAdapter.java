@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import me.pridaria.smartcleaner.ui.ListItem.JunkDetailFirstLeverListItem;
 import me.pridaria.smartcleaner.ui.ListItem.JunkDetailSecondLeverListItem;
@@ -33,8 +32,7 @@ public class JunkDetailAdapter extends BaseAdapter implements SelectableAdapter 
 
     /**
      * Starts with every top-level child shown and expanded, with its direct children listed right
-     * after it. Registers on the default EventBus, so each instance stays subscribed until
-     * finalize runs.
+     * after it. Its page registers it on the default EventBus while the page is attached.
      */
     public JunkDetailAdapter(CleanNode item, ScanListener callback, Context context) {
         this.parentItem = item;
@@ -51,8 +49,6 @@ public class JunkDetailAdapter extends BaseAdapter implements SelectableAdapter 
                 node.setExpanded(true);
             }
         }
-
-        EventBus.getDefault().register(this);
     }
 
     /**
@@ -127,12 +123,6 @@ public class JunkDetailAdapter extends BaseAdapter implements SelectableAdapter 
     @Override
     public boolean isSelectable(int position) {
         return position == 0;
-    }
-
-    @Override
-    protected void finalize() throws Throwable {
-        EventBus.getDefault().unregister(this);
-        super.finalize();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class JunkScanAdapter extends BaseAdapter {
 
     public void resetAll() {
         for (Map.Entry entry : (Set<Map.Entry>)this.itemsByType.entrySet()) {
-            ((JunkScanFirstLeverListItem)entry.getValue()).resetState();
+            ((JunkScanFirstLeverListItem)entry.getValue()).showProgress();
         }
     }
 
@@ -68,7 +68,7 @@ public class JunkScanAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return this.itemsByType.get(position);
+        return this.itemsByType.get(position + 1);
     }
 
     @Override
