@@ -6,6 +6,7 @@ import me.pridaria.smartcleaner.data.CleanLibraryManager;
 import me.pridaria.smartcleaner.data.LibraryType;
 import me.pridaria.smartcleaner.report.ReportServiceClient;
 import me.pridaria.smartcleaner.ui.junk.JunkDeleteModel;
+import me.pridaria.smartcleaner.update.UpdateManager;
 
 /**
  * The application start-up: builds the process-wide state once per process.
@@ -19,5 +20,6 @@ public class CleanerApplication extends Application {
         CleanLibraryManager.load(this, LibraryType.BINARAY);
         ReportServiceClient.getInstance().bind(this);
         JunkDeleteModel.getInstance().setContext(this);
+        UpdateManager.checkUpdateAsync(this);
     }
 }

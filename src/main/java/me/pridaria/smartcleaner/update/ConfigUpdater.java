@@ -102,7 +102,7 @@ public class ConfigUpdater {
     private String buildQuery(Context context) {
         
         String vs = "", nw = "";
-        vs = DeviceInfo.getVersionName(context);
+        vs = DeviceInfo.getAppVersion(context);
         nw = DeviceInfo.getCountry2();
         
         String queryString = "";

@@ -10,7 +10,7 @@ import me.pridaria.smartcleaner.update.download.TaskExecutor;
 
 public class InstallDispatcher {
 	private static TaskExecutor engine = TaskExecutor.getInstance();
-	private static HashMap pending = new HashMap();
+	static HashMap pending = new HashMap();
 
 	public static int dispatch(Context context, int timeout, ComponentInfo info, File cache, File backup) {
 		if (info.webRelativePath == null || cache == null || backup == null)

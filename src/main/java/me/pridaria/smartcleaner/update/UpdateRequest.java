@@ -7,7 +7,6 @@ public class UpdateRequest {
 	UpdateStage stage;
 	File path;
 	long sequence;
-	@SuppressWarnings("rawtypes")
-	List tasks;
+	List<ComponentTask> tasks;
 
 }

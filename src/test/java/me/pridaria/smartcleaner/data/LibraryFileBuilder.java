@@ -15,13 +15,13 @@ import java.util.TreeMap;
  * Test helper: writes a binary rule library (file identifier "SC01") in the layout
  * BinaryCleanDatabase reads. Rules are written with source_type, daybefore and regex 0.
  */
-final class LibraryFileBuilder {
+public final class LibraryFileBuilder {
     private final TreeMap<String, List<Long>> packages = new TreeMap<>();
     private final TreeMap<Long, Object[]> rules = new TreeMap<>();
     private final TreeMap<Long, List<Object[]>> texts = new TreeMap<>();
     private final List<Object[]> ads = new ArrayList<>();
 
-    LibraryFileBuilder rule(long id, String pkg, int cleantype, int suggesttype, String... paths) {
+    public LibraryFileBuilder rule(long id, String pkg, int cleantype, int suggesttype, String... paths) {
         packages.computeIfAbsent(pkg, k -> new ArrayList<>()).add(id);
         rules.put(id, new Object[]{cleantype, suggesttype, paths});
         return this;
@@ -32,12 +32,12 @@ final class LibraryFileBuilder {
         return this;
     }
 
-    LibraryFileBuilder text(long id, int type, String title) {
+    public LibraryFileBuilder text(long id, int type, String title) {
         texts.computeIfAbsent(id, k -> new ArrayList<>()).add(new Object[]{type, title});
         return this;
     }
 
-    void write(File file, String major, String minor, String build, long update) throws IOException {
+    public void write(File file, String major, String minor, String build, long update) throws IOException {
         FlatBufferBuilder b = new FlatBufferBuilder();
         List<Integer> items = new ArrayList<>();
         for (Map.Entry<String, List<Long>> e : packages.entrySet()) {
