@@ -5,7 +5,10 @@ import android.app.Application;
 import me.pridaria.smartcleaner.data.CleanLibraryManager;
 import me.pridaria.smartcleaner.data.LibraryType;
 import me.pridaria.smartcleaner.report.ReportServiceClient;
+import me.pridaria.smartcleaner.ui.junk.AppInfoLoader;
 import me.pridaria.smartcleaner.ui.junk.JunkDeleteModel;
+import me.pridaria.smartcleaner.ui.junk.ScanController;
+import me.pridaria.smartcleaner.ui.junk.ScanManager;
 import me.pridaria.smartcleaner.update.UpdateManager;
 
 /**
@@ -20,6 +23,9 @@ public class CleanerApplication extends Application {
         CleanLibraryManager.load(this, LibraryType.BINARAY);
         ReportServiceClient.getInstance().bind(this);
         JunkDeleteModel.getInstance().setContext(this);
+        ScanController.getInstance().setContext(this);
+        ScanManager.getInstance().initialize(this);
+        AppInfoLoader.getInstance().init(this);
         UpdateManager.checkUpdateAsync(this);
     }
 }
