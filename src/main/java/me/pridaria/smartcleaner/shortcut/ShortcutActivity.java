@@ -24,7 +24,7 @@ import me.pridaria.smartcleaner.model.CleanType;
 import me.pridaria.smartcleaner.model.ShowMode;
 import me.pridaria.smartcleaner.ui.whitelist.WhitelistDatabase;
 import me.pridaria.smartcleaner.ui.whitelist.WhitelistEntry;
-import me.pridaria.smartcleaner.ui.junk.CheckboxState;
+import me.pridaria.smartcleaner.ui.junk.ItemMarkState;
 import me.pridaria.smartcleaner.ui.junk.JunkScanner;
 import me.pridaria.smartcleaner.ui.junk.ScanController;
 import me.pridaria.smartcleaner.ui.view.TaskCallback;
@@ -79,11 +79,10 @@ public class ShortcutActivity extends Activity {
             if (whitelist != null) {
                 for (int i = 0; i < whitelist.size(); ++i) {
                     WhitelistEntry entry = (WhitelistEntry)whitelist.get(i);
-                    // This compares package name strings by reference, so only the identical
-                    // String instance counts as a match.
-                    if (entry.getPackageName() != item.packageName) continue;
+                    if (!entry.getPackageName().equals(item.packageName)) continue;
                     // The last matching entry wins, because the loop does not stop after a match.
-                    bl = entry.getDescription() == CheckboxState.CHECK.ordinal();
+                    // The whitelist dialog stores WHITE (left unchecked) or NOTWHITE (checked).
+                    bl = entry.getDescription() == ItemMarkState.NOTWHITE.ordinal();
                 }
             }
             if (bl){

@@ -1,0 +1,109 @@
+package me.pridaria.smartcleaner.shortcut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import me.pridaria.smartcleaner.R;
+import me.pridaria.smartcleaner.model.ShadowProcessMemory;
+import me.pridaria.smartcleaner.ui.junk.ItemMarkState;
+import me.pridaria.smartcleaner.ui.whitelist.WhitelistDatabase;
+import me.pridaria.smartcleaner.ui.whitelist.WhitelistEntry;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShortcutActivityTest.ShadowStoppedApps.class)
+public class ShortcutActivityTest {
+
+    /** Keeps every package the killer stops in the background ("am" is absent here). */
+    @Implements(ActivityManager.class)
+    public static class ShadowStoppedApps extends ShadowProcessMemory {
+        static final Set<String> stopped = new TreeSet<>();
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            stopped.add(packageName);
+            super.killBackgroundProcesses(packageName);
+        }
+    }
+
+    @Test
+    public void launchStopsRunningAppsButTheWhitelistedOneShowsTheFreedSizeAndFinishes() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStoppedApps.stopped.clear();
+        ShadowProcessMemory.clear();
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        processes.add(process(app, "com.example.music", 101, 10101, 2048));
+        processes.add(process(app, "com.example.mail", 102, 10102, 1024));
+        processes.add(process(app, "com.example.chat", 103, 10103, 4096));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        new WhitelistDatabase(app).addEntry(new WhitelistEntry("com.example.chat", ItemMarkState.WHITE.ordinal()));
+
+        Intent intent = new Intent(app, ShortcutActivity.class);
+        intent.setSourceBounds(new Rect(100, 200, 196, 296));
+        ActivityController<ShortcutActivity> controller = Robolectric.buildActivity(ShortcutActivity.class, intent).setup();
+        ShortcutActivity activity = controller.get();
+        TextView tip = activity.findViewById(R.id.shortcut_tip_desc2);
+        long end = System.currentTimeMillis() + 10000;
+        while (tip.getText().length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.yield();
+        }
+
+        assertEquals(new TreeSet<>(Arrays.asList("com.example.mail", "com.example.music")), ShadowStoppedApps.stopped);
+        assertEquals(activity.getString(R.string.shortcut_tip_desc2, "3 MB"), tip.getText().toString());
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void launchWithoutSourceBoundsFinishesAtOnce() {
+        ActivityController<ShortcutActivity> controller = Robolectric.buildActivity(ShortcutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShortcutActivity.class)).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(Application app, String name, int pid, int uid, int pssKb) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, pid, new String[] {name});
+        info.uid = uid;
+        ShadowProcessMemory.setTotalPss(pid, pssKb);
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = name;
+        packageInfo.applicationInfo = new ApplicationInfo();
+        packageInfo.applicationInfo.packageName = name;
+        packageInfo.applicationInfo.uid = uid;
+        shadowOf(app.getPackageManager()).installPackage(packageInfo);
+        return info;
+    }
+}
