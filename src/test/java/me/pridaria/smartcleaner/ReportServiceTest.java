@@ -86,9 +86,8 @@ public class ReportServiceTest {
 
         setWifi(false);
         client.sendRecord("sc", "package", "/sdcard/old.apk", "4096");
-        flushUntil(() -> !ReportUtils.getStringPref(app, "mrc", "mrcfiles").isEmpty());
-        String pending = ReportUtils.getStringPref(app, "mrc", "mrcfiles");
-        assertTrue(FileUtils.readFile(app, pending).contains(base64("/sdcard/old.apk")));
+        flushUntil(() -> pendingFileWith("/sdcard/old.apk") != null);
+        String pending = pendingFileWith("/sdcard/old.apk");
         assertTrue(server.getStats().isEmpty());
 
         setWifi(true);
@@ -133,6 +132,14 @@ public class ReportServiceTest {
         String report = base.get(0).get("rec");
         assertTrue(report, report.startsWith("{\"key\":\"0\",\"list\":[{\"0\":"));
         assertTrue(report, report.contains("\"4\":\"1.0\",") && report.contains("\"9\":\"default\","));
+    }
+
+    /** The pending stats file (listed in the "mrc" preferences) that holds the record. */
+    private String pendingFileWith(String record) {
+        for (String name : ReportUtils.getStringPref(app, "mrc", "mrcfiles").split(","))
+            if (!name.isEmpty() && FileUtils.readFile(app, name).contains(base64(record)))
+                return name;
+        return null;
     }
 
     private static boolean uploaderRunning() {
