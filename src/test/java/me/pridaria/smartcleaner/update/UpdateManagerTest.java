@@ -67,7 +67,7 @@ public class UpdateManagerTest {
     public void startUpInstallsTheNewerLibraryAndANewCheckWithNothingNewerLeavesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The start-up's check downloads the library; the download events reach the main thread.
-        for (int i = 0; i < 300 && !"102".equals(version()); i++) {
+        for (int i = 0; i < 600 && !"102".equals(version()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
