@@ -27,6 +27,7 @@ import me.pridaria.smartcleaner.ui.adapter.JunkAdapter;
 import me.pridaria.smartcleaner.ui.animation.BackgroundColorAnimatorSet;
 import me.pridaria.smartcleaner.ui.event.KeyHolder;
 import me.pridaria.smartcleaner.ui.event.KeyPair;
+import me.pridaria.smartcleaner.ui.event.KeyValuesHolder;
 import me.pridaria.smartcleaner.ui.event.LevelHolder;
 import me.pridaria.smartcleaner.ui.event.MillisHolder;
 import me.pridaria.smartcleaner.ui.ListItem.ScanListItem;
@@ -124,7 +125,9 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
     @Override
     public void onItem(JunkScanInfoContainer m) {
         // Each new result replaces the adapter and click listener. Earlier adapter state is
-        // dropped.
+        // dropped. The tree can arrive before this view was ever shown, so the layout is built
+        // first.
+        init();
         bindData(m);
     }
 
@@ -296,6 +299,14 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
     @Subscribe
     public void onEventMainThread(KeyHolder event) {
         // This assumes bindData has already run, because adapter is null until then.
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A detail page cleaned part of the tree; the list drops the rows taken out.
+     */
+    @Subscribe
+    public void onEventMainThread(KeyValuesHolder event) {
         adapter.notifyDataSetChanged();
     }
 

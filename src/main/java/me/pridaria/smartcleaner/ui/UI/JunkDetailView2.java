@@ -59,9 +59,10 @@ public class JunkDetailView2
 			junkInfo.collectCheckedFiles(files);
             JunkDeleteModel.getInstance().deleteFiles(files);
             LinkedList parents = new LinkedList<>();
-			// The event is posted only when collectParents reports true, so listeners hear nothing
-			// when no parent was affected.
-			if (junkInfo.collectParents(parents)) {
+			// The event is posted whenever nodes were taken out, so the lists drop their rows also
+			// after a partial clean.
+			junkInfo.collectParents(parents);
+			if (!parents.isEmpty()) {
 				EventBus.getDefault().post(new KeyValuesHolder(this.junkInfo, parents));
 			}
         }

@@ -1,5 +1,7 @@
 package me.pridaria.smartcleaner.ui.UI;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -173,9 +175,22 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
     }
 
     @Override
-    public void onItem(JunkScanInfoContainer item) {
+    public void onItem(final JunkScanInfoContainer item) {
         // Set even after a stop, so a later stop click does not try to stop a finished scan again.
         scanFinished = true;
+        // The dispatcher drops events while a screen slides in, so a scan that ends before this
+        // screen is in place reports once the slide is over.
+        Animator showAnimator = getShowAnimator();
+        if (showAnimator.isRunning()) {
+            showAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    animation.removeListener(this);
+                    onItem(item);
+                }
+            });
+            return;
+        }
         if (!stopRequested) {
             // A zero or negative total is reported as no junk instead of as a finished scan.
             if (item.getTotalSize() <= 0) {
