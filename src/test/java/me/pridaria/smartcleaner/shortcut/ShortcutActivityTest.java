@@ -29,42 +29,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import me.pridaria.smartcleaner.R;
 import me.pridaria.smartcleaner.model.ShadowProcessMemory;
 import me.pridaria.smartcleaner.ui.junk.ItemMarkState;
+import me.pridaria.smartcleaner.ui.junk.ScanController;
+import me.pridaria.smartcleaner.ui.view.TaskCallback;
 import me.pridaria.smartcleaner.ui.whitelist.WhitelistDatabase;
 import me.pridaria.smartcleaner.ui.whitelist.WhitelistEntry;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShortcutActivityTest.ShadowStoppedApps.class)
+@Config(shadows = ShadowProcessMemory.class)
 public class ShortcutActivityTest {
 
-    /** Keeps every package the killer stops in the background ("am" is absent here). */
-    @Implements(ActivityManager.class)
-    public static class ShadowStoppedApps extends ShadowProcessMemory {
-        static final Set<String> stopped = new TreeSet<>();
+    /** Keeps the packages the killer reports stopped. */
+    static class StoppedApps implements TaskCallback {
+        final Set<String> stopped = new TreeSet<>();
 
-        @Implementation
-        @Override
-        protected void killBackgroundProcesses(String packageName) {
-            stopped.add(packageName);
-            super.killBackgroundProcesses(packageName);
-        }
+        @Override public void onMessage(String msg) { stopped.add(msg); }
+        @Override public void onError2(int errorCode, Exception error) {}
+        @Override public void onStart2() {}
+        @Override public void onPause2() {}
+        @Override public void onResume2() {}
+        @Override public void onCancel() {}
+        @Override public void onComplete() {}
     }
 
     @Test
     public void launchStopsRunningAppsButTheWhitelistedOneShowsTheFreedSizeAndFinishes() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowStoppedApps.stopped.clear();
         ShadowProcessMemory.clear();
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         processes.add(process(app, "com.example.music", 101, 10101, 2048));
         processes.add(process(app, "com.example.mail", 102, 10102, 1024));
         processes.add(process(app, "com.example.chat", 103, 10103, 4096));
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(processes);
+        StoppedApps stoppedApps = new StoppedApps();
+        ScanController.getInstance().addListener(stoppedApps);
         new WhitelistDatabase(app).addEntry(new WhitelistEntry("com.example.chat", ItemMarkState.WHITE.ordinal()));
 
         Intent intent = new Intent(app, ShortcutActivity.class);
@@ -78,7 +80,10 @@ public class ShortcutActivityTest {
             Thread.yield();
         }
 
-        assertEquals(new TreeSet<>(Arrays.asList("com.example.mail", "com.example.music")), ShadowStoppedApps.stopped);
+        ScanController.getInstance().removeListener(stoppedApps);
+        assertEquals(new TreeSet<>(Arrays.asList("com.example.mail", "com.example.music")), stoppedApps.stopped);
+        // "am" is absent here, so each one went through ActivityManager.
+        assertTrue(stoppedApps.stopped.contains(shadowOf(am).getBackgroundPackage()));
         assertEquals(activity.getString(R.string.shortcut_tip_desc2, "3 MB"), tip.getText().toString());
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
