@@ -67,6 +67,9 @@ public class UiDispatcher {
 		case JUNK_DETAIL_VIEW:
 			backViewFlag = ViewType.JUNK_CLEAN_VIEW;
 			break;
+		case GRANTVIEW:
+			backViewFlag = ViewType.HOME_VIEW;
+			break;
 		case MEMORY_SPEEDUP_VIEW:
 			backViewFlag = ViewType.HOME_VIEW;
 			break;

@@ -219,8 +219,12 @@ public class JunkScreensTest {
 
         tapTopArc();
         runUntilScreen(ViewType.GRANTVIEW);
+        activity.onBackPressed();
+        runUntilScreen(ViewType.HOME_VIEW);
 
         // Refused in the system's dialog: back home.
+        tapTopArc();
+        runUntilScreen(ViewType.GRANTVIEW);
         activity.findViewById(R.id.grant_grant).performClick();
         answerPermissionRequest(PackageManager.PERMISSION_DENIED);
         runUntilScreen(ViewType.HOME_VIEW);
