@@ -102,7 +102,7 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 	
 	/**
 	 * Chooses the entry to select after the removal before removing it: the next one, or the one
-	 * before it if the last entry goes. If only one entry is left, getItem(-1) is asked for.
+	 * before it if the last entry goes; none when it was the only one.
 	 */
 	private void removeApp(AppEntry deleteInfo) {
 		// 先找出删除后要选中的下一项
@@ -113,7 +113,7 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 			// Entries are matched by reference, not by equals.
 			if(appList.getItem(i)==deleteInfo){
 				if(count-1==i){
-					next = (AppEntry)appList.getItem(count-2);
+					next = count > 1 ? (AppEntry)appList.getItem(count-2) : null;
 				}
 				else{
 					//不是最后一个自然就取得下一个了
@@ -274,6 +274,11 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 		// Registers this view with the event bus so the onEventMainThread handlers below receive
 		// events.
 		de.greenrobot.event.EventBus.getDefault().register(this);
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
+		super.onDetachedFromWindow();
 	}
 	@de.greenrobot.event.Subscribe(threadMode = de.greenrobot.event.ThreadMode.MainThread)
 	public void onEventMainThread(ScanResultPair p)

@@ -22,7 +22,7 @@ public interface AppEntry
 	boolean isAutoBoot();
 	boolean isDisabled();
 	
-	Map getAutoBootComponents();
+	Map<String, Boolean> getAutoBootComponents();
 	boolean hasEnabledAutoBootComponent();
 	
 }

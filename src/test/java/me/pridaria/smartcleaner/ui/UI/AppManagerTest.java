@@ -1,0 +1,188 @@
+package me.pridaria.smartcleaner.ui.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import de.greenrobot.event.EventBus;
+import me.pridaria.smartcleaner.MainActivity;
+import me.pridaria.smartcleaner.R;
+import me.pridaria.smartcleaner.ui.Controls.ContentViewStack;
+import me.pridaria.smartcleaner.ui.adapter.ViewPagerAdapter;
+import me.pridaria.smartcleaner.ui.event.SimpleSignal;
+import me.pridaria.smartcleaner.ui.junk.ScanManager;
+import me.pridaria.smartcleaner.ui.view.ViewAnimationController;
+import me.pridaria.smartcleaner.ui.view.ViewType;
+
+/**
+ * The app manager as the user meets it through MainActivity: the installed user apps listed, a
+ * tap opening the app's detail page, its switches and uninstall run through the pm stand-in
+ * (stubs/bin/pm, which records its calls in PM_CALLS), and a package the system removed dropping
+ * its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppManagerTest {
+    private static final String MUSIC = "com.example.music";
+    private static final String RECEIVER = "com.example.music.BootReceiver";
+
+    private MainActivity activity;
+
+    private static void install(String pkg, String label, long installed) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "2.1";
+        info.firstInstallTime = installed;
+        info.lastUpdateTime = installed;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        // A user app: its APK lies under /data/app.
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + "-1/base.apk";
+        pm.installPackage(info);
+    }
+
+    private static void installMusicWithBootReceiver() {
+        install(MUSIC, "Music", 1500000000000L);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName receiver = new ComponentName(MUSIC, RECEIVER);
+        pm.addReceiverIfNotPresent(receiver);
+        pm.addIntentFilterForReceiver(receiver, new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
+    }
+
+    /** Starts the app and opens the app manager as the memory screen's app manager row does. */
+    private void openAppManager() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().post(new SimpleSignal());
+        ScanManager.getInstance().start();
+        runUntil(() -> screen() == ViewType.APP_AUTOSTART_VIEW);
+    }
+
+    private ViewType screen() {
+        ContentViewStack stack = (ContentViewStack) activity.findViewById(R.id.home_view).getParent();
+        return ((ViewAnimationController) stack.getSelectedView()).getViewFlag();
+    }
+
+    private void runUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue(condition.call());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private ListView appList() {
+        return (ListView) activity.findViewById(R.id.app_autostart_listview);
+    }
+
+    private AppDetailView currentPage() {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.appstart_detail_view_pager);
+        return (AppDetailView) ((ViewPagerAdapter) pager.getAdapter()).getPageView(
+                ScanManager.getInstance().getSession().getItem(pager.getCurrentItem()));
+    }
+
+    private static String text(android.view.View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private void tapApp(String label) throws Exception {
+        ListView list = appList();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.appstart_appName).equals(label)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        runUntil(() -> screen() == ViewType.APP_AUTOSTART_ROOTDETAIL_VIEW);
+    }
+
+    /** The lines pm got since the given count, waiting for the switches' background threads. */
+    private static List<String> pmCallsAfter(int known, int expected) throws Exception {
+        File log = new File(System.getenv("PM_CALLS"));
+        List<String> lines = new ArrayList<String>();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            lines = log.exists() ? Files.readAllLines(log.toPath()) : lines;
+            if (lines.size() >= known + expected) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return lines.subList(Math.min(known, lines.size()), lines.size());
+    }
+
+    private static int pmCallCount() throws Exception {
+        File log = new File(System.getenv("PM_CALLS"));
+        return log.exists() ? Files.readAllLines(log.toPath()).size() : 0;
+    }
+
+    @Test
+    public void listShowsInstalledUserAppsAndATapOpensTheAppsFacts() throws Exception {
+        installMusicWithBootReceiver();
+        install("com.example.notes", "Notes", 1500000000000L);
+        openAppManager();
+        runUntil(() -> appList().getChildCount() == 2);
+
+        tapApp("Music");
+
+        AppDetailView page = currentPage();
+        assertEquals("Music", text(page, R.id.appstart_rootdetail_name));
+        assertEquals("2.1", text(page, R.id.appstart_rootdetail_version));
+        assertEquals(MUSIC, text(page, R.id.appstart_rootdetail_apkname));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(1500000000000L),
+                text(page, R.id.appstart_rootdetail_installtime));
+    }
+
+    @Test
+    public void switchesRunPmAndAnUninstalledAppLosesItsPage() throws Exception {
+        installMusicWithBootReceiver();
+        openAppManager();
+        runUntil(() -> appList().getChildCount() == 1);
+        tapApp("Music");
+        AppDetailView page = currentPage();
+
+        int known = pmCallCount();
+        page.findViewById(R.id.appstart_rootdetail_frozen_check).performClick();
+        assertEquals("[disable " + MUSIC + "]", pmCallsAfter(known, 1).toString());
+        page.findViewById(R.id.appstart_rootdetail_autostart_check).performClick();
+        assertEquals("[disable " + MUSIC + "/" + RECEIVER + "]", pmCallsAfter(known + 1, 1).toString());
+
+        page.findViewById(R.id.appstart_rootdetail_uninstall_button).performClick();
+        assertEquals("[uninstall " + MUSIC + "]", pmCallsAfter(known + 2, 1).toString());
+        // The system removes the package and tells the app.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(MUSIC);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + MUSIC)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.appstart_detail_view_pager);
+        assertEquals(0, pager.getAdapter().getCount());
+        assertEquals(0, ScanManager.getInstance().getSession().size());
+    }
+}
