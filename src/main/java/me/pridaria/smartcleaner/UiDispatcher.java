@@ -535,6 +535,12 @@ public class UiDispatcher {
 				// working behind another view.
 				JunkScanner.getInstance().stopScan();
 			}
+			// As in onBackPressed, the screen left is refreshed, so an animation it runs does not
+			// later send its end event and pull the user away from home.
+			View contentView = contentViewStack.getSelectedView();
+			if (contentView instanceof ViewAnimationController) {
+				((ViewAnimationController) contentView).refresh();
+			}
 
 			ViewType nextViewFlag = ViewType.HOME_VIEW;
 			Logger.log("UIDispatch", "onImageClick() nextViewFlag = " + nextViewFlag);

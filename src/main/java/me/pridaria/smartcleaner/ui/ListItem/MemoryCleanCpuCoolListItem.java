@@ -79,9 +79,8 @@ public class MemoryCleanCpuCoolListItem extends MemoryScanListItem{
 
     /**
      * A cooling is treated as active for 300 seconds after the stored time. Example: stored 1000,
-     * now 1200 gives 200 < 300, so it shows cooling. Once the window has passed, the current time
-     * is stored, which starts a new window. The stored value is in seconds, and the default of 1
-     * means the first call is never counted as cooling.
+     * now 1200 gives 200 < 300, so it shows cooling. The CPU cooling screen stores the time when it
+     * cools. The stored value is in seconds, and the default of 1 means no cooling has run yet.
      */
     public void updateCoolingStatus(){
         boolean iscooling = false;
@@ -92,7 +91,6 @@ public class MemoryCleanCpuCoolListItem extends MemoryScanListItem{
             iscooling = true;
         } else {
             iscooling = false;
-            sp.edit().putLong("nowtime", nowTime).commit();
         }
 
         String nameString;

@@ -88,7 +88,7 @@ public class MemoryCleanListItem extends MemoryScanListItem {
 
         // The icon reflects the current state, so the listener must change the state and rebind
         // for a tap to show.
-        if(memoryAppInfo.getState() == ItemMarkState.CHECK )
+        if(memoryAppInfo.getCheck() == ItemMarkState.CHECK )
             selectButton.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.jc_list_selected));
         else
             selectButton.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.jc_list_unselected));

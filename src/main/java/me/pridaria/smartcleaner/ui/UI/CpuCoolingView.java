@@ -24,6 +24,7 @@ import me.pridaria.smartcleaner.ui.animation.BackgroundColorAnimatorSet;
 import me.pridaria.smartcleaner.ui.event.CountHolder;
 import me.pridaria.smartcleaner.ui.junk.JunkScanner;
 import me.pridaria.smartcleaner.ui.junk.ScanController;
+import me.pridaria.smartcleaner.ui.junk.Tags;
 import me.pridaria.smartcleaner.ui.view.EventType;
 import me.pridaria.smartcleaner.ui.view.TaskListener;
 import me.pridaria.smartcleaner.ui.view.ViewAnimationController;
@@ -132,7 +133,9 @@ public class CpuCoolingView extends RelativeLayoutContentView implements DataCha
 
     @Override
     public void onPause() {
-        // Clears the list when paused so the next scan fills it again.
+        // The scan starts before the view is first shown, so init runs first, as in onData.
+        init();
+        // Clears the list when a scan starts so the scan fills it again.
         refreshAdapter();
     }
 
@@ -188,13 +191,16 @@ public class CpuCoolingView extends RelativeLayoutContentView implements DataCha
     }
 
     public void coolSelected() {
-        // Every app in the adapter list is passed to the scan, by package name: the killer skips
+        // The apps checked in the list are passed to the scan, by package name: the killer skips
         // anything else.
         List<CleanItem> selectedAppList = adapter.getAppList();
         List<String> packageNames = new ArrayList<>();
         for (CleanItem item : selectedAppList)
             packageNames.add(item.packageName);
         ScanController.getInstance().startScan(packageNames);
+        // The memory screen's CPU row shows "cooling" for five minutes from this time (seconds).
+        getContext().getSharedPreferences(Tags.TAG, Context.MODE_PRIVATE).edit()
+                .putLong("nowtime", System.currentTimeMillis() / 1000).commit();
     }
 
     public void showCoolingResult() {

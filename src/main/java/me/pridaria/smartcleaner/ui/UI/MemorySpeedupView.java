@@ -120,8 +120,9 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
     public void onStart() {
         // Nothing is shown before init has inflated the views, or while the view is hidden.
         if (ready && cleanEnabled) {
-            updateCleanProgress(adapter.getSelectedSize(), 1);
+            // The whitelist's checks are restored first, so the header shows the size selected.
             adapter.loadData();
+            updateCleanProgress(adapter.getSelectedSize(), 1);
             adapter.refreshData(true);
             Analytics.logEvent("memoryview_complete");
             setProgressVisible(false);
@@ -138,10 +139,10 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
     }
 
     @Override
-    public void onMemoryScanItem(CleanItem item) {
+    public void onData(CleanItem item) {
         // Items of size 1 or less are dropped and never reach the list.
         if (ready && item.size > 1) {
-            adapter.onMemoryScanItem(item);
+            adapter.setDataObserver(item);
         }
     }
 
@@ -253,8 +254,8 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
             this.adapter = new MemoryAdapter(getContext());
             contentList.setAdapter(this.adapter);
 
-            adapter.setCallback(new MemorySpeedupClickListener(this));
-            adapter.setDataObserver(this);
+            adapter.setCpuClickListener(new MemorySpeedupClickListener(this));
+            adapter.setCallback(this);
 
             setupViews();
             // Created here only so stopAnimation has an object to cancel; the height may still be

@@ -70,12 +70,9 @@ public class WhitelistDialog
     }
 
     /**
-     * Requires showItem to have run first, because item is null before then. The item is refreshed
-     * before its state is read.
+     * Requires showItem to have run first, because item is null before then.
      */
     public void toggleWhitelist() {
-        item.refresh();
-
         ItemMarkState state = item.getInitialCheck();
         WhitelistDatabase db = new WhitelistDatabase(getContext());
         // Any state other than NOTWHITE or CHECK counts as whitelisted, so this branch removes the
@@ -84,14 +81,14 @@ public class WhitelistDialog
             item.setInitialCheck(ItemMarkState.NOTWHITE);
             // The state is stored by ordinal, so reordering ItemMarkState would change the meaning
             // of saved entries.
-            db.addEntry(new WhitelistEntry(this.item.getKey(), ItemMarkState.NOTWHITE.ordinal()));
+            db.addEntry(new WhitelistEntry(this.item.getPackageName(), ItemMarkState.NOTWHITE.ordinal()));
 			return;
 		}
 
         // When whitelisting, the item is also unchecked so it is left out of cleaning.
         this.item.setCheck(ItemMarkState.UNCHECK);
         this.item.setInitialCheck(ItemMarkState.WHITE);
-        db.addEntry(new WhitelistEntry(this.item.getKey(), ItemMarkState.WHITE.ordinal()));
+        db.addEntry(new WhitelistEntry(this.item.getPackageName(), ItemMarkState.WHITE.ordinal()));
     }
 
     public void setListener(WhitelistDialogListener listener) {
@@ -101,7 +98,7 @@ public class WhitelistDialog
     public void showItem(ListItem listItem) {
         this.item = (ScanItem) listItem;
         this.imageView.setImageDrawable(listItem.getIcon());
-		this.titleView.setText(listItem.getTitle());
+		this.titleView.setText(listItem.getName());
 		// Scales the size by 1024 before formatting. For example, 2.5 becomes 2560.0, and value
 		// and unit are taken from that number.
 		float size = listItem.getSize() * 1024.0F;

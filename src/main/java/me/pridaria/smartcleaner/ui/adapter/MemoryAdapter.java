@@ -94,7 +94,7 @@ public class MemoryAdapter extends BaseAdapter implements SelectableAdapter, Whi
     public void onMemoryScanItem(MemoryScanListItem scanListItem) {
         // Toggling a row's check changes the count and the selected size. The callback is told,
         // and the list is redrawn without sorting so the rows keep their order.
-        scanListItem.getMemoryAppInfo().toggleChecked();
+        scanListItem.getMemoryAppInfo().toggleCheck();
         this.callback.onCleanFinished();
         this.refreshData(false);
     }

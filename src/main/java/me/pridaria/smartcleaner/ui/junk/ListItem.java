@@ -7,12 +7,12 @@ public interface ListItem extends Comparable
 
     Drawable getIcon();
 
-    String getDescription();
+    String getPackageName();
 
-    String getTitle();
+    String getName();
 
-    float getWeight();
+    float getSize();
 
-    ItemMarkState getMarkState();
+    ItemMarkState getCheck();
 
 }

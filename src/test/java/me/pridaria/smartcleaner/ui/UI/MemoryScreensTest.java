@@ -1,0 +1,308 @@
+package me.pridaria.smartcleaner.ui.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import me.pridaria.smartcleaner.MainActivity;
+import me.pridaria.smartcleaner.R;
+import me.pridaria.smartcleaner.model.CleanItem;
+import me.pridaria.smartcleaner.model.ShadowProcessMemory;
+import me.pridaria.smartcleaner.ui.Controls.ContentViewStack;
+import me.pridaria.smartcleaner.ui.junk.ItemMarkState;
+import me.pridaria.smartcleaner.ui.junk.JunkScanner;
+import me.pridaria.smartcleaner.ui.junk.ScanController;
+import me.pridaria.smartcleaner.ui.junk.ScanItem;
+import me.pridaria.smartcleaner.ui.view.TaskCallback;
+import me.pridaria.smartcleaner.ui.view.TaskListener;
+import me.pridaria.smartcleaner.ui.view.ViewAnimationController;
+import me.pridaria.smartcleaner.ui.view.ViewType;
+import me.pridaria.smartcleaner.utils.SizeFormatter;
+
+/**
+ * The memory boost and CPU cooling screens as the user meets them through MainActivity, over two
+ * running user apps (Music 200 MB, Mail 100 MB) and a battery at 41.5 °C set through the shadows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessMemory.class)
+public class MemoryScreensTest {
+    private static final String MUSIC = "com.example.music";
+    private static final String MAIL = "com.example.mail";
+
+    private Application app;
+    private MainActivity activity;
+    private final Killed killed = new Killed();
+
+    @Before
+    public void setUpDevice() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowProcessMemory.clear();
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        processes.add(process(MUSIC, "Music", 101, 10101, 204800));
+        processes.add(process(MAIL, "Mail", 102, 10102, 102400));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 415));
+        ScanController.getInstance().addListener(killed);
+        JunkScanner.getInstance().addListener(killed);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        ScanController.getInstance().removeListener(killed);
+        JunkScanner.getInstance().removeListener(killed);
+    }
+
+    private ActivityManager.RunningAppProcessInfo process(String pkg, String label, int pid, int uid, int pssKb) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[] {pkg});
+        info.uid = uid;
+        ShadowProcessMemory.setTotalPss(pid, pssKb);
+        PackageInfo pkgInfo = new PackageInfo();
+        pkgInfo.packageName = pkg;
+        pkgInfo.applicationInfo = new ApplicationInfo();
+        pkgInfo.applicationInfo.packageName = pkg;
+        pkgInfo.applicationInfo.uid = uid;
+        pkgInfo.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(pkgInfo);
+        return info;
+    }
+
+    private ViewType screen() {
+        ContentViewStack stack = (ContentViewStack) activity.findViewById(R.id.home_view).getParent();
+        return ((ViewAnimationController) stack.getSelectedView()).getViewFlag();
+    }
+
+    private void runUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue("in time, on " + screen(), condition.call());
+    }
+
+    /** Taps the home screen's bottom arc, the memory one, and waits for the scan's list. */
+    private ListView scanMemory() throws Exception {
+        ViewGroup arcs = (ViewGroup) activity.findViewById(R.id.home_progress_view);
+        List<View> buttons = new ArrayList<>();
+        for (int i = 0; i < arcs.getChildCount(); i++) {
+            if (arcs.getChildAt(i) instanceof Button)
+                buttons.add(arcs.getChildAt(i));
+        }
+        final int scans = killed.scans;
+        buttons.get(1).performClick();
+        assertEquals(ViewType.MEMORY_SPEEDUP_VIEW, screen());
+        runUntil(() -> killed.scans > scans);
+        // The screen's slide-in, during which taps on it are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return (ListView) activity.findViewById(R.id.memory_speedup_view).findViewById(R.id.id_stickylayout_content);
+    }
+
+    private View decor() {
+        return activity.getWindow().getDecorView();
+    }
+
+    private View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static ItemMarkState check(ListView list, String pkg) {
+        for (int i = 3; i < list.getAdapter().getCount(); i++) {
+            ScanItem item = (ScanItem) list.getAdapter().getItem(i);
+            if (item.getPackageName().equals(pkg))
+                return item.getCheck();
+        }
+        return null;
+    }
+
+    /** Opens the whitelist dialog of the app in the row and taps its add/remove button. */
+    private String toggleWhitelist(ListView list, int position) {
+        row(list, position).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String action = text(dialog.getWindow().getDecorView(), R.id.whitelist_add);
+        dialog.findViewById(R.id.whitelist_add).performClick();
+        return action;
+    }
+
+    @Test
+    public void memoryScreenListsRunningAppsAndBoostStopsTheCheckedOnes() throws Exception {
+        ListView list = scanMemory();
+
+        // CPU row, app manager row, title, then the apps, largest first, each with its size.
+        assertEquals(5, list.getAdapter().getCount());
+        View music = row(list, 3);
+        assertEquals("Music", text(music, R.id.memory_appName));
+        assertEquals(SizeFormatter.format(204800 * 1024.0, 1), text(music, R.id.memory_appCleanSize));
+        assertEquals("Mail", text(row(list, 4), R.id.memory_appName));
+        assertEquals("2", text(row(list, 2), R.id.memory_apps_title_numbers));
+        assertEquals(SizeFormatter.formatNumber(307200 * 1024.0, 0), text(decor(), R.id.memory_view_number));
+
+        // Unticking Mail leaves Music's size selected; boost stops Music only and shows 200 MB freed.
+        row(list, 4).findViewById(R.id.memory_isSelect).performClick();
+        assertEquals(SizeFormatter.formatNumber(204800 * 1024.0, 0), text(decor(), R.id.memory_view_number));
+        activity.findViewById(R.id.memory_view_ontapcooling).performClick();
+        runUntil(() -> screen() == ViewType.ANIM_AFTER_SPEEDUP_VIEW && !killed.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Arrays.asList(MUSIC), killed);
+        assertEquals("200", text(decor(), R.id.anim_after_speedup_size));
+    }
+
+    @Test
+    public void whitelistedAppIsUncheckedOnTheNextScanUntilRemoved() throws Exception {
+        ListView list = scanMemory();
+        assertEquals(activity.getString(R.string.dialog_add), toggleWhitelist(list, 3));
+        assertEquals(ItemMarkState.UNCHECK, check(list, MUSIC));
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list = scanMemory();
+        assertEquals(ItemMarkState.UNCHECK, check(list, MUSIC));
+        assertEquals(ItemMarkState.CHECK, check(list, MAIL));
+        assertEquals(SizeFormatter.formatNumber(102400 * 1024.0, 0), text(decor(), R.id.memory_view_number));
+        // Checked apps come first: Mail, then the whitelisted Music, whose dialog now removes it.
+        assertEquals(activity.getString(R.string.dialog_remove), toggleWhitelist(list, 4));
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list = scanMemory();
+        assertEquals(ItemMarkState.CHECK, check(list, MUSIC));
+    }
+
+    @Test
+    public void cpuScreenListsAppsAndCoolingStopsThemAndShowsTheTemperature() throws Exception {
+        ListView memoryList = scanMemory();
+        assertEquals("41", text(row(memoryList, 0), R.id.memory_cpucool_item_temp));
+        assertEquals(activity.getString(R.string.memspeedup_cpu_cooler), text(row(memoryList, 0), R.id.memory_cpucool_item_appName));
+        row(memoryList, 0).findViewById(R.id.memory_cpucool_item_state).performClick();
+        assertEquals(ViewType.ANIM_BETWEEN_MEMORY_CPUCOOLING_VIEW, screen());
+        runUntil(() -> screen() == ViewType.CPUCOOLING_VIEW);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View cpuView = activity.findViewById(R.id.cpucooling_view);
+        ListView list = (ListView) cpuView.findViewById(R.id.id_stickylayout_content);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("2", text(row(list, 0), R.id.cpucooling_title_numbers));
+        assertEquals("41", text(cpuView, R.id.cpucooling_header_tempnumber));
+
+        cpuView.findViewById(R.id.cpucooling_ontapcooling).performClick();
+        runUntil(() -> screen() == ViewType.ANIM_AFTER_CPUCOOLING_VIEW && killed.size() == 2);
+        assertTrue(killed.containsAll(Arrays.asList(MUSIC, MAIL)));
+        assertEquals("39", text(decor(), R.id.anim_after_cpucooling_temperature));
+        // For five minutes the memory screen's CPU row says it is cooling.
+        assertEquals(activity.getString(R.string.memspeedup_cpu_coolling), text(row(memoryList, 0), R.id.memory_cpucool_item_appName));
+    }
+
+    @Test
+    public void backDuringTheCoolingSweepStaysHome() throws Exception {
+        ListView memoryList = scanMemory();
+        row(memoryList, 0).findViewById(R.id.memory_cpucool_item_state).performClick();
+        // Back once the sweep has slid in, well before it ends.
+        ContentViewStack stack = (ContentViewStack) activity.findViewById(R.id.home_view).getParent();
+        while (stack.isAnimating())
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(ViewType.ANIM_BETWEEN_MEMORY_CPUCOOLING_VIEW, screen());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(ViewType.HOME_VIEW, screen());
+    }
+
+    /** The packages the kill run reports stopped, and the memory scans completed. */
+    static class Killed extends ArrayList<String> implements TaskCallback, TaskListener {
+        int scans;
+
+        @Override
+        public void onMessage(String pkg) {
+            add(pkg);
+        }
+
+        @Override
+        public void onStart() {
+            scans++;
+        }
+
+        @Override
+        public void onData(CleanItem data) {
+        }
+
+        @Override
+        public void onError(int errorCode, Exception error) {
+        }
+
+        @Override
+        public void onPause() {
+        }
+
+        @Override
+        public void onResume() {
+        }
+
+        @Override
+        public void onStop() {
+        }
+
+        @Override
+        public void onFinish() {
+        }
+
+        @Override
+        public void onError2(int errorCode, Exception error) {
+        }
+
+        @Override
+        public void onStart2() {
+        }
+
+        @Override
+        public void onPause2() {
+        }
+
+        @Override
+        public void onResume2() {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
+}
