@@ -245,8 +245,10 @@ public abstract class Executor implements Runnable, Controllable {
             return;
         }
 
+        // Clearing the flag under the lock also resumes a worker that has not parked yet.
         if (paused) {
             synchronized (pauseLock) {
+                paused = false;
                 pauseLock.notify();
             }
         }

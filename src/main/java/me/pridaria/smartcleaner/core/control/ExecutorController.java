@@ -25,13 +25,14 @@ public final class ExecutorController implements Runnable, Controllable {
 
     /**
      * The command is queued first, then the sender polls every 100 ms until the control thread is
-     * parked in wait and wakes it. If the thread is not running, the command just stays queued.
+     * parked in wait and wakes it. If the thread is not running, or ends meanwhile, the command
+     * just stays queued.
      */
     private void sendCommand(final ControlCommand command) throws InterruptedException {
         queue.offer(command);
 
         if (running) {
-            for (; ; ) {
+            while (running) {
                 if (waiting) {
                     synchronized (commandLock) {
                         commandLock.notify();

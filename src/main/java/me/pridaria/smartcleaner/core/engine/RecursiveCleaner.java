@@ -31,12 +31,12 @@ public final class RecursiveCleaner implements Cleaner {
 		if (null != files) {
 			for (File file : files) {
 				if (file.isFile()) {
+					++fileCount;
 					bytes += deleteFile(file, listener);
 				} else if (file.isDirectory()) {
-					// dirCount and fileCount are only summed from subtrees and never incremented
-					// here, so they stay 0 however many entries are deleted.
+					// Counts this subdirectory, then adds the totals of its subtree.
 					CleanResult res = deleteTree(file, listener);
-					dirCount += res.dirCount;
+					dirCount += res.dirCount + 1;
 					fileCount += res.fileCount;
 					bytes += res.totalBytes;
 				}
