@@ -102,7 +102,9 @@ public class MainActivity extends Activity {
                 denied.add(permissions[i]);
             }
         }
-        if (permissionListener == null) {
+        // Empty arrays mean the request was cancelled (another one was still open): it is no
+        // answer, and the screens read the first name they are given.
+        if (permissionListener == null || permissions.length == 0) {
             return;
         }
         if (denied.isEmpty()) {

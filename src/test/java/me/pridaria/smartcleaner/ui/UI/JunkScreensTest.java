@@ -222,10 +222,14 @@ public class JunkScreensTest {
         activity.onBackPressed();
         runUntilScreen(ViewType.HOME_VIEW);
 
-        // Refused in the system's dialog: back home.
+        // Refused in the system's dialog: back home. A second tap while the dialog is open is
+        // cancelled by the system, which is no answer.
         tapTopArc();
         runUntilScreen(ViewType.GRANTVIEW);
         activity.findViewById(R.id.grant_grant).performClick();
+        activity.findViewById(R.id.grant_grant).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ViewType.GRANTVIEW, screen());
         answerPermissionRequest(PackageManager.PERMISSION_DENIED);
         runUntilScreen(ViewType.HOME_VIEW);
 
