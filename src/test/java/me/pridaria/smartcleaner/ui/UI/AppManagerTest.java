@@ -12,6 +12,9 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,19 +25,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import de.greenrobot.event.EventBus;
 import me.pridaria.smartcleaner.MainActivity;
 import me.pridaria.smartcleaner.R;
 import me.pridaria.smartcleaner.ui.Controls.ContentViewStack;
 import me.pridaria.smartcleaner.ui.adapter.ViewPagerAdapter;
-import me.pridaria.smartcleaner.ui.event.SimpleSignal;
 import me.pridaria.smartcleaner.ui.junk.ScanManager;
 import me.pridaria.smartcleaner.ui.view.ViewAnimationController;
 import me.pridaria.smartcleaner.ui.view.ViewType;
@@ -50,7 +53,13 @@ public class AppManagerTest {
     private static final String MUSIC = "com.example.music";
     private static final String RECEIVER = "com.example.music.BootReceiver";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
 
     private static void install(String pkg, String label, long installed) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -75,12 +84,22 @@ public class AppManagerTest {
         pm.addIntentFilterForReceiver(receiver, new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
     }
 
-    /** Starts the app and opens the app manager as the memory screen's app manager row does. */
+    /** Starts the app, taps the home screen's memory arc, then the memory list's app manager row (row 1). */
     private void openAppManager() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        EventBus.getDefault().post(new SimpleSignal());
-        ScanManager.getInstance().start();
+        ViewGroup arcs = (ViewGroup) activity.findViewById(R.id.home_progress_view);
+        List<View> buttons = new ArrayList<View>();
+        for (int i = 0; i < arcs.getChildCount(); i++) {
+            if (arcs.getChildAt(i) instanceof Button) {
+                buttons.add(arcs.getChildAt(i));
+            }
+        }
+        buttons.get(1).performClick();
+        runUntil(() -> screen() == ViewType.MEMORY_SPEEDUP_VIEW);
+        ListView memoryList = (ListView) activity.findViewById(R.id.memory_speedup_view).findViewById(R.id.id_stickylayout_content);
+        memoryList.getAdapter().getView(1, null, memoryList).findViewById(R.id.memory_app_manager_button).performClick();
         runUntil(() -> screen() == ViewType.APP_AUTOSTART_VIEW);
     }
 
@@ -109,7 +128,7 @@ public class AppManagerTest {
                 ScanManager.getInstance().getSession().getItem(pager.getCurrentItem()));
     }
 
-    private static String text(android.view.View parent, int id) {
+    private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 

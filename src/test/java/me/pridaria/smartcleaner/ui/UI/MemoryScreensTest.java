@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,6 +62,7 @@ public class MemoryScreensTest {
     private static final String MAIL = "com.example.mail";
 
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private final Killed killed = new Killed();
 
@@ -75,12 +77,14 @@ public class MemoryScreensTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 415));
         ScanController.getInstance().addListener(killed);
         JunkScanner.getInstance().addListener(killed);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         ScanController.getInstance().removeListener(killed);
         JunkScanner.getInstance().removeListener(killed);
     }
