@@ -26,20 +26,20 @@ final class HScrollGestureListener extends GestureDetector.SimpleOnGestureListen
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float dX, float dY) {
 
-        if (!scrollView.isDragging()) {
+        if (!scrollView.isFlinging()) {
             // On the first scroll the slop already travelled is removed, so content does not jump
             // by it.
             if (dX < 0) {
                 dX += scrollView.getScaledTouchSlop();
             } else dX -= scrollView.getScaledTouchSlop();
 
-            scrollView.startDragging();
+            scrollView.startFlinging();
         }
 
         // A direction result of 1 locks the drag horizontal and stops parents from taking the
         // gesture.
         if (GestureUtils.getDirection(scrollView.gestureTouchSlop, e1, e2) == 1) {
-            scrollView.lockHorizontalDrag();
+            scrollView.startIntercepting();
             final ViewParent par = scrollView.getParent();
             if (par != null) par.requestDisallowInterceptTouchEvent(true);
         }
@@ -51,7 +51,7 @@ final class HScrollGestureListener extends GestureDetector.SimpleOnGestureListen
         if (cur < 0) dX *= dampingFactor(Math.abs(cur));
         else if (cur > max) dX *= dampingFactor(cur - max);
 
-        scrollView.scroller.setScroll(cur + dX);
+        scrollView.spring.setCurrentValue(cur + dX);
         return true;
     }
 
@@ -64,7 +64,7 @@ final class HScrollGestureListener extends GestureDetector.SimpleOnGestureListen
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float vX, float vY) {
         // Velocity is negated because scroll position moves against the finger.
-        HScrollView.fling(scrollView, -vX);
+        scrollView.setPendingVelocity(-vX);
         return true;
     }
 }

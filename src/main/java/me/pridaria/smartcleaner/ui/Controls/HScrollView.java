@@ -202,6 +202,11 @@ implements SpringListener {
         return flinging;
     }
 
+    /** The release velocity that ACTION_UP hands to the spring. */
+    void setPendingVelocity(float velocity) {
+        pendingScroll = velocity;
+    }
+
     @Override
     public final void onSpringActivate(Spring spring) {
     }
