@@ -9,8 +9,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 import java.util.TreeSet;
 
 import org.junit.Test;
@@ -32,9 +29,10 @@ import org.robolectric.annotation.Config;
 
 import me.pridaria.smartcleaner.R;
 import me.pridaria.smartcleaner.model.ShadowProcessMemory;
+import me.pridaria.smartcleaner.model.TestApps;
 import me.pridaria.smartcleaner.ui.junk.ItemMarkState;
 import me.pridaria.smartcleaner.ui.junk.ScanController;
-import me.pridaria.smartcleaner.ui.view.TaskCallback;
+import me.pridaria.smartcleaner.ui.junk.StoppedApps;
 import me.pridaria.smartcleaner.ui.whitelist.WhitelistDatabase;
 import me.pridaria.smartcleaner.ui.whitelist.WhitelistEntry;
 
@@ -42,27 +40,14 @@ import me.pridaria.smartcleaner.ui.whitelist.WhitelistEntry;
 @Config(shadows = ShadowProcessMemory.class)
 public class ShortcutActivityTest {
 
-    /** Keeps the packages the killer reports stopped. */
-    static class StoppedApps implements TaskCallback {
-        final Set<String> stopped = new TreeSet<>();
-
-        @Override public void onMessage(String msg) { stopped.add(msg); }
-        @Override public void onError2(int errorCode, Exception error) {}
-        @Override public void onStart2() {}
-        @Override public void onPause2() {}
-        @Override public void onResume2() {}
-        @Override public void onCancel() {}
-        @Override public void onComplete() {}
-    }
-
     @Test
     public void launchStopsRunningAppsButTheWhitelistedOneShowsTheFreedSizeAndFinishes() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowProcessMemory.clear();
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        processes.add(process(app, "com.example.music", 101, 10101, 2048));
-        processes.add(process(app, "com.example.mail", 102, 10102, 1024));
-        processes.add(process(app, "com.example.chat", 103, 10103, 4096));
+        processes.add(TestApps.runningApp(app, "com.example.music", null, 101, 10101, 2048));
+        processes.add(TestApps.runningApp(app, "com.example.mail", null, 102, 10102, 1024));
+        processes.add(TestApps.runningApp(app, "com.example.chat", null, 103, 10103, 4096));
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(processes);
         StoppedApps stoppedApps = new StoppedApps();
@@ -81,9 +66,9 @@ public class ShortcutActivityTest {
         }
 
         ScanController.getInstance().removeListener(stoppedApps);
-        assertEquals(new TreeSet<>(Arrays.asList("com.example.mail", "com.example.music")), stoppedApps.stopped);
+        assertEquals(new TreeSet<>(Arrays.asList("com.example.mail", "com.example.music")), new TreeSet<>(stoppedApps));
         // "am" is absent here, so each one went through ActivityManager.
-        assertTrue(stoppedApps.stopped.contains(shadowOf(am).getBackgroundPackage()));
+        assertTrue(stoppedApps.contains(shadowOf(am).getBackgroundPackage()));
         assertEquals(activity.getString(R.string.shortcut_tip_desc2, "3 MB"), tip.getText().toString());
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -97,18 +82,5 @@ public class ShortcutActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), ShortcutActivity.class)).create();
         assertTrue(controller.get().isFinishing());
         controller.destroy();
-    }
-
-    private static ActivityManager.RunningAppProcessInfo process(Application app, String name, int pid, int uid, int pssKb) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, pid, new String[] {name});
-        info.uid = uid;
-        ShadowProcessMemory.setTotalPss(pid, pssKb);
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = name;
-        packageInfo.applicationInfo = new ApplicationInfo();
-        packageInfo.applicationInfo.packageName = name;
-        packageInfo.applicationInfo.uid = uid;
-        shadowOf(app.getPackageManager()).installPackage(packageInfo);
-        return info;
     }
 }

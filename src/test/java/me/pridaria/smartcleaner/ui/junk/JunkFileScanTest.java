@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -27,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import me.pridaria.smartcleaner.model.TestApps;
 import me.pridaria.smartcleaner.scan.CleanCategory;
 import me.pridaria.smartcleaner.scan.FileItem;
 import me.pridaria.smartcleaner.ui.view.ProgressCallback;
@@ -46,12 +45,7 @@ public class JunkFileScanTest {
         Application app = RuntimeEnvironment.getApplication();
         JunkScanner.getInstance().setContext(app);
         JunkScanner.getInstance().addListener(recorder);
-        PackageInfo chrome = new PackageInfo();
-        chrome.packageName = "com.android.chrome";
-        chrome.applicationInfo = new ApplicationInfo();
-        chrome.applicationInfo.packageName = chrome.packageName;
-        chrome.applicationInfo.nonLocalizedLabel = "Chrome";
-        shadowOf(app.getPackageManager()).installPackage(chrome);
+        TestApps.install(app, "com.android.chrome", "Chrome", 0, 0);
     }
 
     @After
@@ -59,7 +53,7 @@ public class JunkFileScanTest {
         JunkScanner.getInstance().removeListener(recorder);
     }
 
-    static String write(String path, long size) throws IOException {
+    public static String write(String path, long size) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {

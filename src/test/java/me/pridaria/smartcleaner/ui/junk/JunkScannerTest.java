@@ -1,7 +1,6 @@
 package me.pridaria.smartcleaner.ui.junk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -9,13 +8,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,7 +25,7 @@ import me.pridaria.smartcleaner.model.BaseInfoBuilder;
 import me.pridaria.smartcleaner.model.CleanItem;
 import me.pridaria.smartcleaner.model.CleanType;
 import me.pridaria.smartcleaner.model.ShadowProcessMemory;
-import me.pridaria.smartcleaner.ui.view.TaskListener;
+import me.pridaria.smartcleaner.model.TestApps;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowProcessMemory.class)
@@ -44,24 +40,24 @@ public class JunkScannerTest {
         JunkScanner.getInstance().setContext(app);
         ShadowProcessMemory.clear();
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        processes.add(process(app.getPackageName(), 1, app.getApplicationInfo().uid, 900));
-        processes.add(process("com.example.music", 101, 10101, 2048));
-        processes.add(process("com.example.mail", 102, 10102, 1000));
-        processes.add(process("com.example.mail:sync", 103, 10102, 500));
-        processes.add(process("com.android.phone", 201, 1001, 3000));
-        processes.add(process("com.example.tiny", 301, 10301, 5));
-        processes.add(process("com.example.gone", 401, 10401, 800));
+        processes.add(TestApps.process(app.getPackageName(), 1, app.getApplicationInfo().uid, 900));
+        processes.add(TestApps.process("com.example.music", 101, 10101, 2048));
+        processes.add(TestApps.process("com.example.mail", 102, 10102, 1000));
+        processes.add(TestApps.process("com.example.mail:sync", 103, 10102, 500));
+        processes.add(TestApps.process("com.android.phone", 201, 1001, 3000));
+        processes.add(TestApps.process("com.example.tiny", 301, 10301, 5));
+        processes.add(TestApps.process("com.example.gone", 401, 10401, 800));
         processes.get(3).pkgList = new String[] {"com.example.mail"};
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
-        install("com.example.music", 10101, 0);
-        install("com.example.mail", 10102, 0);
-        install("com.android.phone", 1001, ApplicationInfo.FLAG_SYSTEM);
-        install("com.example.tiny", 10301, 0);
+        TestApps.install(app, "com.example.music", null, 10101, 0);
+        TestApps.install(app, "com.example.mail", null, 10102, 0);
+        TestApps.install(app, "com.android.phone", null, 1001, ApplicationInfo.FLAG_SYSTEM);
+        TestApps.install(app, "com.example.tiny", null, 10301, 0);
     }
 
     @Test
     public void memoryScanListsRunningUserAppsWithTheirSize() {
-        Recorder recorder = new Recorder();
+        ScanRecorder recorder = new ScanRecorder();
         JunkScanner.getInstance().addListener(recorder);
         JunkScanner.getInstance().startMemoryScan(CleanType.USER_APP);
         recorder.awaitComplete();
@@ -78,7 +74,7 @@ public class JunkScannerTest {
     @Test
     public void cpuScanListsRunningUserAppsAndTheBatteryTemperature() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 415));
-        Recorder recorder = new Recorder();
+        ScanRecorder recorder = new ScanRecorder();
         JunkScanner.getInstance().register(recorder);
         JunkScanner.getInstance().start();
         recorder.awaitComplete();
@@ -87,78 +83,5 @@ public class JunkScannerTest {
         assertEquals(Arrays.asList("com.example.mail", "com.example.music", "com.example.tiny"), recorder.packages());
         assertEquals(CleanType.CPU_TEMP, recorder.items.get(0).type);
         assertEquals(41.5f, BaseInfoBuilder.getCpuTemperature(app), 0f);
-    }
-
-    private static ActivityManager.RunningAppProcessInfo process(String name, int pid, int uid, int pssKb) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, pid, new String[] {name});
-        info.uid = uid;
-        ShadowProcessMemory.setTotalPss(pid, pssKb);
-        return info;
-    }
-
-    private void install(String pkg, int uid, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.uid = uid;
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    /** Records what the views would see, in order. */
-    static class Recorder implements TaskListener {
-        final List<String> events = new ArrayList<>();
-        final List<CleanItem> items = new ArrayList<>();
-
-        void awaitComplete() {
-            long end = System.currentTimeMillis() + 10000;
-            while (!events.contains("complete") && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.yield();
-            }
-            assertTrue("scan completes", events.contains("complete"));
-        }
-
-        List<String> packages() {
-            List<String> names = new ArrayList<>();
-            for (CleanItem item : items)
-                names.add(item.packageName);
-            Collections.sort(names);
-            return names;
-        }
-
-        @Override
-        public void onPause() {
-            events.add("start");
-        }
-
-        @Override
-        public void onData(CleanItem data) {
-            events.add("item");
-            items.add(data);
-        }
-
-        @Override
-        public void onStart() {
-            events.add("complete");
-        }
-
-        @Override
-        public void onError(int errorCode, Exception error) {
-            events.add("error " + error);
-        }
-
-        @Override
-        public void onResume() {
-        }
-
-        @Override
-        public void onStop() {
-        }
-
-        @Override
-        public void onFinish() {
-        }
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import me.pridaria.smartcleaner.apps.AppInfo;
+import me.pridaria.smartcleaner.model.TestApps;
 import me.pridaria.smartcleaner.ui.view.ScanCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,12 +105,8 @@ public class ScanManagerTest {
     }
 
     private static PackageInfo packageInfo(String pkg, String apk, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
+        PackageInfo info = TestApps.packageInfo(pkg, 0, flags);
         info.applicationInfo.sourceDir = apk;
-        info.applicationInfo.flags = flags;
         return info;
     }
 }
