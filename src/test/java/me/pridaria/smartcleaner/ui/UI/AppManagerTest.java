@@ -1,22 +1,19 @@
 package me.pridaria.smartcleaner.ui.UI;
 
+import static me.pridaria.smartcleaner.ui.UI.Screens.screen;
+import static me.pridaria.smartcleaner.ui.UI.Screens.tapHomeArc;
+import static me.pridaria.smartcleaner.ui.UI.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,10 +33,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import me.pridaria.smartcleaner.MainActivity;
 import me.pridaria.smartcleaner.R;
-import me.pridaria.smartcleaner.ui.Controls.ContentViewStack;
+import me.pridaria.smartcleaner.model.TestApps;
 import me.pridaria.smartcleaner.ui.adapter.ViewPagerAdapter;
 import me.pridaria.smartcleaner.ui.junk.ScanManager;
-import me.pridaria.smartcleaner.ui.view.ViewAnimationController;
 import me.pridaria.smartcleaner.ui.view.ViewType;
 
 /**
@@ -63,13 +59,10 @@ public class AppManagerTest {
 
     private static void install(String pkg, String label, long installed) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
+        PackageInfo info = TestApps.packageInfo(pkg, 0, 0);
         info.versionName = "2.1";
         info.firstInstallTime = installed;
         info.lastUpdateTime = installed;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         // A user app: its APK lies under /data/app.
         info.applicationInfo.sourceDir = "/data/app/" + pkg + "-1/base.apk";
@@ -89,32 +82,15 @@ public class AppManagerTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup arcs = (ViewGroup) activity.findViewById(R.id.home_progress_view);
-        List<View> buttons = new ArrayList<View>();
-        for (int i = 0; i < arcs.getChildCount(); i++) {
-            if (arcs.getChildAt(i) instanceof Button) {
-                buttons.add(arcs.getChildAt(i));
-            }
-        }
-        buttons.get(1).performClick();
-        runUntil(() -> screen() == ViewType.MEMORY_SPEEDUP_VIEW);
+        tapHomeArc(activity, 1);
+        runUntil(() -> screen(activity) == ViewType.MEMORY_SPEEDUP_VIEW);
         ListView memoryList = (ListView) activity.findViewById(R.id.memory_speedup_view).findViewById(R.id.id_stickylayout_content);
         memoryList.getAdapter().getView(1, null, memoryList).findViewById(R.id.memory_app_manager_button).performClick();
-        runUntil(() -> screen() == ViewType.APP_AUTOSTART_VIEW);
-    }
-
-    private ViewType screen() {
-        ContentViewStack stack = (ContentViewStack) activity.findViewById(R.id.home_view).getParent();
-        return ((ViewAnimationController) stack.getSelectedView()).getViewFlag();
+        runUntil(() -> screen(activity) == ViewType.APP_AUTOSTART_VIEW);
     }
 
     private void runUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue(condition.call());
+        Screens.runUntil(activity, condition);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
@@ -128,10 +104,6 @@ public class AppManagerTest {
                 ScanManager.getInstance().getSession().getItem(pager.getCurrentItem()));
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private void tapApp(String label) throws Exception {
         ListView list = appList();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -139,7 +111,7 @@ public class AppManagerTest {
                 list.performItemClick(list.getChildAt(i), i, i);
             }
         }
-        runUntil(() -> screen() == ViewType.APP_AUTOSTART_ROOTDETAIL_VIEW);
+        runUntil(() -> screen(activity) == ViewType.APP_AUTOSTART_ROOTDETAIL_VIEW);
     }
 
     /** The lines pm got since the given count, waiting for the switches' background threads. */

@@ -1,5 +1,9 @@
 package me.pridaria.smartcleaner.ui.UI;
 
+import static me.pridaria.smartcleaner.ui.UI.Screens.runUntil;
+import static me.pridaria.smartcleaner.ui.UI.Screens.screen;
+import static me.pridaria.smartcleaner.ui.UI.Screens.tapHomeArc;
+import static me.pridaria.smartcleaner.ui.UI.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,25 +13,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,11 +38,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import me.pridaria.smartcleaner.MainActivity;
 import me.pridaria.smartcleaner.R;
-import me.pridaria.smartcleaner.ui.Controls.ContentViewStack;
+import me.pridaria.smartcleaner.model.TestApps;
 import me.pridaria.smartcleaner.ui.adapter.JunkAdapter;
 import me.pridaria.smartcleaner.ui.adapter.SectionPagerAdapter;
 import me.pridaria.smartcleaner.ui.junk.CleanNode;
-import me.pridaria.smartcleaner.ui.view.ViewAnimationController;
+import me.pridaria.smartcleaner.ui.junk.JunkFileScanTest;
 import me.pridaria.smartcleaner.ui.view.ViewType;
 import me.pridaria.smartcleaner.utils.SizeFormatter;
 
@@ -74,12 +71,7 @@ public class JunkScreensTest {
     }
 
     private static File write(String path, long size) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(size);
-        }
-        return file;
+        return new File(JunkFileScanTest.write(path, size));
     }
 
     private void start(boolean storageGranted) {
@@ -91,17 +83,6 @@ public class JunkScreensTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the home screen's top arc, the storage one. */
-    private void tapTopArc() {
-        ViewGroup arcs = (ViewGroup) activity.findViewById(R.id.home_progress_view);
-        for (int i = 0; i < arcs.getChildCount(); i++) {
-            if (arcs.getChildAt(i) instanceof Button) {
-                arcs.getChildAt(i).performClick();
-                return;
-            }
-        }
     }
 
     /** The system's answer to the storage request the grant screen made. */
@@ -117,23 +98,8 @@ public class JunkScreensTest {
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 9, Activity.RESULT_OK, answer);
     }
 
-    private ViewType screen() {
-        ContentViewStack stack = (ContentViewStack) activity.findViewById(R.id.home_view).getParent();
-        return ((ViewAnimationController) stack.getSelectedView()).getViewFlag();
-    }
-
-    /** Lets the main thread and its clock run, while the scan and the deleter work, until the condition holds. */
-    private void runUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("in time " + screen(), condition.call());
-    }
-
     private void runUntilScreen(final ViewType type) throws Exception {
-        runUntil(() -> screen() == type);
+        runUntil(activity, () -> screen(activity) == type);
         // The screen's own animations.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
     }
@@ -155,10 +121,6 @@ public class JunkScreensTest {
         return cleanList().getAdapter().getView(position, null, cleanList());
     }
 
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void scanShowsEachCategoryAndCleaningDeletesWhatIsLeftChecked() throws Exception {
         File tmp = write("Download/notes.tmp", 1000);
@@ -167,8 +129,8 @@ public class JunkScreensTest {
         File ad = write("AdCache/c.bin", 500);
         start(true);
 
-        tapTopArc();
-        assertEquals(ViewType.JUNK_SCAN_VIEW, screen());
+        tapHomeArc(activity, 0);
+        assertEquals(ViewType.JUNK_SCAN_VIEW, screen(activity));
         runUntilScreen(ViewType.JUNK_CLEAN_VIEW);
 
         // The scan screen's rows, one per category, each with its size and done.
@@ -196,7 +158,7 @@ public class JunkScreensTest {
         assertEquals(activity.getString(R.string.junkcleanview_selecdesc) + SizeFormatter.format(1500, 0),
                 text(activity.findViewById(R.id.junk_clean_view), R.id.junk_view_header_selectnumber));
         activity.findViewById(R.id.junk_clean_view_button).performClick();
-        runUntil(() -> !tmp.exists() && !ad.exists());
+        runUntil(activity, () -> !tmp.exists() && !ad.exists());
         runUntilScreen(ViewType.ANIM_AFTER_JUNKCLEAN);
 
         assertTrue(kept.exists());
@@ -209,7 +171,7 @@ public class JunkScreensTest {
     public void nothingFoundShowsTheNoJunkScreen() throws Exception {
         start(true);
 
-        tapTopArc();
+        tapHomeArc(activity, 0);
         runUntilScreen(ViewType.ANIM_AFTER_NOJUNKCLEAN);
     }
 
@@ -217,46 +179,41 @@ public class JunkScreensTest {
     public void withoutPermissionTheGrantScreenComesFirst() throws Exception {
         start(false);
 
-        tapTopArc();
+        tapHomeArc(activity, 0);
         runUntilScreen(ViewType.GRANTVIEW);
         activity.onBackPressed();
         runUntilScreen(ViewType.HOME_VIEW);
 
         // Refused in the system's dialog: back home. A second tap while the dialog is open is
         // cancelled by the system, which is no answer.
-        tapTopArc();
+        tapHomeArc(activity, 0);
         runUntilScreen(ViewType.GRANTVIEW);
         activity.findViewById(R.id.grant_grant).performClick();
         activity.findViewById(R.id.grant_grant).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ViewType.GRANTVIEW, screen());
+        assertEquals(ViewType.GRANTVIEW, screen(activity));
         answerPermissionRequest(PackageManager.PERMISSION_DENIED);
         runUntilScreen(ViewType.HOME_VIEW);
 
         // Granted: the scan runs.
-        tapTopArc();
+        tapHomeArc(activity, 0);
         runUntilScreen(ViewType.GRANTVIEW);
         activity.findViewById(R.id.grant_grant).performClick();
         shadowOf(app).grantPermissions(STORAGE);
         answerPermissionRequest(PackageManager.PERMISSION_GRANTED);
-        assertEquals(ViewType.JUNK_SCAN_VIEW, screen());
+        assertEquals(ViewType.JUNK_SCAN_VIEW, screen(activity));
         runUntilScreen(ViewType.ANIM_AFTER_NOJUNKCLEAN);
     }
 
     @Test
     public void detailPageCleansItsOwnNode() throws Exception {
-        PackageInfo chrome = new PackageInfo();
-        chrome.packageName = "com.android.chrome";
-        chrome.applicationInfo = new ApplicationInfo();
-        chrome.applicationInfo.packageName = chrome.packageName;
-        chrome.applicationInfo.nonLocalizedLabel = "Chrome";
-        shadowOf(app.getPackageManager()).installPackage(chrome);
+        TestApps.install(app, "com.android.chrome", "Chrome", 0, 0);
         File image = write("Android/data/com.android.chrome/cache/img/a.bin", 300);
         File page = write("Android/data/com.android.chrome/cache/web/b.bin", 200);
         File leftover = write("WhatsApp/Media/b.bin", 400);
         File tmp = write("Download/notes.tmp", 1000);
         start(true);
-        tapTopArc();
+        tapHomeArc(activity, 0);
         runUntilScreen(ViewType.JUNK_CLEAN_VIEW);
 
         int chromeRow = rowOf("Chrome");
@@ -274,7 +231,7 @@ public class JunkScreensTest {
         // One file unticked: the other goes, and its row with it.
         detailRow(files, page.getPath()).findViewById(R.id.junkdetail_state_button).performClick();
         chromePage.findViewById(R.id.junk_detail_clean_view_button).performClick();
-        runUntil(() -> !image.exists());
+        runUntil(activity, () -> !image.exists());
         assertTrue(page.exists());
         assertEquals(null, detailRow(files, image.getPath()));
         assertEquals(1, tabs.getChildCount());
@@ -282,7 +239,7 @@ public class JunkScreensTest {
         // The rest: the emptied app leaves the tabs and the pages; the other junk stays.
         detailRow(files, page.getPath()).findViewById(R.id.junkdetail_state_button).performClick();
         chromePage.findViewById(R.id.junk_detail_clean_view_button).performClick();
-        runUntil(() -> !page.exists());
+        runUntil(activity, () -> !page.exists());
         assertEquals(0, tabs.getChildCount());
         assertEquals(0, pager.getAdapter().getCount());
         assertTrue(leftover.exists());

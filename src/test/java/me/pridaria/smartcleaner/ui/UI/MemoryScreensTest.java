@@ -1,5 +1,9 @@
 package me.pridaria.smartcleaner.ui.UI;
 
+import static me.pridaria.smartcleaner.ui.UI.Screens.runUntil;
+import static me.pridaria.smartcleaner.ui.UI.Screens.screen;
+import static me.pridaria.smartcleaner.ui.UI.Screens.tapHomeArc;
+import static me.pridaria.smartcleaner.ui.UI.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,21 +13,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,16 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import me.pridaria.smartcleaner.MainActivity;
 import me.pridaria.smartcleaner.R;
-import me.pridaria.smartcleaner.model.CleanItem;
 import me.pridaria.smartcleaner.model.ShadowProcessMemory;
+import me.pridaria.smartcleaner.model.TestApps;
 import me.pridaria.smartcleaner.ui.Controls.ContentViewStack;
 import me.pridaria.smartcleaner.ui.junk.ItemMarkState;
 import me.pridaria.smartcleaner.ui.junk.JunkScanner;
 import me.pridaria.smartcleaner.ui.junk.ScanController;
 import me.pridaria.smartcleaner.ui.junk.ScanItem;
-import me.pridaria.smartcleaner.ui.view.TaskCallback;
-import me.pridaria.smartcleaner.ui.view.TaskListener;
-import me.pridaria.smartcleaner.ui.view.ViewAnimationController;
+import me.pridaria.smartcleaner.ui.junk.ScanRecorder;
+import me.pridaria.smartcleaner.ui.junk.StoppedApps;
 import me.pridaria.smartcleaner.ui.view.ViewType;
 import me.pridaria.smartcleaner.utils.SizeFormatter;
 
@@ -64,19 +62,20 @@ public class MemoryScreensTest {
     private Application app;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-    private final Killed killed = new Killed();
+    private final StoppedApps killed = new StoppedApps();
+    private final ScanRecorder memoryScans = new ScanRecorder();
 
     @Before
     public void setUpDevice() {
         app = RuntimeEnvironment.getApplication();
         ShadowProcessMemory.clear();
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        processes.add(process(MUSIC, "Music", 101, 10101, 204800));
-        processes.add(process(MAIL, "Mail", 102, 10102, 102400));
+        processes.add(TestApps.runningApp(app, MUSIC, "Music", 101, 10101, 204800));
+        processes.add(TestApps.runningApp(app, MAIL, "Mail", 102, 10102, 102400));
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 415));
         ScanController.getInstance().addListener(killed);
-        JunkScanner.getInstance().addListener(killed);
+        JunkScanner.getInstance().addListener(memoryScans);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,49 +85,15 @@ public class MemoryScreensTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         ScanController.getInstance().removeListener(killed);
-        JunkScanner.getInstance().removeListener(killed);
-    }
-
-    private ActivityManager.RunningAppProcessInfo process(String pkg, String label, int pid, int uid, int pssKb) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[] {pkg});
-        info.uid = uid;
-        ShadowProcessMemory.setTotalPss(pid, pssKb);
-        PackageInfo pkgInfo = new PackageInfo();
-        pkgInfo.packageName = pkg;
-        pkgInfo.applicationInfo = new ApplicationInfo();
-        pkgInfo.applicationInfo.packageName = pkg;
-        pkgInfo.applicationInfo.uid = uid;
-        pkgInfo.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(pkgInfo);
-        return info;
-    }
-
-    private ViewType screen() {
-        ContentViewStack stack = (ContentViewStack) activity.findViewById(R.id.home_view).getParent();
-        return ((ViewAnimationController) stack.getSelectedView()).getViewFlag();
-    }
-
-    private void runUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertTrue("in time, on " + screen(), condition.call());
+        JunkScanner.getInstance().removeListener(memoryScans);
     }
 
     /** Taps the home screen's bottom arc, the memory one, and waits for the scan's list. */
     private ListView scanMemory() throws Exception {
-        ViewGroup arcs = (ViewGroup) activity.findViewById(R.id.home_progress_view);
-        List<View> buttons = new ArrayList<>();
-        for (int i = 0; i < arcs.getChildCount(); i++) {
-            if (arcs.getChildAt(i) instanceof Button)
-                buttons.add(arcs.getChildAt(i));
-        }
-        final int scans = killed.scans;
-        buttons.get(1).performClick();
-        assertEquals(ViewType.MEMORY_SPEEDUP_VIEW, screen());
-        runUntil(() -> killed.scans > scans);
+        final int scans = Collections.frequency(memoryScans.events, "complete");
+        tapHomeArc(activity, 1);
+        assertEquals(ViewType.MEMORY_SPEEDUP_VIEW, screen(activity));
+        runUntil(activity, () -> Collections.frequency(memoryScans.events, "complete") > scans);
         // The screen's slide-in, during which taps on it are ignored.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return (ListView) activity.findViewById(R.id.memory_speedup_view).findViewById(R.id.id_stickylayout_content);
@@ -140,10 +105,6 @@ public class MemoryScreensTest {
 
     private View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static ItemMarkState check(ListView list, String pkg) {
@@ -182,7 +143,7 @@ public class MemoryScreensTest {
         row(list, 4).findViewById(R.id.memory_isSelect).performClick();
         assertEquals(SizeFormatter.formatNumber(204800 * 1024.0, 0), text(decor(), R.id.memory_view_number));
         activity.findViewById(R.id.memory_view_ontapcooling).performClick();
-        runUntil(() -> screen() == ViewType.ANIM_AFTER_SPEEDUP_VIEW && !killed.isEmpty());
+        runUntil(activity, () -> screen(activity) == ViewType.ANIM_AFTER_SPEEDUP_VIEW && !killed.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(Arrays.asList(MUSIC), killed);
         assertEquals("200", text(decor(), R.id.anim_after_speedup_size));
@@ -215,8 +176,8 @@ public class MemoryScreensTest {
         assertEquals("41", text(row(memoryList, 0), R.id.memory_cpucool_item_temp));
         assertEquals(activity.getString(R.string.memspeedup_cpu_cooler), text(row(memoryList, 0), R.id.memory_cpucool_item_appName));
         row(memoryList, 0).findViewById(R.id.memory_cpucool_item_state).performClick();
-        assertEquals(ViewType.ANIM_BETWEEN_MEMORY_CPUCOOLING_VIEW, screen());
-        runUntil(() -> screen() == ViewType.CPUCOOLING_VIEW);
+        assertEquals(ViewType.ANIM_BETWEEN_MEMORY_CPUCOOLING_VIEW, screen(activity));
+        runUntil(activity, () -> screen(activity) == ViewType.CPUCOOLING_VIEW);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         View cpuView = activity.findViewById(R.id.cpucooling_view);
@@ -226,7 +187,7 @@ public class MemoryScreensTest {
         assertEquals("41", text(cpuView, R.id.cpucooling_header_tempnumber));
 
         cpuView.findViewById(R.id.cpucooling_ontapcooling).performClick();
-        runUntil(() -> screen() == ViewType.ANIM_AFTER_CPUCOOLING_VIEW && killed.size() == 2);
+        runUntil(activity, () -> screen(activity) == ViewType.ANIM_AFTER_CPUCOOLING_VIEW && killed.size() == 2);
         assertTrue(killed.containsAll(Arrays.asList(MUSIC, MAIL)));
         assertEquals("39", text(decor(), R.id.anim_after_cpucooling_temperature));
         // For five minutes the memory screen's CPU row says it is cooling.
@@ -241,72 +202,9 @@ public class MemoryScreensTest {
         ContentViewStack stack = (ContentViewStack) activity.findViewById(R.id.home_view).getParent();
         while (stack.isAnimating())
             shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(ViewType.ANIM_BETWEEN_MEMORY_CPUCOOLING_VIEW, screen());
+        assertEquals(ViewType.ANIM_BETWEEN_MEMORY_CPUCOOLING_VIEW, screen(activity));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(ViewType.HOME_VIEW, screen());
-    }
-
-    /** The packages the kill run reports stopped, and the memory scans completed. */
-    static class Killed extends ArrayList<String> implements TaskCallback, TaskListener {
-        int scans;
-
-        @Override
-        public void onMessage(String pkg) {
-            add(pkg);
-        }
-
-        @Override
-        public void onStart() {
-            scans++;
-        }
-
-        @Override
-        public void onData(CleanItem data) {
-        }
-
-        @Override
-        public void onError(int errorCode, Exception error) {
-        }
-
-        @Override
-        public void onPause() {
-        }
-
-        @Override
-        public void onResume() {
-        }
-
-        @Override
-        public void onStop() {
-        }
-
-        @Override
-        public void onFinish() {
-        }
-
-        @Override
-        public void onError2(int errorCode, Exception error) {
-        }
-
-        @Override
-        public void onStart2() {
-        }
-
-        @Override
-        public void onPause2() {
-        }
-
-        @Override
-        public void onResume2() {
-        }
-
-        @Override
-        public void onCancel() {
-        }
-
-        @Override
-        public void onComplete() {
-        }
+        assertEquals(ViewType.HOME_VIEW, screen(activity));
     }
 }

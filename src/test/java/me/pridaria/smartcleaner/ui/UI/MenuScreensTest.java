@@ -1,5 +1,6 @@
 package me.pridaria.smartcleaner.ui.UI;
 
+import static me.pridaria.smartcleaner.ui.UI.Screens.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import me.pridaria.smartcleaner.MainActivity;
 import me.pridaria.smartcleaner.R;
 import me.pridaria.smartcleaner.StorageInfo;
-import me.pridaria.smartcleaner.ui.Controls.ContentViewStack;
-import me.pridaria.smartcleaner.ui.view.ViewAnimationController;
 import me.pridaria.smartcleaner.ui.view.ViewType;
 
 /**
@@ -54,11 +53,6 @@ public class MenuScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private ViewType screen() {
-        ContentViewStack stack = (ContentViewStack) activity.findViewById(R.id.home_view).getParent();
-        return ((ViewAnimationController) stack.getSelectedView()).getViewFlag();
-    }
-
     private void openFromMenu(int item) {
         activity.findViewById(R.id.home_menu_icon).performClick();
         idle();
@@ -72,10 +66,10 @@ public class MenuScreensTest {
         ViewType[] screens = {ViewType.SETTING_SETTING_VIEW, ViewType.SETTING_UPGRADE_VIEW, ViewType.SETTING_ABOUT_VIEW};
         for (int i = 0; i < items.length; i++) {
             openFromMenu(items[i]);
-            assertEquals(screens[i], screen());
+            assertEquals(screens[i], screen(activity));
             activity.onBackPressed();
             idle();
-            assertEquals(ViewType.HOME_VIEW, screen());
+            assertEquals(ViewType.HOME_VIEW, screen(activity));
         }
     }
 
