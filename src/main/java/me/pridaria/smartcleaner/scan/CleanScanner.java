@@ -1716,9 +1716,11 @@ public final class CleanScanner implements Controllable {
         }
     }
 
-    final void dispatchFinish() {
+    final synchronized void dispatchFinish() {
         // onFinish fires only when every category in finishedStates is true. An empty map never
-        // fires it. Each value is unboxed, so every entry must be a non-null Boolean.
+        // fires it. Each value is unboxed, so every entry must be a non-null Boolean. Tasks that
+        // complete together can each find every category true, so the check holds this scanner's
+        // lock and the call that fires clears the map: one run finishes once.
         if (!this.finishedStates.isEmpty()) {
             Iterator iter = this.finishedStates.values().iterator();
             boolean isFinished = true;
@@ -1730,6 +1732,7 @@ public final class CleanScanner implements Controllable {
             }
 
             if (isFinished) {
+                this.finishedStates.clear();
                 synchronized (CleanScanner.class) {
                     if (this.listener != null) {
                         this.listener.onFinish();

@@ -82,8 +82,8 @@ public class JunkScanner implements ScanCallback {
     }
 
     /**
-     * Creates the scanner on first use; its controller thread can be started only once, so the same
-     * scanner serves every later scan of this application.
+     * Creates the scanner on first use; its controller thread can be started only once, so each
+     * file scan gets a new one after startFileScan has stopped and finalized the previous one.
      */
     CleanScanner getFileScanner() throws ControllerException {
         if (fileScanner == null) {
@@ -95,9 +95,11 @@ public class JunkScanner implements ScanCallback {
     }
 
     /**
-     * Clears the previous tree and tells the scan view to reset before the scanner starts.
+     * Ends the previous scan, clears its tree and tells the scan view to reset before the scanner
+     * starts.
      */
     public void startFileScan() {
+        stopFileScan();
         container.reset();
         EventBus.getDefault().post(new SimpleToken());
         try {
@@ -166,6 +168,18 @@ public class JunkScanner implements ScanCallback {
                 Logger.error(JunkScanner.class, e.toString());
             }
             memoryCleaner = null;
+        }
+    }
+
+    private void stopFileScan() {
+        if (fileScanner != null) {
+            try {
+                fileScanner.stop();
+                fileScanner.finalize();
+            } catch (ControllerException e) {
+                Logger.error(JunkScanner.class, e.toString());
+            }
+            fileScanner = null;
         }
     }
 

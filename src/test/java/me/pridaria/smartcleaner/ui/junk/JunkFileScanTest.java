@@ -145,6 +145,22 @@ public class JunkFileScanTest {
         assertFalse(recorder.events.contains("finish"));
     }
 
+    @Test
+    public void aSecondStartWhileTheTasksListRestartsTheScan() throws IOException {
+        String tmp = write("Download/notes.tmp", 1000);
+
+        JunkScanner.getInstance().startFileScan();
+        long end = System.currentTimeMillis() + 30000;
+        while (!recorder.events.contains("start") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        JunkScanner.getInstance().startFileScan();
+        awaitTree(recorder);
+
+        assertEquals(CleanCategory.TEMPORARY, recorder.found.get(tmp).category);
+    }
+
     /** Records what the scan screens are told, in order. */
     static class Recorder implements ProgressCallback {
         final List<String> events = new ArrayList<>();
