@@ -62,6 +62,8 @@ public class JunkDetailView2
 			// The event is posted whenever nodes were taken out, so the lists drop their rows also
 			// after a partial clean.
 			junkInfo.collectParents(parents);
+			// The page's size shows what is left after the clean.
+			this.sizeView.setText(SizeFormatter.formatSize(junkInfo.getSize(), 1));
 			if (!parents.isEmpty()) {
 				EventBus.getDefault().post(new KeyValuesHolder(this.junkInfo, parents));
 			}

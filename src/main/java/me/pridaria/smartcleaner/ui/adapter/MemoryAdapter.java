@@ -156,6 +156,7 @@ public class MemoryAdapter extends BaseAdapter implements SelectableAdapter, Whi
 
     @Override
     public void onWhitelistChanged() {
+        this.callback.onCleanFinished();
         this.refreshData(true);
     }
 

@@ -151,7 +151,7 @@ public class JunkScreensTest {
         assertEquals(SizeFormatter.format(500, 0), text(ads, R.id.junkcleanitem_size));
         assertTrue(rowOf("keep.tmp") > rowOf(activity.getString(R.string.junkcleanview_temporaryfile)));
         // Temporary files and ads start checked, the APK not.
-        assertEquals(activity.getString(R.string.junkcleanview_selecdesc) + SizeFormatter.format(2200, 0),
+        assertEquals("Selected: " + SizeFormatter.format(2200, 0),
                 text(activity.findViewById(R.id.junk_clean_view), R.id.junk_view_header_selectnumber));
 
         row(rowOf("keep.tmp")).findViewById(R.id.junkcleanitem_state_button).performClick();
@@ -234,6 +234,7 @@ public class JunkScreensTest {
         runUntil(activity, () -> !image.exists());
         assertTrue(page.exists());
         assertEquals(null, detailRow(files, image.getPath()));
+        assertEquals(SizeFormatter.formatSize(200, 1), text(chromePage, R.id.detail_size));
         assertEquals(1, tabs.getChildCount());
 
         // The rest: the emptied app leaves the tabs and the pages; the other junk stays.

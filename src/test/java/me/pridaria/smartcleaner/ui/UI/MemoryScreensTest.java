@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -154,6 +155,8 @@ public class MemoryScreensTest {
         ListView list = scanMemory();
         assertEquals(activity.getString(R.string.dialog_add), toggleWhitelist(list, 3));
         assertEquals(ItemMarkState.UNCHECK, check(list, MUSIC));
+        // The header's selected size drops by the whitelisted app's at once.
+        assertEquals(SizeFormatter.formatNumber(102400 * 1024.0, 0), text(decor(), R.id.memory_view_number));
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -174,6 +177,10 @@ public class MemoryScreensTest {
     public void cpuScreenListsAppsAndCoolingStopsThemAndShowsTheTemperature() throws Exception {
         ListView memoryList = scanMemory();
         assertEquals("41", text(row(memoryList, 0), R.id.memory_cpucool_item_temp));
+        // The row's Cool button leaves room for its text's height (Robolectric's font metrics are
+        // not a real font's, so the text size stands for it).
+        Button cool = (Button) memoryList.getChildAt(0).findViewById(R.id.memory_cpucool_item_state);
+        assertTrue(cool.getHeight() - cool.getPaddingTop() - cool.getPaddingBottom() >= cool.getTextSize());
         assertEquals(activity.getString(R.string.memspeedup_cpu_cooler), text(row(memoryList, 0), R.id.memory_cpucool_item_appName));
         row(memoryList, 0).findViewById(R.id.memory_cpucool_item_state).performClick();
         assertEquals(ViewType.ANIM_BETWEEN_MEMORY_CPUCOOLING_VIEW, screen(activity));
