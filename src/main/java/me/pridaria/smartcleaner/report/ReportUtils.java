@@ -8,14 +8,9 @@ import android.util.Base64;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
-import java.security.GeneralSecurityException;
-import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.Properties;
-
-import javax.crypto.Cipher;
 
 /**
  * Static helpers of the report and update code: preferences, value encoding, report-key flags,
@@ -42,20 +37,10 @@ public final class ReportUtils {
     }
 
     /**
-     * Encodes a report value by the type in config. Without config, or with TYPE_NONE, the value is
-     * returned as it is.
+     * Returns the value as it is: no report is given settings that encode it.
      */
     public static String encodeByType(ReportConfig config, String value) {
-        if (config == null || config.type == ReportConfig.TYPE_NONE)
-            return value;
-        try {
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
-                    .generatePublic(new X509EncodedKeySpec(Base64.decode(config.key, Base64.DEFAULT))));
-            return Base64.encodeToString(cipher.doFinal(value.getBytes()), Base64.NO_WRAP);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalArgumentException(e);
-        }
+        return value;
     }
 
     /**

@@ -12,19 +12,6 @@ import me.pridaria.smartcleaner.scan.DeleteListener;
 class DeleteListenerGroup implements DeleteListener {
 	private List listeners = new ArrayList();
 	
-	/**
-	 * Null and duplicate listeners are ignored.
-	 */
-	public void addListener(DeleteListener listener) {
-		if (listener != null && !listeners.contains(listener)) {
-			listeners.add(listener);
-		}
-	}
-	
-	public void removeListener(DeleteListener listener) {
-		listeners.remove(listener);
-	}
-	
 	@Override
 	public void onStart() {
 		for (int i = 0; i < listeners.size(); i++) {

@@ -242,12 +242,4 @@ public class JunkDeleteModel {
 	public void setContext(Context context) {
 		this.context = context;
 	}
-	
-	public void addListener(DeleteListener listener) {
-		listeners.addListener(listener);
-	}
-	
-	public void removeListener(DeleteListener listener) {
-		listeners.removeListener(listener);
-	}
 }

@@ -235,6 +235,9 @@ public class JunkScreensTest {
         assertTrue(page.exists());
         assertEquals(null, detailRow(files, image.getPath()));
         assertEquals(SizeFormatter.formatSize(200, 1), text(chromePage, R.id.detail_size));
+        // The clean list's app and category rows lose the cleaned size too.
+        assertEquals(SizeFormatter.format(200, 0), text(row(rowOf("Chrome")), R.id.junkcleanitem_size));
+        assertEquals(SizeFormatter.format(200, 0), text(row(rowOf(activity.getString(R.string.junkcleanview_cachefile))), R.id.junkcleanitem_size));
         assertEquals(1, tabs.getChildCount());
 
         // The rest: the emptied app leaves the tabs and the pages; the other junk stays.
