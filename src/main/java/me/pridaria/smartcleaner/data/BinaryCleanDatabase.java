@@ -71,35 +71,11 @@ final class BinaryCleanDatabase extends CleanDatabase {
 
     @Override
     public Map getRulesExcluding(String[] strArr) {
-        // The items found are the installed ones.
-        boolean[] installed = findItems(strArr);
-        HashMap hashMap = new HashMap();
-        for (int i = 0; i < this.items.length; i++) {
-            if (!installed[i]) {
-                addRules(hashMap, (ItemTable) this.items[i], 1);
-            }
-        }
-        return hashMap;
-    }
-
-    @Override
-    public Map getTargetsFor(String[] strArr) {
-        boolean[] found = findItems(strArr);
-        HashMap hashMap = new HashMap();
-        for (int i = 0; i < this.items.length; i++) {
-            if (found[i]) {
-                addRules(hashMap, (ItemTable) this.items[i], 2);
-            }
-        }
-        return hashMap;
-    }
-
-    // Which items have one of these package names. The names are sorted in the items' order, so
-    // each search starts where the previous one ended.
-    private boolean[] findItems(String[] strArr) {
         if (strArr == null || strArr.length == 0) {
             throw new IllegalArgumentException("packages name is null");
         }
+        // The installed packages are sorted in the items' order, so each search starts where the
+        // previous one ended; the items found are the installed ones.
         String[] sorted = strArr.clone();
         Arrays.sort(sorted, new Comparator() {
             /**
@@ -134,49 +110,114 @@ final class BinaryCleanDatabase extends CleanDatabase {
                 return itemTable.getName().compareTo(str);
             }
         };
-        boolean[] found = new boolean[this.items.length];
+        boolean[] installed = new boolean[this.items.length];
         int from = 0;
         for (String packageName : sorted) {
             int index = ArraySearch.binarySearch(this.items, from, this.items.length, packageName, comparator);
             if (index >= 0) {
-                found[index] = true;
+                installed[index] = true;
                 from = index + 1;
             } else {
                 from = ~index;
             }
         }
-        return found;
-    }
-
-    // Adds the item's rules that have this cleantype bit to the lists in the map: leftover-folder
-    // rules (bit 1) under their folder, app-cache rules (bit 2) under the package name.
-    private void addRules(HashMap hashMap, ItemTable item, int bit) {
-        for (int j = 0; j < item.getRuleCount(); j++) {
-            RecordTable record = findRecord(item.getRule(j));
-            if (record == null || (record.getCleanType() & bit) != bit) {
+        HashMap hashMap = new HashMap();
+        for (int i = 0; i < this.items.length; i++) {
+            if (installed[i]) {
                 continue;
             }
-            String[] p = toPaths(record);
-            if (p != null) {
-                Object rule;
-                String packageName;
-                if (bit == 1) {
-                    CleanGroup toCleanRule = new CleanGroup(record.getTimestamp(), item.getName(), p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7], record.getCleanType(), record.getSuggestType(), record.getSourceType(), record.getDayBefore(), record.getRegex());
-                    rule = toCleanRule;
-                    packageName = toCleanRule.getPackageName();
-                } else {
-                    rule = new CacheRule(record.getTimestamp(), item.getName(), p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7], record.getCleanType(), record.getSuggestType(), record.getSourceType(), record.getDayBefore(), record.getRegex());
-                    packageName = item.getName();
+            ItemTable item = (ItemTable) this.items[i];
+            for (int j = 0; j < item.getRuleCount(); j++) {
+                RecordTable record = findRecord(item.getRule(j));
+                if (record == null || (record.getCleanType() & 1) != 1) {
+                    continue;
                 }
-                if (hashMap.containsKey(packageName)) {
-                    ((List) hashMap.get(packageName)).add(rule);
-                } else {
-                    ArrayList arrayList = new ArrayList();
-                    arrayList.add(rule);
-                    hashMap.put(packageName, arrayList);
+                String[] p = toPaths(record);
+                if (p != null) {
+                    CleanGroup toCleanRule = new CleanGroup(record.getTimestamp(), item.getName(), p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7], record.getCleanType(), record.getSuggestType(), record.getSourceType(), record.getDayBefore(), record.getRegex());
+                    String packageName = toCleanRule.getPackageName();
+                    if (hashMap.containsKey(packageName)) {
+                        ((List) hashMap.get(packageName)).add(toCleanRule);
+                    } else {
+                        ArrayList arrayList = new ArrayList();
+                        arrayList.add(toCleanRule);
+                        hashMap.put(packageName, arrayList);
+                    }
                 }
             }
         }
+        return hashMap;
+    }
+
+    @Override
+    public Map getTargetsFor(String[] strArr) {
+        if (strArr == null || strArr.length == 0) {
+            throw new IllegalArgumentException("packages name is null");
+        }
+        // Sorted like the items, so each search starts where the previous one ended.
+        String[] sorted = strArr.clone();
+        Arrays.sort(sorted, new Comparator() {
+            /**
+             * Lexicographic String order via compareTo; keys differing only in case are distinct and
+             * uppercase sorts first.
+             */
+            public int compare(String str, String str2) {
+                return str.compareTo(str2);
+            }
+
+            @Override
+            public int compare(Object obj, Object obj2) {
+                return compare((String) obj, (String) obj2);
+            }
+
+            @Override
+            public boolean equals(Object obj) {
+                return false;
+            }
+        });
+        ObjectComparator comparator = new ObjectComparator() {
+            @Override
+            public int compare(Object obj, Object obj2) {
+                return compare((ItemTable) obj, (String) obj2);
+            }
+
+            /**
+             * Orders a table entry against a name key by String.compareTo; entries must be sorted by name
+             * the same way.
+             */
+            public int compare(ItemTable itemTable, String str) {
+                return itemTable.getName().compareTo(str);
+            }
+        };
+        HashMap hashMap = new HashMap();
+        int from = 0;
+        for (String packageName : sorted) {
+            int index = ArraySearch.binarySearch(this.items, from, this.items.length, packageName, comparator);
+            if (index < 0) {
+                from = ~index;
+                continue;
+            }
+            from = index + 1;
+            ItemTable item = (ItemTable) this.items[index];
+            for (int j = 0; j < item.getRuleCount(); j++) {
+                RecordTable record = findRecord(item.getRule(j));
+                if (record == null || (record.getCleanType() & 2) != 2) {
+                    continue;
+                }
+                String[] p = toPaths(record);
+                if (p != null) {
+                    CacheRule cleanTarget = new CacheRule(record.getTimestamp(), packageName, p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7], record.getCleanType(), record.getSuggestType(), record.getSourceType(), record.getDayBefore(), record.getRegex());
+                    if (hashMap.containsKey(packageName)) {
+                        ((List) hashMap.get(packageName)).add(cleanTarget);
+                    } else {
+                        ArrayList arrayList = new ArrayList();
+                        arrayList.add(cleanTarget);
+                        hashMap.put(packageName, arrayList);
+                    }
+                }
+            }
+        }
+        return hashMap;
     }
 
     // The rule with this id, or null.
@@ -220,8 +261,9 @@ final class BinaryCleanDatabase extends CleanDatabase {
         return hashMap;
     }
 
-    // The text index entry with this text id, or null.
-    private HeaderTable findHeader(long j) {
+    @Override
+    public Map getTexts(long j) {
+        HashMap hashMap = new HashMap();
         int index = ArraySearch.binarySearch(this.headers, 0, this.headers.length, Long.valueOf(j), new ObjectComparator() {
             @Override
             public int compare(Object obj, Object obj2) {
@@ -239,14 +281,8 @@ final class BinaryCleanDatabase extends CleanDatabase {
                 return headerTable.getLength() > l.longValue() ? 1 : 0;
             }
         });
-        return index >= 0 ? (HeaderTable) this.headers[index] : null;
-    }
-
-    @Override
-    public Map getTexts(long j) {
-        HashMap hashMap = new HashMap();
-        HeaderTable header = findHeader(j);
-        if (header != null) {
+        if (index >= 0) {
+            HeaderTable header = (HeaderTable) this.headers[index];
             long j2 = 1;
             for (int i = 0; i < header.getCount(); i++) {
                 SlotTable slot = this.root.getSlot(header.getFlags() + i);
@@ -260,8 +296,25 @@ final class BinaryCleanDatabase extends CleanDatabase {
     @Override
     public Map getTextsByType(long j, int i) {
         HashMap hashMap = new HashMap();
-        HeaderTable header = findHeader(j);
-        if (header != null) {
+        int index = ArraySearch.binarySearch(this.headers, 0, this.headers.length, Long.valueOf(j), new ObjectComparator() {
+            @Override
+            public int compare(Object obj, Object obj2) {
+                return compare((HeaderTable) obj, (Long) obj2);
+            }
+
+            /**
+             * Same length ordering as the sibling comparator: negative when shorter, positive when longer,
+             * zero when equal; null key throws.
+             */
+            public int compare(HeaderTable headerTable, Long l) {
+                if (headerTable.getLength() < l.longValue()) {
+                    return -1;
+                }
+                return headerTable.getLength() > l.longValue() ? 1 : 0;
+            }
+        });
+        if (index >= 0) {
+            HeaderTable header = (HeaderTable) this.headers[index];
             long j2 = 1;
             for (int k = 0; k < header.getCount(); k++) {
                 SlotTable slot = this.root.getSlot(header.getFlags() + k);
