@@ -240,9 +240,10 @@ public class JunkScanner implements ScanCallback {
             public Void call() {
                 container.addInfo(item);
                 progressListeners.onScanResult(item);
+                // The broadcaster swaps the last two, so the listeners get the large files, then the ads.
                 progressListeners.onStats(container.getTotalSize(), sizeOf(CleanCategory.APPLICATION_CACHE),
                         sizeOf(CleanCategory.RESIDUAL), sizeOf(CleanCategory.TEMPORARY), sizeOf(CleanCategory.PACKAGE),
-                        sizeOf(CleanCategory.LARGE_FILE), sizeOf(CleanCategory.AD));
+                        sizeOf(CleanCategory.AD), sizeOf(CleanCategory.LARGE_FILE));
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);

@@ -35,16 +35,18 @@ class ProgressListenerBroadcaster implements ProgressCallback {
     }
 
     /**
-     * The sizes are passed on in the order they arrive.
+     * Example: if totalCacheSize2 is 5 and totalUninstalledSize is 9, listeners receive 9 in the
+     * sixth slot and 5 in the seventh.
      */
     public void onStats(long totalApkSize, long totalCacheSize,
                         long totalTempSize, long totalRedundantSize,
                         long totalAdSize, long totalCacheSize2, long totalUninstalledSize) {
         for (int i = 0; i < listeners.size(); ++i) {
+            // the last two sizes are passed on in swapped order
             ((ProgressCallback) listeners.get(i)).onStats(
                     totalApkSize, totalCacheSize, totalTempSize,
-                    totalRedundantSize, totalAdSize, totalCacheSize2,
-                    totalUninstalledSize);
+                    totalRedundantSize, totalAdSize,totalUninstalledSize,
+                    totalCacheSize2);
         }
     }
 
