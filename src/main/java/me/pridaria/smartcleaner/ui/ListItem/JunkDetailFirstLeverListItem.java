@@ -72,12 +72,12 @@ public class JunkDetailFirstLeverListItem extends ScanListItem {
         }
 
         if (this.descText != null) {
-            this.descText.setText(scanInfo.getName());
+            this.descText.setText(scanInfo.getLabel());
         }
 
         if (this.sizeText != null) {
             // Empty directories show no size
-            if (0 == scanInfo.getSize() && scanInfo.getFileKind() == FileKind.DIRECTORY) {
+            if (0 == scanInfo.getSize() && scanInfo.getItemType() == FileKind.DIRECTORY) {
                 // Size uses one decimal place, for example 1536 bytes with precision 1.
                 this.sizeText.setText("");
             } else {
@@ -86,7 +86,7 @@ public class JunkDetailFirstLeverListItem extends ScanListItem {
         }
 
         if (this.stateButton != null) {
-            this.stateButton.setState(scanInfo.getState());
+            this.stateButton.setState(scanInfo.getButtonState2());
             // Reattached on each bind so a recycled row reports itself with its current node.
             this.stateButton.setOnClickListener(new OnClickListener() {
                 @Override

@@ -72,12 +72,12 @@ public class JunkDetailSecondLeverListItem extends ScanListItem {
         }
 
         if (this.descText != null) {
-            this.descText.setText(scanInfo.getName());
+            this.descText.setText(scanInfo.getLabel());
         }
 
         if (this.sizeText != null) {
             // Empty directories show no size
-            if (0 == scanInfo.getSize() && scanInfo.getFileKind() == FileKind.DIRECTORY) {
+            if (0 == scanInfo.getSize() && scanInfo.getItemType() == FileKind.DIRECTORY) {
                 this.sizeText.setText("");
             } else {
                 // Non-empty entries, and files of size zero, show the size with one decimal place.
@@ -87,7 +87,7 @@ public class JunkDetailSecondLeverListItem extends ScanListItem {
 
         if (this.stateButton != null) {
             // Second-level items only show checked or unchecked
-            this.stateButton.setState(scanInfo.getState() == CheckboxState.CHECK ? CheckboxState.CHECK : CheckboxState.UNCHECK);
+            this.stateButton.setState(scanInfo.getButtonState2() == CheckboxState.CHECK ? CheckboxState.CHECK : CheckboxState.UNCHECK);
             // Reattached on each bind so a recycled row reports itself with its current node.
             this.stateButton.setOnClickListener(new OnClickListener() {
                 @Override

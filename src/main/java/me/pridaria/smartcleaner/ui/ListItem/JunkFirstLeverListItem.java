@@ -68,13 +68,13 @@ public class JunkFirstLeverListItem extends ScanListItem {
 
         this.icon.setImageDrawable(this.scanInfo.getIcon());
 
-        this.descText.setText(this.scanInfo.getName());
+        this.descText.setText(this.scanInfo.getLabel());
 
         // Unlike the detail rows, size is shown with zero decimal places and zero sizes are always
         // printed.
         this.sizeText.setText(SizeFormatter.format(this.scanInfo.getSize(), 0));
 
-        this.stateButton.setState(this.scanInfo.getState());
+        this.stateButton.setState(this.scanInfo.getButtonState2());
 
         // Reattached on each bind so a recycled row reports itself with its current node.
         this.stateButton.setOnClickListener(new OnClickListener() {

@@ -79,10 +79,10 @@ public class JunkSecondLeverListItem extends ScanListItem {
     public void bind(final CleanNode info, final ScanListener listener) {
         this.scanInfo = info;
         icon.setImageDrawable(scanInfo.getIcon());
-        descView.setText(scanInfo.getName());
+        descView.setText(scanInfo.getLabel());
         // Size is formatted with zero decimal places.
         sizeView.setText(SizeFormatter.format(scanInfo.getSize(),0));
-        stateButton.setState(scanInfo.getState());
+        stateButton.setState(scanInfo.getButtonState2());
 
         this.stateButton.setOnClickListener(new OnClickListener() {
 

@@ -67,7 +67,7 @@ public class JunkThirdLeverListItem extends ScanListItem {
         this.scanInfo = info;
 
         icon.setImageDrawable(scanInfo.getIcon());
-        descView.setText(scanInfo.getName());
+        descView.setText(scanInfo.getLabel());
 
         // Same zero-decimal size format as the second-level row.
         sizeView.setText(SizeFormatter.format(scanInfo.getSize(),0));

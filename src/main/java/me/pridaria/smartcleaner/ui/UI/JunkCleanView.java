@@ -102,13 +102,13 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
     public void onScanItem(ScanListItem item) {
         // The toast shows only once per showing, on the first tap that unchecks an item that was
         // checked. setVisible sets the flag again.
-        if (toastPending && CheckboxState.CHECK == item.getScanInfo().getCheckState()) {
+        if (toastPending && CheckboxState.CHECK == item.getScanInfo().getButtonState2()) {
             Toast.makeText(getContext(), getResources().getString(R.string.junkcleanview_selecttoast), Toast.LENGTH_SHORT).show();
             toastPending = false;
         }
         // The state is toggled only after the check above, so the check sees the state before the
         // tap.
-        item.getScanInfo().toggleCheckState();
+        item.getScanInfo().onStateButtonClick2();
         adapter.notifyDataSetChanged();
         long sum = adapter.getTotalCount();
         if (null != selectedSizeText) {
@@ -119,7 +119,7 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
     }
 
     public void postItemEvent(CleanNode item) {
-        EventBus.getDefault().post(new KeyPair(item.getKey(), item));
+        EventBus.getDefault().post(new KeyPair(item.getParent(), item));
     }
 
     @Override
@@ -153,7 +153,7 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CleanNode item = (CleanNode) adapter.getItem(position);
-                NodeType type = item.getNodeType();
+                NodeType type = item.getType();
 
                 // SORT and CACHE_SYSTEM rows expand or collapse in place. App cache, residual and
                 // ad rows are posted on the bus keyed by the node key.

@@ -288,7 +288,7 @@ public class JunkDetailView extends RelativeLayoutContentView {
                 ToggleButton button = new ToggleButton(getContext());
                 ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 button.setLayoutParams(p);
-                button.setText(info.getTitle());
+                button.setText(info.getLabel());
                 button.setData(info);
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.toPx(18));
                 button.setOnClickListener(new View.OnClickListener() {

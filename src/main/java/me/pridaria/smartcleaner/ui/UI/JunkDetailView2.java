@@ -56,12 +56,12 @@ public class JunkDetailView2
         if (junkInfo != null) {
             // delete the collected files, then report the affected parents
             LinkedList files = new LinkedList<>();
-			junkInfo.collectCheckedFiles(files);
+			junkInfo.appendSelected(files);
             JunkDeleteModel.getInstance().deleteFiles(files);
             LinkedList parents = new LinkedList<>();
 			// The event is posted whenever nodes were taken out, so the lists drop their rows also
 			// after a partial clean.
-			junkInfo.collectParents(parents);
+			junkInfo.collectSelectedItems(parents);
 			// The page's size shows what is left after the clean.
 			this.sizeView.setText(SizeFormatter.formatSize(junkInfo.getSize(), 1));
 			if (!parents.isEmpty()) {
@@ -74,7 +74,7 @@ public class JunkDetailView2
     public void onScanItem(ScanListItem item) {
         // The check is toggled before the adapter refresh so the redrawn row shows the new state,
         // and the event carries the same scan info.
-        item.getScanInfo().toggleCheck();
+        item.getScanInfo().onStateButtonClick2();
         adapter.notifyDataSetChanged();
 		EventBus.getDefault().post(new KeyHolder(item.getScanInfo()));
     }
@@ -86,7 +86,7 @@ public class JunkDetailView2
     public void setJunkInfo(CleanNode node) {
         this.junkInfo = node;
         if(this.appNameView != null) {
-            this.appNameView.setText(node.getName());
+            this.appNameView.setText(node.getLabel());
         }
 
         if(this.sizeView != null) {

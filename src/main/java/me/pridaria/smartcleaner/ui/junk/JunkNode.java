@@ -2,8 +2,6 @@ package me.pridaria.smartcleaner.ui.junk;
 
 import android.graphics.drawable.Drawable;
 
-import java.util.List;
-
 import me.pridaria.smartcleaner.scan.CleanCategory;
 import me.pridaria.smartcleaner.scan.FileKind;
 
@@ -29,10 +27,10 @@ public interface JunkNode
 	/**
 	 * 获取文件内存
 	 */
-	long getTotalSize();
+	long getSize();
 	
 	/**
-	 * The part of getTotalSize that is currently selected for cleaning.
+	 * The part of getSize that is currently selected for cleaning.
 	 */
 	long getSelectedSize();
 	
@@ -66,39 +64,9 @@ public interface JunkNode
     
     FileKind getItemType();
 
-	/*
-	 * The names the list rows and screens call for the members above.
-	 */
-	String getName();
-
-	String getTitle();
-
-	long getSize();
-
-	CheckboxState getState();
-
-	CheckboxState getCheckState();
-
-	void toggleCheck();
-
-	void toggleCheckState();
-
-	NodeType getNodeType();
-
-	FileKind getFileKind();
-
-	void collectCheckedFiles(List out);
-
-	boolean collectParents(List dest);
-
 	/**
 	 * Whether any child is left.
 	 */
 	boolean hasChildren();
-
-	/**
-	 * The node whose children this node is listed among, i.e. the parent.
-	 */
-	CleanNode getKey();
 
 }

@@ -373,7 +373,7 @@ public abstract class JunkScanInfoBase implements CleanNode {
     }
 
     @Override
-    public long getTotalSize() {
+    public long getSize() {
         return totalSize;
     }
 
@@ -506,69 +506,9 @@ public abstract class JunkScanInfoBase implements CleanNode {
     }
 
     @Override
-    public String getName() {
-        return getLabel();
-    }
-
-    @Override
-    public String getTitle() {
-        return getLabel();
-    }
-
-    @Override
-    public long getSize() {
-        return getTotalSize();
-    }
-
-    @Override
-    public CheckboxState getState() {
-        return getButtonState2();
-    }
-
-    @Override
-    public CheckboxState getCheckState() {
-        return getButtonState2();
-    }
-
-    @Override
-    public void toggleCheck() {
-        onStateButtonClick2();
-    }
-
-    @Override
-    public void toggleCheckState() {
-        onStateButtonClick2();
-    }
-
-    @Override
-    public NodeType getNodeType() {
-        return getType();
-    }
-
-    @Override
-    public FileKind getFileKind() {
-        return getItemType();
-    }
-
-    @Override
-    public void collectCheckedFiles(List out) {
-        appendSelected(out);
-    }
-
-    @Override
-    public boolean collectParents(List dest) {
-        return collectSelectedItems(dest);
-    }
-
-    @Override
     public boolean hasChildren() {
         List children = getChildren();
         return children != null && !children.isEmpty();
-    }
-
-    @Override
-    public CleanNode getKey() {
-        return getParent();
     }
 
     protected Drawable getSortIcon(CleanCategory category) {

@@ -197,7 +197,7 @@ public class JunkScanner implements ScanCallback {
 
     private long sizeOf(CleanCategory category) {
         CleanNode node = container.findNode(category);
-        return node != null ? node.getTotalSize() : 0;
+        return node != null ? node.getSize() : 0;
     }
 
     // The scanner calls back on its worker threads; everything below is handed to the main thread.

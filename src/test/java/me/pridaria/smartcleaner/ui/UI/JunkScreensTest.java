@@ -111,7 +111,7 @@ public class JunkScreensTest {
     private int rowOf(String label) {
         JunkAdapter adapter = (JunkAdapter) cleanList().getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (label.equals(((CleanNode) adapter.getItem(i)).getName()))
+            if (label.equals(((CleanNode) adapter.getItem(i)).getLabel()))
                 return i;
         }
         return -1;
@@ -257,7 +257,7 @@ public class JunkScreensTest {
 
     private View detailRow(ListView list, String label) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(((CleanNode) list.getAdapter().getItem(i)).getName()))
+            if (label.equals(((CleanNode) list.getAdapter().getItem(i)).getLabel()))
                 return list.getAdapter().getView(i, null, list);
         }
         return null;

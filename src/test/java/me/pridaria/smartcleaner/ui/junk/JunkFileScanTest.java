@@ -96,20 +96,20 @@ public class JunkFileScanTest {
         assertEquals(300, recorder.found.get(cache).size);
 
         JunkScanInfoContainer tree = recorder.tree;
-        assertEquals(1000, tree.findNode(CleanCategory.TEMPORARY).getTotalSize());
-        assertEquals(2000, tree.findNode(CleanCategory.PACKAGE).getTotalSize());
-        assertEquals(LARGE, tree.findNode(CleanCategory.LARGE_FILE).getTotalSize());
+        assertEquals(1000, tree.findNode(CleanCategory.TEMPORARY).getSize());
+        assertEquals(2000, tree.findNode(CleanCategory.PACKAGE).getSize());
+        assertEquals(LARGE, tree.findNode(CleanCategory.LARGE_FILE).getSize());
         assertEquals(1, tree.findNode(CleanCategory.LARGE_FILE).getChildren().size());
         CleanNode chrome = (CleanNode) tree.findNode(CleanCategory.APPLICATION_CACHE).getChildren().get(0);
         CleanNode chromeCache = (CleanNode) chrome.getChildren().get(0);
         assertEquals("Chrome cache", chromeCache.getLabel());
-        assertEquals(300, chromeCache.getTotalSize());
+        assertEquals(300, chromeCache.getSize());
         CleanNode whatsapp = (CleanNode) tree.findNode(CleanCategory.RESIDUAL).getChildren().get(0);
         assertEquals("WhatsApp", whatsapp.getLabel());
-        assertEquals(400, whatsapp.getTotalSize());
+        assertEquals(400, whatsapp.getSize());
         CleanNode adFolder = (CleanNode) tree.findNode(CleanCategory.AD).getChildren().get(0);
         assertEquals("Ad cache", adFolder.getLabel());
-        assertEquals(500, adFolder.getTotalSize());
+        assertEquals(500, adFolder.getSize());
         assertEquals(1000 + 2000 + LARGE + 300 + 400 + 500, tree.getTotalSize() - recorder.systemCache);
         // Temporary files and ad folders are preselected, packages and large files are not.
         assertEquals(1000 + 500, tree.findNode(CleanCategory.TEMPORARY).getSelectedSize()
