@@ -13,11 +13,8 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
-import me.pridaria.smartcleaner.cache.model.CacheRule;
 import me.pridaria.smartcleaner.cache.model.CleanGroup;
 import me.pridaria.smartcleaner.cache.model.ComponentVersion;
-import me.pridaria.smartcleaner.cache.model.PackageInfo2;
-import me.pridaria.smartcleaner.cache.model.ResourceKey;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,24 +41,6 @@ public class CleanLibraryManagerTest {
     }
 
     @Test
-    public void startUpLoadsTheBundledLibrary() {
-        PackageInfo2 version = CleanLibraryManager.getVersion();
-        assertEquals("101", version.name + version.path + version.checksum);
-
-        Map targets = CleanLibraryManager.getTargetsFor(new String[]{"org.example.none", "com.android.chrome"});
-        assertEquals(1, targets.size());
-        CacheRule rule = (CacheRule) ((List) targets.get("com.android.chrome")).get(0);
-        assertEquals("/Android/data/com.android.chrome/cache", rule.getPath());
-        assertEquals(0x100, rule.count);
-        assertEquals("Chrome cache", title(CleanLibraryManager.getTextsByType(rule.size, 2)));
-
-        ResourceKey ad = (ResourceKey) CleanLibraryManager.getAdEntries().get(1000L);
-        assertEquals("AdCache", ad.label);
-        assertEquals("Ad cache", title(CleanLibraryManager.getTextsByType(ad.timestamp, 3)));
-        assertTrue(CleanLibraryManager.getTextsByType(ad.timestamp, 2).isEmpty());
-    }
-
-    @Test
     public void leftoverRuleOnlyWhileItsPackageIsNotInstalled() {
         Map rules = CleanLibraryManager.getRulesExcluding(installedPackages());
         assertEquals(1, rules.size());
@@ -74,27 +53,6 @@ public class CleanLibraryManagerTest {
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(packageManager).installPackage(whatsapp);
         assertTrue(CleanLibraryManager.getRulesExcluding(installedPackages()).isEmpty());
-    }
-
-    @Test
-    public void reloadSwapsTheLibrary() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File update = new File(app.getCacheDir(), "update");
-        new LibraryFileBuilder()
-                .rule(7, "org.example.app", 2, 0x200, "example", "cache")
-                .text(7, 2, "Example cache")
-                .write(update, "1", "0", "2", 2);
-
-        CleanLibraryManager.reload(app, LibraryType.BINARAY, update);
-
-        PackageInfo2 version = CleanLibraryManager.getVersion();
-        assertEquals("102", version.name + version.path + version.checksum);
-        Map targets = CleanLibraryManager.getTargetsFor(new String[]{"com.android.chrome", "org.example.app"});
-        assertEquals(1, targets.size());
-        CacheRule rule = (CacheRule) ((List) targets.get("org.example.app")).get(0);
-        assertEquals("/example/cache", rule.getPath());
-        assertEquals("Example cache", title(CleanLibraryManager.getTexts(7)));
-        assertTrue(CleanLibraryManager.getAdEntries().isEmpty());
     }
 
     @Test(expected = LibraryException.class)

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -138,6 +139,10 @@ public class AppManagerTest {
     public void listShowsInstalledUserAppsAndATapOpensTheAppsFacts() throws Exception {
         installMusicWithBootReceiver();
         install("com.example.notes", "Notes", 1500000000000L);
+        // A system app's APK is readable outside /data/app, so it is not listed.
+        PackageInfo phone = TestApps.packageInfo("com.android.phone", 0, ApplicationInfo.FLAG_SYSTEM);
+        phone.applicationInfo.sourceDir = File.createTempFile("Phone", ".apk").getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(phone);
         openAppManager();
         runUntil(() -> appList().getChildCount() == 2);
 
