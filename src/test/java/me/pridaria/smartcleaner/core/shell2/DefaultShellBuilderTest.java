@@ -16,9 +16,11 @@ public class DefaultShellBuilderTest {
     @Test
     public void runsCommandsAndCollectsEveryLineAndTheExitCode() {
         List<String> output = new ArrayList<String>();
+        // The last command sets the status that the runner's own closing "exit" returns; an "exit" of
+        // the test's own could end the shell before the runner has written its last line.
         ShellTask task = new DefaultShellBuilder().setTag(output).setOutputCallback(new OutputCollector())
                 .putEnv("WORD", "two").addCommand("echo one").addCommand("echo").addCommand("echo $WORD")
-                .addCommand("exit 5").build();
+                .addCommand("(exit 5)").build();
         task.execute();
         assertEquals(Arrays.asList("one", "", "two"), output);
         assertEquals(5, task.exitCode());
