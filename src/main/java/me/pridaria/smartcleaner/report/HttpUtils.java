@@ -64,12 +64,13 @@ public class HttpUtils {
             } else {
                 result = "-1";
             }
+            conn.disconnect();
         } catch (MalformedURLException e) {
-            result = "err: " + e.getMessage().toString();
+            result = "err: " + e.getMessage();
         } catch (ProtocolException e) {
-            result = "err: " + e.getMessage().toString();
+            result = "err: " + e.getMessage();
         } catch (IOException e) {
-            result = "err: " + e.getMessage().toString();
+            result = "err: " + e.getMessage();
         }
         return result;
     }
@@ -108,7 +109,7 @@ public class HttpUtils {
                 result = "-1";
             }
         } catch (IOException e) {
-            result = "err: " + e.getMessage().toString();
+            result = "err: " + e.getMessage();
         }
         return result;
     }
@@ -143,8 +144,7 @@ public class HttpUtils {
     }
 
     public static boolean isValidResponse(String resp) {
-        // Rejects blank text, the "-1" status marker, and any text containing "err", which can
-        // also occur inside a valid body.
-        return (!resp.trim().isEmpty()) && (!resp.contains("err")) && (!resp.equals("-1"));
+        // Rejects blank text, the "-1" status marker, and the "err: " failure marker.
+        return (!resp.trim().isEmpty()) && (!resp.startsWith("err: ")) && (!resp.equals("-1"));
     }
 }

@@ -180,19 +180,25 @@ public final class ReportManager {
                             continue;
                         }
                         Map params = buildParams(context, (String) statsStr);
-                        // The post result is not checked, so the batch is gone whether or not the
-                        // upload succeeded.
-                        HttpUtils.post("http://op.stats-service.example/report/result", params, "", 120);
+                        // A batch that fails to post is stored like an offline one.
+                        if (!HttpUtils.isValidResponse(HttpUtils.post("http://op.stats-service.example/report/result", params, "", 120))) {
+                            saveToFile(context, statsStr);
+                            continue;
+                        }
                         List fileList = getPendingFiles(context);
                         for (int i = 0; i < fileList.size(); i++) {
                             String filename = (String) fileList.get(i);
                             String data = FileUtils.readFile(context, filename);
                             if (data.length() > 0) {
                                 params = buildParams(context, (String) data);
-                                HttpUtils.post("http://op.stats-service.example/report/result", params, "", 120);
+                                // A file that fails to post is listed again for the next upload.
+                                if (!HttpUtils.isValidResponse(HttpUtils.post("http://op.stats-service.example/report/result", params, "", 120))) {
+                                    String pending = ReportUtils.getStringPref(context, "mrc", "mrcfiles");
+                                    ReportUtils.putStringPref(context, "mrc", "mrcfiles", pending.trim().isEmpty() ? filename : pending + "," + filename);
+                                    continue;
+                                }
                             }
-                            // Each pending file is deleted after the attempt, including empty ones
-                            // and ones that failed to post.
+                            // Each pending file is deleted once posted, including empty ones.
                             context.deleteFile(filename);
                         }
 

@@ -40,7 +40,8 @@ public class UpdateManagerTest {
 
     @BeforeClass
     public static void offerANewerLibrary() throws Exception {
-        File library = new File(Files.createTempDirectory("update").toFile(), "populardb");
+        // The reply names the file, and so holds the letters "err" as any reply may.
+        File library = new File(Files.createTempDirectory("update").toFile(), "populardb-preferred");
         new LibraryFileBuilder()
                 .rule(7, "org.example.app", 2, 0x200, "example", "cache")
                 .write(library, "1", "0", "2", 2);
