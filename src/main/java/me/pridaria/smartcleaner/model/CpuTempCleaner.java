@@ -32,12 +32,14 @@ public final class CpuTempCleaner implements Controllable {
     /** 所有任务均处于指定状态时返回 true */
     private boolean isAllInState(TaskState state) {
         boolean status = false;
-        if (!stateMap.isEmpty()) {
-            Iterator it = stateMap.values().iterator();
-            while (it.hasNext())
-                if (it.next() != state)
-                    return status;
-            return true;
+        synchronized (stateMap) {
+            if (!stateMap.isEmpty()) {
+                Iterator it = stateMap.values().iterator();
+                while (it.hasNext())
+                    if (it.next() != state)
+                        return status;
+                return true;
+            }
         }
         return status;
     }

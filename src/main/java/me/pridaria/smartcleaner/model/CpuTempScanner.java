@@ -111,7 +111,7 @@ class CpuTempScanner extends Executor {
         pkgBlacklist = BaseInfoBuilder.getPackageBlacklist();
         pkgFilterlist = BaseInfoBuilder.getPackageFilterList();
         String catPkgFromConf = BaseInfoBuilder.getConfiguredPackage(cleaner.context);
-        if (catPkgFromConf != null && catPkgFromConf != "")
+        if (catPkgFromConf != null && !catPkgFromConf.isEmpty())
             pkgFilterlist.add(catPkgFromConf);
 
 

@@ -44,12 +44,14 @@ public final class MemoryCleaner implements Controllable {
      */
     private boolean isAllInState(TaskState state) {
         boolean status = false;
-        if (!stateMap.isEmpty()) {
-            Iterator it = stateMap.values().iterator();
-            while (it.hasNext())
-                if (it.next() != state)
-                    return status;
-            return true;
+        synchronized (stateMap) {
+            if (!stateMap.isEmpty()) {
+                Iterator it = stateMap.values().iterator();
+                while (it.hasNext())
+                    if (it.next() != state)
+                        return status;
+                return true;
+            }
         }
         return status;
     }

@@ -102,7 +102,7 @@ public class MemoryScanner extends Executor {
         List pkgBlacklist = BaseInfoBuilder.getPackageBlacklist();
         List pkgFilterlist = BaseInfoBuilder.getPackageFilterList();
         String catPkgFromConf = BaseInfoBuilder.getConfiguredPackage(cleaner.context);
-        if (catPkgFromConf != null && catPkgFromConf != "")
+        if (catPkgFromConf != null && !catPkgFromConf.isEmpty())
             pkgFilterlist.add(catPkgFromConf);
 
         List appList = BaseInfoBuilder.getRunningApps(cleaner.context);
