@@ -17,6 +17,7 @@ final class TypeTracker extends ScanCounter {
         this.lock = new Object();
         this.typeDone = new ConcurrentHashMap(this.types.length);
         this.allDone = false;
+        this.resetTypes();
     }
 
     private void resetTypes() {
@@ -55,9 +56,10 @@ final class TypeTracker extends ScanCounter {
     }
 
     /**
-     * Each call adds its progress even if the category was already marked done.
+     * Each call adds its progress even if the category was already marked done. Calls are
+     * serialised, so a call that saw a category still undone cannot write its stale result last.
      */
-    public void markTypeDone(CleanCategory type, int progress) {
+    public synchronized void markTypeDone(CleanCategory type, int progress) {
         super.add(progress);
         typeDone.put(type, true);
         allDone = allTypesDone();

@@ -1,6 +1,8 @@
 package me.pridaria.smartcleaner.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 
@@ -30,5 +32,24 @@ public class CleanScannerTest {
         scanner.dispatchFinish();
         scanner.dispatchFinish();
         assertEquals(1, finishes[0]);
+    }
+
+    /** A category marked done on a new tracker leaves the others waited for. */
+    @Test
+    public void waitersWakeOnlyWhenEveryCategoryIsDone() throws Exception {
+        TypeTracker tracker = new TypeTracker(new CleanCategory[] {CleanCategory.APPLICATION_CACHE, CleanCategory.AD});
+        tracker.markTypeDone(CleanCategory.APPLICATION_CACHE, 2);
+        Thread waiter = new Thread(() -> {
+            try {
+                tracker.awaitAll(10);
+            } catch (InterruptedException e) {
+            }
+        });
+        waiter.start();
+        waiter.join(300);
+        assertTrue(waiter.isAlive());
+        tracker.markTypeDone(CleanCategory.AD, 3);
+        waiter.join(5000);
+        assertFalse(waiter.isAlive());
     }
 }
