@@ -21,11 +21,11 @@ final class FileDepthComparator implements Comparator {
     }
 
     public int compareItems(FileItem a, FileItem b) {
-        // Any pair with a system-cache item returns 1 both ways, breaking the comparator contract;
-        // the resulting order of such items is not defined.
+        // System-cache items have no path; they go after every other item, and tie among
+        // themselves.
         if (a.category == CleanCategory.SYSTEM_CACHE
                 || b.category == CleanCategory.SYSTEM_CACHE) {
-            return 1;
+            return Boolean.compare(a.category == CleanCategory.SYSTEM_CACHE, b.category == CleanCategory.SYSTEM_CACHE);
         }
 
         final File first = new File(a.path);

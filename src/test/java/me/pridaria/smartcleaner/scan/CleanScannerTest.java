@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanScannerTest {
@@ -51,5 +57,20 @@ public class CleanScannerTest {
         tracker.markTypeDone(CleanCategory.AD, 3);
         waiter.join(5000);
         assertFalse(waiter.isAlive());
+    }
+
+    /** A system-cache item between a folder and its file leaves the file first and itself last. */
+    @Test
+    public void deleteOrderPutsAFolderAfterItsFileAndSystemCacheLast() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "junk");
+        File file = new File(dir, "a.tmp");
+        dir.mkdirs();
+        file.createNewFile();
+        FileItem folder = new FileItem(null, null, CleanCategory.AD, CleanLevel.CLEAN, null, dir.getPath(), 0, FileKind.DIRECTORY, null, false);
+        FileItem cache = new FileItem("com.example", "Example", CleanCategory.SYSTEM_CACHE, CleanLevel.CLEAN, null, null, 100, FileKind.UNKNOWN, null, true);
+        FileItem inside = new FileItem(null, null, CleanCategory.AD, CleanLevel.CLEAN, null, file.getPath(), 0, FileKind.FILE, null, true);
+        List items = new ArrayList(Arrays.asList(folder, cache, inside));
+        Collections.sort(items, new FileDepthComparator());
+        assertEquals(Arrays.asList(inside, folder, cache), items);
     }
 }
