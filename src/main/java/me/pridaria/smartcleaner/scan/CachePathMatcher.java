@@ -22,7 +22,7 @@ public final class CachePathMatcher {
 
         if (!ok) {
             int index = path.indexOf(File.separator);
-            // index moves one character at a time, so each separator starts a candidate segment; a
+            // index moves from separator to separator, so each whole segment is a candidate; a
             // trailing segment with no closing separator is never checked.
             while (-1 != index && index < path.length()) {
                 int from = index + 1;
@@ -33,7 +33,7 @@ public final class CachePathMatcher {
                 if (ok) {
                     break;
                 }
-                index = from;
+                index = pos;
             }
         }
         return ok;

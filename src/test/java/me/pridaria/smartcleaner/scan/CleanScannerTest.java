@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import me.pridaria.smartcleaner.StorageInfo;
+
 @RunWith(RobolectricTestRunner.class)
 public class CleanScannerTest {
 
@@ -72,5 +74,13 @@ public class CleanScannerTest {
         List items = new ArrayList(Arrays.asList(folder, cache, inside));
         Collections.sort(items, new FileDepthComparator());
         assertEquals(Arrays.asList(inside, folder, cache), items);
+    }
+
+    /** Only a whole path segment named like the cache dir counts, not one that ends that way. */
+    @Test
+    public void aFolderEndingInCacheIsNoCachePath() {
+        CachePathMatcher matcher = new CachePathMatcher(StorageInfo.getInstance());
+        assertFalse(matcher.isCachePath("/sdcard/Pictures/MyCache/a.jpg"));
+        assertTrue(matcher.isCachePath("/sdcard/Pictures/Cache/a.jpg"));
     }
 }
