@@ -125,7 +125,7 @@ class PackageCacheTask extends Executor {
                                     }
 
                                     @Override
-                                    public boolean acceptFile(String filePath, long accessTime, long modifiedTime) {
+                                    public boolean acceptFile(String filePath, long fileSize, long modifiedTime) {
 
                                         if (scanner.stopped) return false;
 
@@ -133,10 +133,8 @@ class PackageCacheTask extends Executor {
 
                                         if (FileUtils.isApkFile(filePath) && !scanner.visited.contains(filePath)) {
                                             scanner.visited.add(filePath);
-                                            // Here the size slot gets accessTime, not the file
-                                            // length as in the plain-file branch above.
                                             scanner.reportItem(0, null, null, CleanCategory.PACKAGE, CleanLevel.CAREFUL,
-                                                    null, filePath, accessTime, FileKind.FILE, null, true);
+                                                    null, filePath, fileSize, FileKind.FILE, null, true);
                                         }
 
                                         return success;

@@ -123,17 +123,15 @@ class TemporaryFileTask extends Executor {
                                     }
 
                                     @Override
-                                    public boolean acceptFile(String filePath, long accessTime, long modifiedTime) {
+                                    public boolean acceptFile(String filePath, long fileSize, long modifiedTime) {
 
                                         if (scanner.stopped) return false;
 
                                         boolean success = true;
                                         if (FileUtils.isTempFile(filePath) && !scanner.visited.contains(filePath)) {
                                             scanner.visited.add(filePath);
-                                            // Here the size slot gets accessTime, not the length
-                                            // used for plain files above.
                                             scanner.reportItem(0, null, null, CleanCategory.TEMPORARY, CleanLevel.CLEAN,
-                                                    null, filePath, accessTime, FileKind.FILE, null, true);
+                                                    null, filePath, fileSize, FileKind.FILE, null, true);
                                         }
                                         return success;
                                     }
