@@ -81,17 +81,19 @@ class AppCacheScanner extends Executor {
             public boolean handle(Object key, Object value) {
                 String packageName = (String) key;
                 if (TextUtils.isEmpty(packageName)) {
+                    owner.incrementProgress();
                     return true;
                 }
                 List rules = (List) value;
                 if (rules == null || rules.isEmpty()) {
+                    owner.incrementProgress();
                     return true;
                 }
 
                 String label;
                 try {
                     // If the package lookup fails, the entry is skipped but still counts as
-                    // handled, and no progress step is taken.
+                    // handled, and takes its progress step.
                     PackageInfo packageInfo = PackageQuery.getPackageInfo2(owner.context, packageName, 0);
                     if (packageInfo != null) {
                         label = packageInfo.applicationInfo.loadLabel(owner.context.getPackageManager()).toString();
@@ -100,12 +102,13 @@ class AppCacheScanner extends Executor {
                     }
                 } catch (PackageException e) {
                     Logger.error(CleanScanner.TAG, e.getMessage());
+                    owner.incrementProgress();
                     return true;
                 }
 
-                // An empty label skips the package, and that return also bypasses
-                // incrementProgress.
+                // An empty label skips the package after its progress step.
                 if (TextUtils.isEmpty(label)) {
+                    owner.incrementProgress();
                     return true;
                 }
                 // Rules of type 4 are scanned after all the others
