@@ -124,10 +124,11 @@ final class PackageManagerShell {
             throw new PackageException(e2);
         } catch (IOException e2) {
             throw new PackageException(e2);
+        } finally {
+            // The original mode is restored right after parsing, before any write, so it is
+            // restored even when no package matches or the parse fails.
+            efd.applyPermissions();
         }
-        // The original mode is restored right after parsing, before any write, so it is restored
-        // even when no package matches.
-        efd.applyPermissions();
 
 
         // An unknown package name leaves the file untouched without raising an error.
