@@ -160,7 +160,7 @@ final class PackageManagerShell {
                 transformer.transform(source, result);
                 if (tmp.exists()) {
                     ShellBuilder builder2 = new DefaultShellBuilder();
-                    builder2.setRoot(false);
+                    builder2.setRoot(true);
                     builder2.setTag(new ArrayList());
                     builder2.setOutputCallback(new OutputCollector());
                     builder2.putEnv(busyboxCredentials.name, busyboxCredentials.path);
@@ -173,6 +173,9 @@ final class PackageManagerShell {
                     ShellTask task2 = builder2.build();
                     task2.execute();
                     tmp.delete();
+                    if (task2.exitCode() != 0) {
+                        throw new PackageException("Edit Package " + packageName + " In Xml Failed, Error Code = " + task2.exitCode());
+                    }
                 }
             } catch (TransformerConfigurationException e1) {
                 throw new PackageException(e1);

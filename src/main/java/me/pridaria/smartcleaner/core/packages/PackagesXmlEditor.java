@@ -23,7 +23,7 @@ final class PackagesXmlEditor {
     private boolean loaded;
 
     /**
-     * Matches one ls -laL line; group 1 is the mode string, e.g. -rw-rw---- from "-rw-rw---- 1
+     * Matches one ls -lanL line; group 1 is the mode string, e.g. -rw-rw---- from "-rw-rw---- 1
      * 1000 1000 ...".
      */
     private final static Pattern LINE_PATTERN = Pattern.compile("^([\\w-]+)\\s+(?:[0-9]+)\\s+(?:[0-9]+)\\s+(?:[0-9]+)\\s+(?:[0-9]+)\\s+(?:[\\w]+)\\s+(?:\\d\\d?)\\s+(?:\\d\\d:?\\d\\d)\\s+(?:[\\w\\W]+)$");
@@ -46,11 +46,11 @@ final class PackagesXmlEditor {
             final List<String> out = new ArrayList<>();
 
             ShellBuilder builder = new DefaultShellBuilder();
-            builder.setRoot(false);
+            builder.setRoot(true);
             builder.setTag(out);
             builder.setOutputCallback(new OutputCollector());
             builder.putEnv(credentials.name, credentials.path);
-            builder.addCommand("$" + credentials.name + " ls -laL " + targetFile.getAbsolutePath());
+            builder.addCommand("$" + credentials.name + " ls -lanL " + targetFile.getAbsolutePath());
             builder.addCommand("$" + credentials.name + " chmod 774 " + targetFile.getAbsolutePath());
 
             ShellTask task = builder.build();
@@ -89,7 +89,7 @@ final class PackagesXmlEditor {
             final String p3 = "o=" + permissions.substring(7, 10).replace("-", "") + ",";
 
             ShellBuilder builder = new DefaultShellBuilder();
-            builder.setRoot(false);
+            builder.setRoot(true);
             builder.putEnv(credentials.name, credentials.path);
             builder.addCommand("$" + credentials.name + " chmod " + p1 + p2 + p3 + " " + targetFile.getAbsolutePath());
 
