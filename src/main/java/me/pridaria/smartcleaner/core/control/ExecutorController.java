@@ -171,9 +171,9 @@ public final class ExecutorController implements Runnable, Controllable {
     public void initialize() throws ControllerException {
         thread.start();
         // The loop guards against spurious wakeups; running is set by run before it notifies
-        // startLock.
-        while (!running) {
-            synchronized (startLock) {
+        // startLock, and is tested under that lock so the notify cannot come between test and wait.
+        synchronized (startLock) {
+            while (!running) {
                 try {
                     startLock.wait();
                 } catch (final InterruptedException e) {
@@ -197,8 +197,8 @@ public final class ExecutorController implements Runnable, Controllable {
             throw new ControllerException(e);
         }
 
-        while (running) {
-            synchronized (finishLock) {
+        synchronized (finishLock) {
+            while (running) {
                 try {
                     finishLock.wait();
                 } catch (InterruptedException e) {
