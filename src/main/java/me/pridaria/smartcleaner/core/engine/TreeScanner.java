@@ -41,6 +41,8 @@ public final class TreeScanner implements Scanner {
 						if (!isContinue)
 							continue;
 						ScanResult sr = scanDirectory(child, level, maxDepth, filter);
+						if (null == sr)
+							return null;
 						bytes += sr.totalBytes;
 						dirCount += sr.dirCount;
 						fileCount += sr.fileCount;
@@ -49,8 +51,9 @@ public final class TreeScanner implements Scanner {
 			}
 		}
 		
-		// The boolean returned here is not used to stop the walk.
-		filter.onDirectoryScanned(dirPath, dirCount, fileCount, bytes);
+		// false cancels the walk: null tells every parent to stop as well.
+		if (!filter.onDirectoryScanned(dirPath, dirCount, fileCount, bytes))
+			return null;
 		
 		return new ScanResult(dirCount, fileCount, bytes);
 	}

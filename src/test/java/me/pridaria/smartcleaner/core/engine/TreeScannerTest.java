@@ -19,10 +19,11 @@ public class TreeScannerTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Set<String> files = new TreeSet<String>();
+    private boolean cancel;
 
     private final ScanFilter filter = new ScanFilter() {
         public boolean onDirectoryScanned(String dirPath, int dirCount, int fileCount, long totalSize) {
-            return true;
+            return !cancel;
         }
 
         public boolean acceptFile(String filePath, long fileSize, long lastModified) {
@@ -59,5 +60,14 @@ public class TreeScannerTest {
         files.clear();
         new TreeScanner().scan(tmp.getRoot().getPath(), -1, filter);
         assertEquals(5, files.size());
+    }
+
+    @Test
+    public void falseFromOnDirectoryScannedEndsTheWalk() throws Exception {
+        touch("a/1");
+        touch("b/2");
+        cancel = true;
+        new TreeScanner().scan(tmp.getRoot().getPath(), -1, filter);
+        assertEquals(1, files.size());
     }
 }
