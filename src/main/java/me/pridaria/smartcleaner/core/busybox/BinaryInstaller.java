@@ -100,9 +100,12 @@ public abstract class BinaryInstaller {
             final InputStream source = context.getAssets().open(assetName);
             final OutputStream target = context.openFileOutput(getBinaryName(),
                     Context.MODE_PRIVATE);
-            FileUtils.copyStream(source, target);
-            target.close();
-            source.close();
+            try {
+                FileUtils.copyStream(source, target);
+            } finally {
+                target.close();
+                source.close();
+            }
 
             final String fileHash = FileDigest.computeMd5(binaryFile);
 

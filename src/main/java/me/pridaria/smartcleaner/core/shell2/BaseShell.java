@@ -17,7 +17,7 @@ public abstract class BaseShell implements Runnable {
     protected ShellOutputCallback stdoutCallback;
     protected ShellOutputCallback stderrCallback;
 
-    protected Process process;
+    protected volatile Process process;
 
     protected int exitCode;
 
@@ -35,11 +35,13 @@ public abstract class BaseShell implements Runnable {
     }
 
     /**
-     * Safe to call when no process exists, since the runner nulls it in its finally block.
+     * Safe to call when no process exists, since the runner nulls it in its finally block; the
+     * field is read once, so that null cannot come between the test and destroy.
      */
     public void kill() {
-        if (this.process != null) {
-            this.process.destroy();
+        Process p = this.process;
+        if (p != null) {
+            p.destroy();
         }
     }
 }

@@ -103,8 +103,7 @@ public final class StorageVolumeReflector {
 
     public final String getState() {
         String result = null;
-        // The guard checks getUuidMethod, not getStateMethod.
-        if (this.getUuidMethod == null) {
+        if (this.getStateMethod == null) {
             result = null;
         } else {
             try {
