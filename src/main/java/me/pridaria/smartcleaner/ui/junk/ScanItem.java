@@ -95,15 +95,14 @@ public class ScanItem implements ListItem {
     }
 
     /**
-     * Checked items before unchecked, then larger first. Never returns 0, even when an item is
-     * compared with itself, so sorts may see an inconsistent order.
+     * Checked items before unchecked, then larger first; items alike in both compare equal.
      */
     public int compareTo(Object obj) {
         ScanItem child = (ScanItem) obj;
         ItemMarkState os1 = this.getCheck();
         ItemMarkState os2 = child.getCheck();
         if (os1 == os2) {
-            return this.getSize() >= child.getSize() ? -1 : 1;
+            return Float.compare(child.getSize(), this.getSize());
         }
 
         return os1 == ItemMarkState.CHECK ? -1 : 1;

@@ -151,6 +151,20 @@ public class MemoryScreensTest {
     }
 
     @Test
+    public void manyAppsOfLikeSizesAreListedLargestFirst() throws Exception {
+        // 32 apps of 1, 2 and 3 MB: enough for the list's sort to check that its order holds together.
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (int i = 0; i < 32; i++)
+            processes.add(TestApps.runningApp(app, "com.example.app" + i, "App " + i, 200 + i, 10200 + i, 1024 * (1 + i % 3)));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        ListView list = scanMemory();
+
+        assertEquals(35, list.getAdapter().getCount());
+        assertEquals(SizeFormatter.format(3 << 20, 1), text(row(list, 3), R.id.memory_appCleanSize));
+        assertEquals(SizeFormatter.format(1 << 20, 1), text(row(list, 34), R.id.memory_appCleanSize));
+    }
+
+    @Test
     public void whitelistedAppIsUncheckedOnTheNextScanUntilRemoved() throws Exception {
         ListView list = scanMemory();
         assertEquals(activity.getString(R.string.dialog_add), toggleWhitelist(list, 3));
