@@ -57,6 +57,7 @@ public class ScanController {
         try {
             ScanController.this.getEngine().setPackages(packageNames);
             ScanController.this.getEngine().start();
+            setState(ScanState.PRE_SCAN);
             // Each control call moves the state to a pending PRE_ value; the matching engine
             // callback later sets the settled state.
             return new Controllable() {
@@ -111,9 +112,10 @@ public class ScanController {
 
     /**
      * Creates and wires the engine lazily on first use; setContext must have been called first. If
-     * start(context) fails, the half-set-up engine is still kept and returned.
+     * start(context) fails, the half-set-up engine is stopped and dropped, and the failure goes to
+     * the caller; the next call builds a new one.
      */
-    AppKiller getEngine() {
+    AppKiller getEngine() throws ControllerException {
         if (engine == null) {
             engine = new AppKiller();
             try {
@@ -215,6 +217,8 @@ public class ScanController {
                 });
             } catch (ControllerException e) {
                 onEngineError(e);
+                engine = null;
+                throw e;
             }
         }
         return engine;

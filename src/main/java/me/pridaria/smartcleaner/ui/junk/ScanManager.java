@@ -76,9 +76,10 @@ public class ScanManager
 	AppScanner engine;
 
     /**
-     * Builds the engine and its listener only once; later calls reuse the same instance.
+     * Builds the engine and its listener only once; later calls reuse the same instance. One that
+     * fails to set up is dropped, and the failure goes to the caller.
      */
-    AppScanner getEngine()
+    AppScanner getEngine() throws ControllerException
     {
         if (engine == null)
         {
@@ -213,6 +214,8 @@ public class ScanManager
             catch (Exception ex)
             {
                 ex.printStackTrace();
+                engine = null;
+                throw ex;
             }
         }
         return engine;
