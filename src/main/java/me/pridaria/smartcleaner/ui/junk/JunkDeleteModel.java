@@ -65,7 +65,7 @@ public class JunkDeleteModel {
 	
 	/**
 	 * Creates the deleter lazily on first use and wires its listener once; later calls return the
-	 * same deleter.
+	 * same deleter. One that fails to set up is not kept.
 	 */
 	final FileDeleter getScanner() {
 		if (scanner == null) {
@@ -73,6 +73,7 @@ public class JunkDeleteModel {
 			try {
 				scanner.setContext(context);
 			} catch (ControllerException e1) {
+				scanner = null;
 				throwError(e1);
 			}
 			
@@ -183,6 +184,7 @@ public class JunkDeleteModel {
 					}
 				});
 			} catch (ControllerException e1) {
+				scanner = null;
 				throwError(e1);
 			}
 		}
