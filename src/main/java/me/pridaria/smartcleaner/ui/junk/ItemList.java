@@ -67,8 +67,7 @@ public final class ItemList {
     }
 
     /**
-     * Largest size first. Each size is cut to int before subtracting, so sizes above about 2 GB
-     * wrap negative and the difference itself can overflow, giving an inconsistent order.
+     * Largest size first.
      */
     public void sortBySizeDesc() {
         Collections.sort(items, new Comparator() {
@@ -79,7 +78,7 @@ public final class ItemList {
             private int compareBySizeDesc(AppEntry arg0, AppEntry arg1) {
                 AppEntryInfo appEntryInfo0 = (AppEntryInfo) arg0;
                 AppEntryInfo appEntryInfo1 = (AppEntryInfo) arg1;
-                return (int) appEntryInfo1.getAppSize() - (int) appEntryInfo0.getAppSize();
+                return Long.compare(appEntryInfo1.getAppSize(), appEntryInfo0.getAppSize());
             }
         });
     }
