@@ -46,9 +46,8 @@ public class JunkDetailFirstLeverListItem extends ScanListItem {
 
         Resources resources = getResources();
         setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.junkcleanview_seconditem_height)));
-        // Gravity 14 is the sum of the CENTER_VERTICAL (16) bit's neighbours: 2 plus 4 plus 8,
-        // passed as a raw value.
-        setGravity(14);
+        // Gravity 16 is CENTER_VERTICAL, passed as a raw value.
+        setGravity(16);
         setBackgroundColor(getResources().getColor(R.color.junkdetailview_firstitem_bk));
 
         setPadding(resources.getDimensionPixelOffset(R.dimen.junkdetailview_firstitem_padding_left), 0, resources.getDimensionPixelOffset(R.dimen.junkdetailview_firstitem_padding_right), 0);

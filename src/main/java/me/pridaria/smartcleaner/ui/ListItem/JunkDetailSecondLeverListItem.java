@@ -47,8 +47,8 @@ public class JunkDetailSecondLeverListItem extends ScanListItem {
 
         Resources resources = getResources();
         setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.junkdetailview_seconditem_height)));
-        // Gravity is passed as the raw value 14.
-        setGravity(14);
+        // Gravity is passed as the raw value 16, CENTER_VERTICAL.
+        setGravity(16);
         setBackgroundColor(getResources().getColor(R.color.junkdetailview_seconditem_bk));
 
         setPadding(resources.getDimensionPixelOffset(R.dimen.junkdetailview_seconditem_padding_left), 0, resources.getDimensionPixelOffset(R.dimen.junkdetailview_seconditem_padding_right), 0);

@@ -47,7 +47,7 @@ public class JunkFirstLeverListItem extends ScanListItem {
         // Height uses the detail view's first-item dimension, while the colour comes from the
         // clean view's resources.
         setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.junkdetailview_firstitem_height)));
-        setGravity(14);
+        setGravity(16);
         setBackgroundColor(getResources().getColor(R.color.junkcleanview_firstitem_bk));
 
         setPadding(resources.getDimensionPixelOffset(R.dimen.junkdetailview_firstitem_padding_left), 0, resources.getDimensionPixelOffset(R.dimen.junkdetailview_firstitem_padding_right), 0);

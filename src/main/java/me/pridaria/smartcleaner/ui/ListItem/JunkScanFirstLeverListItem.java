@@ -63,7 +63,7 @@ public class JunkScanFirstLeverListItem extends RelativeLayout {
 
         Resources resources = getResources();
         setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.junkcleanview_firstitem_height)));
-        setGravity(14);
+        setGravity(16);
         setBackgroundColor(getResources().getColor(R.color.junkcleanview_firstitem_bk));
 
         setPadding(resources.getDimensionPixelOffset(R.dimen.junkcleanview_firstitem_padding_left), 0, resources.getDimensionPixelOffset(R.dimen.junkcleanview_firstitem_padding_right), 0);

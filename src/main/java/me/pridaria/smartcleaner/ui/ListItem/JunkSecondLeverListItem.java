@@ -62,7 +62,7 @@ public class JunkSecondLeverListItem extends ScanListItem {
         ));
 
         // 设置对齐方式
-        this.setGravity(14);
+        this.setGravity(16);
         // 设置背景
         this.setBackgroundColor(getResources().getColor(R.color.junkcleanview_seconditem_bk));
         // 设置边界的padding

@@ -50,7 +50,7 @@ public class JunkThirdLeverListItem extends ScanListItem {
         ));
 
         // 设置对齐方式
-        this.setGravity(14);
+        this.setGravity(16);
         // 设置背景
         this.setBackgroundColor(getResources().getColor(R.color.junkcleanview_thirditem_bk));
         // 设置边界的padding
