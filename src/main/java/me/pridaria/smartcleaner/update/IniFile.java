@@ -97,8 +97,8 @@ public class IniFile {
 			if (result == null || result.toString().trim().equals(""))
 				result = defValue;
 		} else {
-			// a missing section yields null, not the default value
-			result = null;
+			// a missing section yields the default value
+			result = defValue;
 		}
 		return result;
 	}

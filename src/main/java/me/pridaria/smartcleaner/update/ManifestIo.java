@@ -36,7 +36,8 @@ public class ManifestIo {
 			return false;
 
 		IniFile ini = new IniFile(path);
-		ini.put("Setting", "ComponentCount", info.sequence);
+		int nCount = 0;
+		ini.put("Setting", "ComponentCount", nCount);
 
 		int COMPONENTS_NUM = 99;
 		for ( int i = 0; i < COMPONENTS_NUM; i++ )
@@ -48,10 +49,11 @@ public class ManifestIo {
 			if ( com.enabled==0 )
 				continue;
 
-			String section = "Component" + i;
+			String section = "Component" + nCount++;
 			ini.put(section, "ComponentId", com.index);
 			ini.put(section, "Version", com.version);
 		}
+		ini.put("Setting", "ComponentCount", nCount);
 		ini.save();
 		return true;
 	}

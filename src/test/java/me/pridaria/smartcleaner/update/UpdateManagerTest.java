@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -84,6 +85,12 @@ public class UpdateManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(download.exists());
         assertEquals("102", version());
+
+        // The check's manifest reads back as its one enabled component; a missing manifest as none.
+        List comps = new ArrayList();
+        assertTrue(ManifestIo.readComponents(new File(download.getParentFile(), "upcfg.ini"), comps));
+        assertEquals(87, ((ComponentInfo) comps.get(0)).componentId);
+        assertFalse(ManifestIo.readComponents(new File(download.getParentFile(), "none.ini"), new ArrayList()));
     }
 
     private static String version() {
