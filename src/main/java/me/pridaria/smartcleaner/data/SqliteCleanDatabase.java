@@ -64,7 +64,7 @@ public final class SqliteCleanDatabase extends CleanDatabase {
      */
     private boolean tableExists(SQLiteDatabase sQLiteDatabase, String str) {
         try {
-            sQLiteDatabase.execSQL(new StringBuffer(" SELECT ").append('*').append(" FROM ").append(str).toString());
+            sQLiteDatabase.rawQuery(new StringBuffer(" SELECT ").append('*').append(" FROM ").append(str).toString(), null).close();
             return true;
         } catch (SQLException e) {
             return false;

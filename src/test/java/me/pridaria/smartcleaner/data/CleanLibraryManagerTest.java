@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,5 +64,19 @@ public class CleanLibraryManagerTest {
             out.write("SQLite format 3\0".getBytes("US-ASCII"));
         }
         CleanLibraryManager.reload(app, LibraryType.BINARAY, update);
+    }
+
+    @Test
+    public void sqliteLibraryTakesTheTextsOfTheDeviceLanguage() {
+        Application app = RuntimeEnvironment.getApplication();
+        File update = new File(app.getCacheDir(), "update");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(update, null);
+        for (String table : new String[]{"LANG", "LANG_EN"}) {
+            db.execSQL("CREATE TABLE " + table + " (text_id INTEGER, type INTEGER, title TEXT, \"desc\" TEXT)");
+            db.execSQL("INSERT INTO " + table + " VALUES (1, 1, '" + table + "', NULL)");
+        }
+        db.close();
+        CleanLibraryManager.reload(app, LibraryType.SQLITE, update);
+        assertEquals("LANG_EN", title(CleanLibraryManager.getTexts(1)));
     }
 }
