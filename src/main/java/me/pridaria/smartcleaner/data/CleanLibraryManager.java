@@ -18,7 +18,7 @@ import me.pridaria.smartcleaner.utils.Logger;
 
 /**
  * Holds one shared database instance. load, reload and close swap it under the write lock; the
- * getters read it without locking.
+ * getters read it under the read lock.
  */
 public final class CleanLibraryManager {
     private static CleanDatabase database = null;
@@ -121,52 +121,87 @@ public final class CleanLibraryManager {
     }
 
     public static Map getRulesExcluding(String[] strArr) {
-        if (database == null) {
-            return null;
+        lock.readLock().lock();
+        try {
+            if (database == null) {
+                return null;
+            }
+            return database.getRulesExcluding(strArr);
+        } finally {
+            lock.readLock().unlock();
         }
-        return database.getRulesExcluding(strArr);
     }
 
     public static Map getTargetsFor(String[] strArr) {
-        if (database == null) {
-            return null;
+        lock.readLock().lock();
+        try {
+            if (database == null) {
+                return null;
+            }
+            return database.getTargetsFor(strArr);
+        } finally {
+            lock.readLock().unlock();
         }
-        return database.getTargetsFor(strArr);
     }
 
     public static me.pridaria.smartcleaner.cache.model.PackageInfo2 getVersion() {
-        if (database == null) {
-            return null;
+        lock.readLock().lock();
+        try {
+            if (database == null) {
+                return null;
+            }
+            return database.getVersion();
+        } finally {
+            lock.readLock().unlock();
         }
-        return database.getVersion();
     }
 
     public static Map getWhiteList() {
-        if (database == null) {
-            return null;
+        lock.readLock().lock();
+        try {
+            if (database == null) {
+                return null;
+            }
+            return database.getWhiteList();
+        } finally {
+            lock.readLock().unlock();
         }
-        return database.getWhiteList();
     }
 
     public static Map getTexts(long j) {
-        if (database == null) {
-            return null;
+        lock.readLock().lock();
+        try {
+            if (database == null) {
+                return null;
+            }
+            return database.getTexts(j);
+        } finally {
+            lock.readLock().unlock();
         }
-        return database.getTexts(j);
     }
 
     public static Map getTextsByType(long j, int type) {
-        if (database == null) {
-            return null;
+        lock.readLock().lock();
+        try {
+            if (database == null) {
+                return null;
+            }
+            return database.getTextsByType(j, type);
+        } finally {
+            lock.readLock().unlock();
         }
-        return database.getTextsByType(j, type);
     }
 
     public static Map getAdEntries() {
-        if (database == null) {
-            return null;
+        lock.readLock().lock();
+        try {
+            if (database == null) {
+                return null;
+            }
+            return database.getAdEntries();
+        } finally {
+            lock.readLock().unlock();
         }
-        return database.getAdEntries();
     }
 
     public static ComponentVersion createTextEntry(String stringValue, int intValue, String stringValue2) {
