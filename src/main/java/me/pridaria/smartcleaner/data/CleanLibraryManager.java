@@ -91,14 +91,13 @@ public final class CleanLibraryManager {
                 database = null;
             }
             File targetFile = getDatabaseFile(context, "populardb");
-            // The copy from source happens only when a target file already exists; if it is
-            // absent, the new instance opens a path that was never written.
+            // An existing target file is deleted, then source is copied into place.
             if (targetFile.exists()) {
                 targetFile.delete();
-                FileUtils.copyFile(source, targetFile);
-                if (!targetFile.exists()) {
-                    throw new LibraryException("Library Reload Failed, Because Library Not Exist");
-                }
+            }
+            FileUtils.copyFile(source, targetFile);
+            if (!targetFile.exists()) {
+                throw new LibraryException("Library Reload Failed, Because Library Not Exist");
             }
             if (libraryType == LibraryType.BINARAY) {
                 if (database == null) {
