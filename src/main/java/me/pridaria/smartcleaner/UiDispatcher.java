@@ -471,7 +471,7 @@ public class UiDispatcher {
 
 	public void onBackPressed() {
 
-		if (contentViewStack.isAnimating()) {
+		if (contentViewStack != null && contentViewStack.isAnimating()) {
 			return;
 		}
 
@@ -517,7 +517,7 @@ public class UiDispatcher {
 	 * Returns true only when home is already showing, so the caller can handle the press itself.
 	 * Otherwise this starts one back step and returns false. That step is the getBackViewFlag
 	 * target, not necessarily home: JUNK_DETAIL_VIEW goes to JUNK_CLEAN_VIEW, and an animation
-	 * view resolves to BEGIN_VIEW, which has no map entry.
+	 * view resolves to BEGIN_VIEW, which the range check below rejects, so the press stays put.
 	 */
 	public boolean tryGoHome() {
 		// Returns false while the stack animates, so a caller treats the press as handled and no
@@ -544,7 +544,10 @@ public class UiDispatcher {
 
 			ViewType nextViewFlag = ViewType.HOME_VIEW;
 			Logger.log("UIDispatch", "onImageClick() nextViewFlag = " + nextViewFlag);
-			contentViewStack.selectById(((View) viewMap.get(getBackViewFlag(viewFlag))).getId());
+			ViewType backViewFlag = getBackViewFlag(viewFlag);
+			if (backViewFlag.compareTo(ViewType.BEGIN_VIEW) > 0 && backViewFlag.compareTo(ViewType.END_VIEW) < 0) {
+				contentViewStack.selectById(((View) viewMap.get(backViewFlag)).getId());
+			}
 			return false;
 		}
 

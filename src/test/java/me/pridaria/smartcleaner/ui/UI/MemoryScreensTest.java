@@ -228,4 +228,14 @@ public class MemoryScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(ViewType.HOME_VIEW, screen(activity));
     }
+
+    @Test
+    public void backOnTheHomeToMemoryAnimationStaysOnIt() {
+        ContentViewStack stack = (ContentViewStack) activity.findViewById(R.id.home_view).getParent();
+        stack.selectById(R.id.anim_between_home_memory_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The screen has no back target.
+        activity.onBackPressed();
+        assertEquals(ViewType.ANIM_BETWEEN_HOME_MEMORY_VIEW, screen(activity));
+    }
 }
