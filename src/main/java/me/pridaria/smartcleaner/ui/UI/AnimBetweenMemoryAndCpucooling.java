@@ -36,7 +36,7 @@ public class AnimBetweenMemoryAndCpucooling extends RelativeLayoutContentView im
 	AnimatorSet animatorSet ;
 	/**
 	 * True means the next end of the animator set is a natural finish; stopAnimation clears it so
-	 * a cancel does not report the end, and the end listener sets it back to true.
+	 * a cancel does not report the end, and the end listener or the next start sets it back to true.
 	 */
 	boolean looping =true;
 	public AnimBetweenMemoryAndCpucooling(Context context) {
@@ -83,8 +83,10 @@ public class AnimBetweenMemoryAndCpucooling extends RelativeLayoutContentView im
 		}else {
 			if(cpuView!=null)cpuView.setImageBitmap(null);
 			if(scanView!=null)scanView.setImageBitmap(null);
-			// Images are detached before recycling so no ImageView draws a recycled bitmap.
+			// Images are detached before recycling so no ImageView draws a recycled bitmap. A sweep
+			// still running (after the skip button) stops, so it reports no end once hidden.
 			recycleBitmaps();
+			if(animatorSet!=null)stopAnimation();
 		}
 	}
 	public void notifyAnimationEnd(){
@@ -121,6 +123,8 @@ public class AnimBetweenMemoryAndCpucooling extends RelativeLayoutContentView im
 		}
 		);
 		animatorSet.playSequentially(upAnimator,downAnimator,resetAnimator);
+		// A stop while no sweep ran calls no end listener, so the flag is set back here.
+		looping = true;
 		animatorSet.start();
 	}
 

@@ -216,17 +216,36 @@ public class MemoryScreensTest {
     }
 
     @Test
-    public void backDuringTheCoolingSweepStaysHome() throws Exception {
-        ListView memoryList = scanMemory();
-        row(memoryList, 0).findViewById(R.id.memory_cpucool_item_state).performClick();
-        // Back once the sweep has slid in, well before it ends.
+    public void backDuringTheCoolingSweepOrAfterSkippingItStaysHome() throws Exception {
         ContentViewStack stack = (ContentViewStack) activity.findViewById(R.id.home_view).getParent();
-        while (stack.isAnimating())
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(ViewType.ANIM_BETWEEN_MEMORY_CPUCOOLING_VIEW, screen(activity));
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(ViewType.HOME_VIEW, screen(activity));
+        for (int skip = 0; skip < 2; skip++) {
+            row(scanMemory(), 0).findViewById(R.id.memory_cpucool_item_state).performClick();
+            // Back (or the skip button, then back on the CPU screen) once the sweep has slid in,
+            // well before it ends.
+            while (stack.isAnimating())
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            assertEquals(ViewType.ANIM_BETWEEN_MEMORY_CPUCOOLING_VIEW, screen(activity));
+            if (skip == 1) {
+                activity.findViewById(R.id.anim_between_memory_cpucooling_test).performClick();
+                while (stack.isAnimating())
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                assertEquals(ViewType.CPUCOOLING_VIEW, screen(activity));
+            }
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(ViewType.HOME_VIEW, screen(activity));
+        }
+    }
+
+    @Test
+    public void coolingSweepLeadsToTheCpuScreenEachTime() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            row(scanMemory(), 0).findViewById(R.id.memory_cpucool_item_state).performClick();
+            runUntil(activity, () -> screen(activity) == ViewType.CPUCOOLING_VIEW);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     @Test
