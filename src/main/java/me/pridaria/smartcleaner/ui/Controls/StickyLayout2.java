@@ -177,14 +177,14 @@ public class StickyLayout2 extends LinearLayout {
                 downY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
+                // Measured from the down point until the slop is passed, so a slow drag adds up.
                 float dx = x - downX;
                 float dy = y - downY;
 
-                downX = x;
-                downY = y;
-
                 if (Math.abs(dy) > this.touchSlop &&
                         Math.abs(dy) > Math.abs(dx)) {
+                    downX = x;
+                    downY = y;
                     dragging = true;
 
                     int visibleHeight = getHeaderVisiableHeight();

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -139,6 +141,16 @@ public class MemoryScreensTest {
         assertEquals("Mail", text(row(list, 4), R.id.memory_appName));
         assertEquals("2", text(row(list, 2), R.id.memory_apps_title_numbers));
         assertEquals(SizeFormatter.formatNumber(307200 * 1024.0, 0), text(decor(), R.id.memory_view_number));
+
+        // A slow upward drag on the list, 2 px a move, folds the header away.
+        View sticky = activity.findViewById(R.id.memory_view_sticky_layout);
+        float x = sticky.getWidth() / 2f, y = sticky.getHeight() - 10f;
+        long down = SystemClock.uptimeMillis();
+        sticky.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++)
+            sticky.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y - 2 * i, 0));
+        assertTrue(sticky.getScrollY() > 0);
+        sticky.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x, y - 40, 0));
 
         // Unticking Mail leaves Music's size selected; boost stops Music only and shows 200 MB freed.
         row(list, 4).findViewById(R.id.memory_isSelect).performClick();
