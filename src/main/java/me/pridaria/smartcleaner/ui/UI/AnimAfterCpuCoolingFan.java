@@ -28,8 +28,8 @@ public class AnimAfterCpuCoolingFan extends RelativeLayoutContentView implements
 	ImageView fanImage;
 	ObjectAnimator rotateAnimator;
 	/**
-	 * False only between refresh() and the end of the cancelled animation; it tells a cancel apart
-	 * from a normal finish.
+	 * False only between refresh() and the end of the cancelled animation, or the next start; it
+	 * tells a cancel apart from a normal finish.
 	 */
 	boolean running = true;
 
@@ -88,7 +88,9 @@ public class AnimAfterCpuCoolingFan extends RelativeLayoutContentView implements
 			}
 
 			// rotateAnimator is built by onStart() from init(), so setVisible(true) needs init()
-			// to have run first.
+			// to have run first. A refresh() while no spin ran left the flag cleared, as cancel()
+			// then calls no end listener.
+			running = true;
 			rotateAnimator.start();
 		} else {
 			if (null != fanImage) {

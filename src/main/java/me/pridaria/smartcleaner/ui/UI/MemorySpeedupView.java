@@ -49,7 +49,7 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
 
     /**
      * True means the next rocket animation end should fire the after-clean event; stopAnimation
-     * clears it, and the end listener or onPause sets it back.
+     * clears it, and the end listener, onPause or the next rocket start sets it back.
      */
     boolean animationPending = true;
     MemoryAdapter adapter;
@@ -355,6 +355,8 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
             }
         });
         rocketAnimation.setDuration(2000);
+        // A stop while no rocket ran calls no end listener, so the flag is set back here.
+        animationPending = true;
         animateLayout.startAnimation(rocketAnimation);
     }
 
