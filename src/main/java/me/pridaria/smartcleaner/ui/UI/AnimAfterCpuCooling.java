@@ -54,34 +54,35 @@ public class AnimAfterCpuCooling extends RelativeLayoutContentView implements
     }
 
     /**
-     * Assumes init() has run: animatorSet is created there and the snow views come from the
-     * inflated layout, so calling this first throws on animatorSet.
+     * Assumes init() has run: the snow views come from the inflated layout. Each call plays a new
+     * set, so a second showing does not keep the first one's animators.
      */
     public void onStart() {
+        animatorSet = new AnimatorSet();
         // A 60-degree turn per loop restarts at 0 each time, so the loops look seamless only if
         // the image repeats every 60 degrees, as a six-armed flake does.
         ObjectAnimator anim0 = ObjectAnimator.ofFloat(snowImage0, "rotation",
                 0, 60);
         anim0.setInterpolator(new LinearInterpolator());
         anim0.setDuration(6000);
-        // A repeat count of -1 is ValueAnimator.INFINITE; these three animators are kept in no
-        // field, so nothing here can cancel them later.
+        // A repeat count of -1 is ValueAnimator.INFINITE; these three animators play in the set,
+        // which cancel() in the hidden branch stops.
         anim0.setRepeatCount(-1);
-        anim0.start();
+        animatorSet.play(anim0);
 
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(snowImage1, "rotation",
                 0, 60);
         anim1.setInterpolator(new LinearInterpolator());
         anim1.setDuration(6000);
         anim1.setRepeatCount(-1);
-        anim1.start();
+        animatorSet.play(anim1);
 
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(snowImage2, "rotation",
                 0, 60);
         anim2.setInterpolator(new LinearInterpolator());
         anim2.setDuration(6000);
         anim2.setRepeatCount(-1);
-        anim2.start();
+        animatorSet.play(anim2);
 
         // Drops the big flake 200px down to its layout position, with a 1.5 s decelerating fall.
         ObjectAnimator anim4 = ObjectAnimator.ofFloat(snowImage,
@@ -96,8 +97,7 @@ public class AnimAfterCpuCooling extends RelativeLayoutContentView implements
         anim5.setDuration(36000);
         anim5.setRepeatCount(-1);
 
-        // The endless spin starts only after the fall ends; the set ends up holding the spin,
-        // which cancel() in the hidden branch stops.
+        // The endless spin starts only after the fall ends; the set holds the spin too.
         animatorSet.playSequentially(anim4, anim5);
         animatorSet.start();
     }

@@ -74,14 +74,17 @@ public class AnimBetweenHomeAndMemory extends RelativeLayoutContentView
 			if (null != scanImage) {
 				scanImage.setImageBitmap(barBitmap);
 			}
-			// The scan bar moves up 300px and back over 3 s, endlessly. The animator is kept in no
-			// field and is not cancelled when the view is hidden.
+			// The scan bar moves up 300px and back over 3 s, endlessly. The animator runs in a new
+			// set for each showing, which hiding the view cancels.
 			ObjectAnimator anim = ObjectAnimator.ofFloat(scanImage,
 					"translationY", 0, -300, 0);
 			anim.setRepeatCount(-1);
 			anim.setDuration(3000);
-			anim.start();
+			animatorSet = new AnimatorSet();
+			animatorSet.play(anim);
+			animatorSet.start();
 		} else {
+			animatorSet.cancel();
 			if (null != backImage) {
 				backImage.setImageBitmap(null);
 			}
@@ -99,7 +102,7 @@ public class AnimBetweenHomeAndMemory extends RelativeLayoutContentView
 					R.layout.anim_between_home_memory_view, this);
 			backImage = (ImageView) findViewById(R.id.anim_between_home_memory_back);
 			scanImage = (ImageView) findViewById(R.id.anim_between_home_memory_scan);
-			// animatorSet is created here but never used in this class.
+			// Created here so that hiding before the first showing has a set to cancel.
 			animatorSet = new AnimatorSet();
 			onStart();
 			super.init();
