@@ -155,6 +155,8 @@ public class ContentViewStack extends ViewStack {
                         Animator hideAnim = ((ViewAnimationController) v).getHideAnimator();
                         if (hideAnim != null)
                         {
+                            // Visible again for the hide slide, as in selectById.
+                            v.setVisibility(View.VISIBLE);
                             hideAnim.start();
                         }
                     }

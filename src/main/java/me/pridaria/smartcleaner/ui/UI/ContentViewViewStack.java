@@ -15,7 +15,7 @@ import me.pridaria.smartcleaner.ui.Controls.ContentViewStack;
 public class ContentViewViewStack extends ContentViewStack {
 
 	public ContentViewViewStack(Context context) {
-		super(context);
+		this(context, null);
 		
 	}
 	
