@@ -712,23 +712,22 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		// 1 is ACTION_UP and 3 is ACTION_CANCEL. Both release the pressed state.
 		if (3 == e.getAction() || 1 == e.getAction()) {
 			touching = false;
-			// The size is restored only if it actually moved. Otherwise topPressed stays true
-			// until a later release.
-			if (topPressed && topRadiusCurrent != topRadius) {
+			// The size is restored on every release, also when the shrink has not moved it yet.
+			if (topPressed) {
 				topPressed = false;
 				topRadiusFrom = topRadiusCurrent;
 				topRadiusTo = (float) (topRadius);
 				topRadiusSpring.setAtRest().setCurrentValue(0.0).setEndValue(1.0);
 			}
-			if (bottomPressed && bottomRadiusCurrent != bottomRadius) {
+			if (bottomPressed) {
 				bottomPressed = false;
 				bottomRadiusFrom = bottomRadiusCurrent;
 				bottomRadiusTo = (float) (bottomRadius);
 				bottomRadiusSpring.setAtRest().setCurrentValue(0.0).setEndValue(1.0);
 			}
-			// A click fires only when the up point and the down point fall in the same rect, so
-			// dragging out cancels it. A cancel event with in-rect coordinates also fires.
-			if (listener != null) {
+			// A click fires only on an up whose point and the down point fall in the same rect, so
+			// dragging out or a cancel fires nothing.
+			if (listener != null && 1 == e.getAction()) {
 				float x = e.getX();
 				float y = e.getY();
 				for (int i = 0; i < topRects.size(); i++) {
