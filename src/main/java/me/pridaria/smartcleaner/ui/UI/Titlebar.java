@@ -118,8 +118,6 @@ public class Titlebar extends LinearLayout {
             iconMap.put(ViewType.APP_AUTOSTART_NOROOTDETAIL_VIEW, backIcon);
         }
 
-        // APP_AUTOSTART_NOROOTDETAIL_VIEW has no title entry, so showing it sets a null text,
-        // which clears the title.
         if (titleMap == null) {
             titleMap = new TreeMap<ViewType, String>();
             final String appName = resources.getString(R.string.app_name);
@@ -157,6 +155,8 @@ public class Titlebar extends LinearLayout {
             titleMap.put(ViewType.APP_AUTOSTART_VIEW,
                     resources.getString(R.string.app_autostart_title));
             titleMap.put(ViewType.APP_AUTOSTART_ROOTDETAIL_VIEW,
+                    resources.getString(R.string.detail_title));
+            titleMap.put(ViewType.APP_AUTOSTART_NOROOTDETAIL_VIEW,
                     resources.getString(R.string.detail_title));
         }
 
