@@ -60,9 +60,8 @@ public class AnimAfterMemeroyspeedup extends RelativeLayoutContentView
 			final float sum = (float) BaseInfoBuilder.getTotalMemory()
 					- BaseInfoBuilder.getAvailableMemory(getContext());
 			final float speedsum = (float) (sum / 1024);
-			// The cast applies to memorySize before the division, so the long is truncated to int
-			// and then divided by 1024.
-			counterAnimator = ValueAnimator.ofInt(0, (int) memorySize / 1024);
+			// The long is divided by 1024 before the cast to int.
+			counterAnimator = ValueAnimator.ofInt(0, (int) (memorySize / 1024));
 			counterAnimator
 					.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						public void onAnimationUpdate(ValueAnimator anim) {
