@@ -114,7 +114,7 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
         if (null != selectedSizeText) {
             selectedSizeText.setText(getResources().getString(R.string.junkcleanview_selecdesc) + SizeFormatter.formatSize(sum, 0));
         }
-        // The clean button is enabled only when the adapter reports every item checked.
+        // The clean button is enabled while the adapter reports anything checked.
         setCleanStatus(adapter.isAllChecked());
     }
 
@@ -228,15 +228,15 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
                             // the next screen can read the amount.
                             EventBus.getDefault().post(new MillisHolder(totalSize));
                             UiDispatcher.getInstance().onViewEvent2(JunkCleanView.this, EventType.JUNK_CLEAN_VIEW_CLEAN);
+                            // The adapter fills this empty list with the files to delete here, on
+                            // the UI thread that changes the tree; only the deletion runs on the
+                            // background executor.
+                            final List<FileItem> list = new LinkedList<>();
+                            adapter.setItems(list);
                             // 收集待清理的文件并删除
                             Task.call(new Callable<Void>() {
                                 @Override
                                 public Void call() throws Exception {
-                                    // The adapter fills this empty list with the files to delete.
-                                    // The work runs on the background executor, off the UI thread.
-                                    List<FileItem> list = new LinkedList<>();
-                                    adapter.setItems(list);
-
                                     // Deletion is skipped when nothing was collected.
                                     if (!list.isEmpty()) {
                                         for (int i = 0; i < list.size(); i++) {
