@@ -103,14 +103,14 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
     public void updateSize(long value) {
         if (active) {
             // Example: going from 90 MB to 120 MB crosses 104857600 bytes and plays blue to yellow
-            // once; the else branch means a single jump past both thresholds shows only the yellow
-            // change in that update.
+            // once; a single jump past both thresholds turns from yellow on to red at once.
             if (scannedSize < 100 * 1024 * 1024 && value >= 100 * 1024 * 1024 && firstWarningShown) {
                 int colorFrom = getResources().getColor(R.color.common_blue);
                 int colorTo = getResources().getColor(R.color.common_yellow);
                 headerAnimator.animateAll(colorFrom, colorTo, 1500);
                 firstWarningShown = false;
-            } else if (scannedSize < 300 * 1024 * 1024 && value >= 300 * 1024 * 1024 && secondWarningShown) {
+            }
+            if (scannedSize < 300 * 1024 * 1024 && value >= 300 * 1024 * 1024 && secondWarningShown) {
                 int colorFrom = getResources().getColor(R.color.common_yellow);
                 int colorTo = getResources().getColor(R.color.common_red);
                 headerAnimator.animateAll(colorFrom, colorTo, 1501);
