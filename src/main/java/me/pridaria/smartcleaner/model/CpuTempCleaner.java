@@ -2,6 +2,7 @@ package me.pridaria.smartcleaner.model;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,14 +33,13 @@ public final class CpuTempCleaner implements Controllable {
     /** 所有任务均处于指定状态时返回 true */
     private boolean isAllInState(TaskState state) {
         boolean status = false;
-        synchronized (stateMap) {
-            if (!stateMap.isEmpty()) {
-                Iterator it = stateMap.values().iterator();
-                while (it.hasNext())
-                    if (it.next() != state)
-                        return status;
-                return true;
-            }
+        if (!stateMap.isEmpty()) {
+            // A copy made under the map's lock, so a state recorded meanwhile cannot break the walk.
+            Iterator it = new ArrayList(stateMap.values()).iterator();
+            while (it.hasNext())
+                if (it.next() != state)
+                    return status;
+            return true;
         }
         return status;
     }

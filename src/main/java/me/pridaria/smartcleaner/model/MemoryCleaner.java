@@ -2,6 +2,7 @@ package me.pridaria.smartcleaner.model;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -44,14 +45,13 @@ public final class MemoryCleaner implements Controllable {
      */
     private boolean isAllInState(TaskState state) {
         boolean status = false;
-        synchronized (stateMap) {
-            if (!stateMap.isEmpty()) {
-                Iterator it = stateMap.values().iterator();
-                while (it.hasNext())
-                    if (it.next() != state)
-                        return status;
-                return true;
-            }
+        if (!stateMap.isEmpty()) {
+            // A copy made under the map's lock, so a state recorded meanwhile cannot break the walk.
+            Iterator it = new ArrayList(stateMap.values()).iterator();
+            while (it.hasNext())
+                if (it.next() != state)
+                    return status;
+            return true;
         }
         return status;
     }
