@@ -73,7 +73,7 @@ public class CleanLibraryManagerTest {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(update, null);
         for (String table : new String[]{"LANG", "LANG_EN"}) {
             db.execSQL("CREATE TABLE " + table + " (text_id INTEGER, type INTEGER, title TEXT, \"desc\" TEXT)");
-            db.execSQL("INSERT INTO " + table + " VALUES (1, 1, '" + table + "', NULL)");
+            db.execSQL("INSERT INTO " + table + " VALUES (1, 1, ?, NULL)", new Object[]{table});
         }
         db.close();
         CleanLibraryManager.reload(app, LibraryType.SQLITE, update);
