@@ -188,7 +188,7 @@ class AppEnumerator extends Executor {
         ActivityManager am = (ActivityManager) owner.context.getSystemService(Context.ACTIVITY_SERVICE);
         AppEnumerator.this.processes = am.getRunningAppProcesses();
         AppEnumerator.this.activities = PackageQuery.getBootCompletedReceivers(owner.context);
-        AppEnumerator.this.packages = PackageQuery.getInstalledPackages2(owner.context, 0);
+        AppEnumerator.this.packages = PackageQuery.getInstalledPackages(owner.context, 0);
         final List ret = PackageQuery.getAllPackageInfos(owner.context);
 
         // Total is raised by the item count, so progress reaches 100% only if every item reaches

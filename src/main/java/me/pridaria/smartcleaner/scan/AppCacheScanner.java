@@ -94,7 +94,7 @@ class AppCacheScanner extends Executor {
                 try {
                     // If the package lookup fails, the entry is skipped but still counts as
                     // handled, and takes its progress step.
-                    PackageInfo packageInfo = PackageQuery.getPackageInfo2(owner.context, packageName, 0);
+                    PackageInfo packageInfo = PackageQuery.getPackageInfo(owner.context, packageName, 0);
                     if (packageInfo != null) {
                         label = packageInfo.applicationInfo.loadLabel(owner.context.getPackageManager()).toString();
                     } else {

@@ -30,7 +30,7 @@ public final class PackageQuery {
     /**
      * Get a list of installed packages on the passed context.
      */
-    public static List getInstalledPackages2(Context context, int flags) {
+    public static List getInstalledPackages(Context context, int flags) {
         PackageManager pm = context.getPackageManager();
         List packagesList = pm.getInstalledPackages(flags);
         return packagesList;
@@ -64,7 +64,7 @@ public final class PackageQuery {
     /**
      * A missing package is reported as PackageException carrying only the message, not the cause.
      */
-    public static PackageInfo getPackageInfo2(Context context, String packageName, int flags) throws PackageException {
+    public static PackageInfo getPackageInfo(Context context, String packageName, int flags) throws PackageException {
         try {
             return context.getPackageManager().getPackageInfo(packageName, flags);
         } catch (PackageManager.NameNotFoundException e) {
@@ -74,11 +74,11 @@ public final class PackageQuery {
 
     public static List getAllPackageInfos(Context context) {
         // Includes packages whose data remains after uninstalling.
-        return getInstalledPackages2(context, PackageManager.GET_UNINSTALLED_PACKAGES);
+        return getInstalledPackages(context, PackageManager.GET_UNINSTALLED_PACKAGES);
     }
 
     public static List getInstalledPackageNames(Context context, int flags) {
-        List packageInfos = getInstalledPackages2(context, flags);
+        List packageInfos = getInstalledPackages(context, flags);
         List packageNames = new ArrayList(packageInfos.size());
         Iterator iterator = packageInfos.iterator();
         while (iterator.hasNext()) {
