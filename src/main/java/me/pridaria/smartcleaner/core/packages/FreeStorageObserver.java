@@ -8,19 +8,19 @@ import android.content.pm.IPackageDataObserver;
  */
 class FreeStorageObserver extends IPackageDataObserver.Stub {
 
-    private final Object obj;
+    private final Object lock;
 
-    public FreeStorageObserver(Object object) {
-        obj = object;
+    public FreeStorageObserver(Object lock) {
+        this.lock = lock;
     }
 
     @Override
     public void onRemoveCompleted(String packageName,
                                   boolean succeeded) {
-        synchronized (obj) {
+        synchronized (lock) {
             // If this runs before the caller starts waiting, the notify is lost and the caller
             // waits the full timeout.
-            obj.notify();
+            lock.notify();
         }
     }
 
