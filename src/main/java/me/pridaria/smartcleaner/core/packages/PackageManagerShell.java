@@ -75,15 +75,15 @@ final class PackageManagerShell {
         context.startActivity(uninstall);
     }
 
-    public static void enablePackageInXml(Context context, BinaryInfo busyboxCredentials, String packageName) throws PackageException {
-        setPackageEnabledInXml(context, busyboxCredentials, packageName, true);
+    public static void enablePackageInXml(Context context, BinaryInfo busybox, String packageName) throws PackageException {
+        setPackageEnabledInXml(context, busybox, packageName, true);
     }
 
     /**
      * Edits the package's enabled attribute directly in packages.xml and moves the result back
      * into place with busybox.
      */
-    private static void setPackageEnabledInXml(Context context, BinaryInfo busyboxCredentials, String packageName, boolean makeEnabled) throws PackageException {
+    private static void setPackageEnabledInXml(Context context, BinaryInfo busybox, String packageName, boolean makeEnabled) throws PackageException {
         File packagesXml;
         // Some devices keep packages.xml under /dbdata instead of the data directory.
         if (new File("/dbdata/system/packages.xml").exists()) {
@@ -92,7 +92,7 @@ final class PackageManagerShell {
             packagesXml = new File(Environment.getDataDirectory() + "/system/packages.xml");
         }
 
-        PackagesXmlEditor efd = new PackagesXmlEditor(busyboxCredentials, packagesXml);
+        PackagesXmlEditor efd = new PackagesXmlEditor(busybox, packagesXml);
         // When the file cannot be read, it is temporarily made world-readable; its old mode is
         // restored below.
         if (!packagesXml.canRead()) {
@@ -163,12 +163,12 @@ final class PackageManagerShell {
                     builder2.setRoot(true);
                     builder2.setTag(new ArrayList());
                     builder2.setOutputCallback(new OutputCollector());
-                    builder2.putEnv(busyboxCredentials.name, busyboxCredentials.path);
-                    builder2.addCommand("$" + busyboxCredentials.name + " mv " + tmp.getAbsolutePath() + " " + packagesXml.getAbsolutePath());
-                    builder2.addCommand("$" + busyboxCredentials.name + " chmod 660 " + packagesXml.getAbsolutePath());
+                    builder2.putEnv(busybox.name, busybox.path);
+                    builder2.addCommand("$" + busybox.name + " mv " + tmp.getAbsolutePath() + " " + packagesXml.getAbsolutePath());
+                    builder2.addCommand("$" + busybox.name + " chmod 660 " + packagesXml.getAbsolutePath());
                     // The moved file belongs to the app, so owner, group and mode are reset to
                     // uid/gid 1000 and 660.
-                    builder2.addCommand("$" + busyboxCredentials.name + " chown 1000.1000 " + packagesXml.getAbsolutePath());
+                    builder2.addCommand("$" + busybox.name + " chown 1000.1000 " + packagesXml.getAbsolutePath());
 
                     ShellTask task2 = builder2.build();
                     task2.execute();
@@ -221,8 +221,8 @@ final class PackageManagerShell {
     }
 
 
-    public static void disablePackageInXml(Context context, BinaryInfo busyboxCredentials, String packageName) throws PackageException {
-        setPackageEnabledInXml(context, busyboxCredentials, packageName, false);
+    public static void disablePackageInXml(Context context, BinaryInfo busybox, String packageName) throws PackageException {
+        setPackageEnabledInXml(context, busybox, packageName, false);
     }
 
 

@@ -49,8 +49,8 @@ public final class PackageQuery {
         return query;
     }
 
-    public static void enablePackageInXml(Context context, BinaryInfo busyboxCredentials, String packageName) throws PackageException {
-        PackageManagerShell.enablePackageInXml(context, busyboxCredentials, packageName);
+    public static void enablePackageInXml(Context context, BinaryInfo busybox, String packageName) throws PackageException {
+        PackageManagerShell.enablePackageInXml(context, busybox, packageName);
     }
 
     public static void uninstallPackage(String packageName) throws PackageException {
@@ -116,8 +116,8 @@ public final class PackageQuery {
     }
 
 
-    public static void disablePackageInXml(Context context, BinaryInfo busyboxCredentials, String packageName) throws PackageException {
-        PackageManagerShell.disablePackageInXml(context, busyboxCredentials, packageName);
+    public static void disablePackageInXml(Context context, BinaryInfo busybox, String packageName) throws PackageException {
+        PackageManagerShell.disablePackageInXml(context, busybox, packageName);
     }
 
 

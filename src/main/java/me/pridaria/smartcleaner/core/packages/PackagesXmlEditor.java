@@ -15,7 +15,7 @@ import me.pridaria.smartcleaner.core.shell2.ShellTask;
 
 final class PackagesXmlEditor {
 
-    private final BinaryInfo credentials;
+    private final BinaryInfo busybox;
     private final File targetFile;
 
     private String permissions;
@@ -28,8 +28,8 @@ final class PackagesXmlEditor {
      */
     private final static Pattern LINE_PATTERN = Pattern.compile("^([\\w-]+)\\s+(?:[0-9]+)\\s+(?:[0-9]+)\\s+(?:[0-9]+)\\s+(?:[0-9]+)\\s+(?:[\\w]+)\\s+(?:\\d\\d?)\\s+(?:\\d\\d:?\\d\\d)\\s+(?:[\\w\\W]+)$");
 
-    public PackagesXmlEditor(BinaryInfo credentials, File packagesXml) {
-        this.credentials = credentials;
+    public PackagesXmlEditor(BinaryInfo busybox, File packagesXml) {
+        this.busybox = busybox;
         this.targetFile = packagesXml;
 
         this.loaded = false;
@@ -49,9 +49,9 @@ final class PackagesXmlEditor {
             builder.setRoot(true);
             builder.setTag(out);
             builder.setOutputCallback(new OutputCollector());
-            builder.putEnv(credentials.name, credentials.path);
-            builder.addCommand("$" + credentials.name + " ls -lanL " + targetFile.getAbsolutePath());
-            builder.addCommand("$" + credentials.name + " chmod 774 " + targetFile.getAbsolutePath());
+            builder.putEnv(busybox.name, busybox.path);
+            builder.addCommand("$" + busybox.name + " ls -lanL " + targetFile.getAbsolutePath());
+            builder.addCommand("$" + busybox.name + " chmod 774 " + targetFile.getAbsolutePath());
 
             ShellTask task = builder.build();
             try {
@@ -90,8 +90,8 @@ final class PackagesXmlEditor {
 
             ShellBuilder builder = new DefaultShellBuilder();
             builder.setRoot(true);
-            builder.putEnv(credentials.name, credentials.path);
-            builder.addCommand("$" + credentials.name + " chmod " + p1 + p2 + p3 + " " + targetFile.getAbsolutePath());
+            builder.putEnv(busybox.name, busybox.path);
+            builder.addCommand("$" + busybox.name + " chmod " + p1 + p2 + p3 + " " + targetFile.getAbsolutePath());
 
             ShellTask task = builder.build();
             try {
