@@ -92,11 +92,11 @@ final class PackageManagerShell {
             packagesXml = new File(Environment.getDataDirectory() + "/system/packages.xml");
         }
 
-        PackagesXmlEditor efd = new PackagesXmlEditor(busybox, packagesXml);
+        PackagesXmlEditor editor = new PackagesXmlEditor(busybox, packagesXml);
         // When the file cannot be read, it is temporarily made world-readable; its old mode is
         // restored below.
         if (!packagesXml.canRead()) {
-            efd.loadPermissions();
+            editor.loadPermissions();
         }
 
         Node package_node = null;
@@ -127,7 +127,7 @@ final class PackageManagerShell {
         } finally {
             // The original mode is restored right after parsing, before any write, so it is
             // restored even when no package matches or the parse fails.
-            efd.applyPermissions();
+            editor.applyPermissions();
         }
 
 
