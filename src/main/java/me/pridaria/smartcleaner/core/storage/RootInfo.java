@@ -12,10 +12,7 @@ public final class RootInfo {
     public String docId;
     public File path;
 
-    private RootInfo() {
-    }
-
-    public RootInfo(byte b) {
+    public RootInfo() {
     }
 
     @Override

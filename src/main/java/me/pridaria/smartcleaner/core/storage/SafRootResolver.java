@@ -158,7 +158,7 @@ public final class SafRootResolver {
                         if (!this.rootsByPath.containsKey(uuid)) {
                             File rootPath = volumeReflector.getPathFile();
                             this.rootsByPath.put(uuid, rootPath);
-                            RootInfo root = new RootInfo((byte) 0);
+                            RootInfo root = new RootInfo();
                             root.path = rootPath;
                             root.rootId = uuid;
                             root.flags = 3 | 8 | this.advancedFlag;
