@@ -141,7 +141,6 @@ public final class PackageQuery {
         Object lock = new Object();
         try {
             PackageManager pm = context.getPackageManager();
-            PackageManager packageManager = pm;
             Method[] methods = pm.getClass().getMethods();
             int length = methods.length;
             int i = 0;
@@ -154,10 +153,10 @@ public final class PackageQuery {
                     // The two-argument form is older; from Marshmallow a three-argument form takes
                     // a volume first, passed as null for the default.
                     if (m.getGenericParameterTypes().length == 2) {
-                        m.invoke(packageManager, Long.MAX_VALUE, new FreeStorageObserver(lock));
+                        m.invoke(pm, Long.MAX_VALUE, new FreeStorageObserver(lock));
                     } else if (SdkVersion.isAtLeastMarshmallow()
                             && m.getGenericParameterTypes().length == 3) {
-                        m.invoke(packageManager, null, Long.MAX_VALUE, new FreeStorageObserver(lock));
+                        m.invoke(pm, null, Long.MAX_VALUE, new FreeStorageObserver(lock));
                     }
                     // Waits at most 10 seconds for the observer and returns after the first method
                     // with this name, even if neither form matched its parameters.

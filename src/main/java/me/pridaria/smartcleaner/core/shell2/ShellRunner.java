@@ -49,7 +49,7 @@ public final class ShellRunner extends BaseShell {
                         Map.Entry entry = (Map.Entry) obj;
                         // Each entry becomes a shell assignment line such as KEY=value, not an
                         // exported variable.
-                        input.write((String) entry.getKey() + "=" + ((String) entry.getValue()) + "\n");
+                        input.write(entry.getKey() + "=" + entry.getValue() + "\n");
                     }
 
                     for (Object command : this.commands) {

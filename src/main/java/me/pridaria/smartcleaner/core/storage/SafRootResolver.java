@@ -86,7 +86,7 @@ public final class SafRootResolver {
         } else {
             String rootPath = ((File) element.getValue()).getPath();
             String mapkey = rootPath.equals(path) ? "" : (rootPath.endsWith("/") ? path.substring(rootPath.length()) : path.substring(rootPath.length() + 1));
-            return (String) element.getKey() + ":" + mapkey;
+            return element.getKey() + ":" + mapkey;
         }
     }
 

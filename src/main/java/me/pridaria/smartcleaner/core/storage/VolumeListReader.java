@@ -27,7 +27,7 @@ public final class VolumeListReader {
     }
 
     public Object[] getVolumeList() throws IllegalAccessException, InvocationTargetException {
-        return this.getVolumeListMethod == null ? null : (Object[]) ((Object[]) this.getVolumeListMethod.invoke(this.storageManager));
+        return this.getVolumeListMethod == null ? null : (Object[]) this.getVolumeListMethod.invoke(this.storageManager);
 
     }
 }
