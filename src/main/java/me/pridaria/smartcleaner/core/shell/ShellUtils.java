@@ -32,7 +32,7 @@ public final class ShellUtils {
         builder.addCommand(command);
         ThreadedShellTask task = builder.createShell();
         task.execute();
-        return !(task.exitCode() != 0);
+        return task.exitCode() == 0;
     }
 
 }

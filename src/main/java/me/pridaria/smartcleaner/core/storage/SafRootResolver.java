@@ -47,10 +47,10 @@ public final class SafRootResolver {
             this.advancedFlag = DocumentsContract.Root.class.getDeclaredField("FLAG_ADVANCED").getInt(null);
             Field field = DocumentsContract.class.getDeclaredField("PATH_TREE");
             field.setAccessible(true);
-            this.treeSegment = (String) field.get(this.treeSegment);
+            this.treeSegment = (String) field.get(null);
             field = DocumentsContract.class.getDeclaredField("PATH_DOCUMENT");
             field.setAccessible(true);
-            this.documentSegment = (String) field.get(this.documentSegment);
+            this.documentSegment = (String) field.get(null);
             Class docClass = Class.forName("android.support.v4.f.b");
             this.documentsConstructor = docClass.getDeclaredConstructor(new Class[]{android.support.v4.provider.DocumentFile.class, Context.class, Uri.class});
             this.documentsConstructor.setAccessible(true);
