@@ -232,11 +232,11 @@ public final class FileUtils {
      */
     public static final String getExtension(File filename) {
         String filePath = filename.getName();
-        int firstIndexOfDot = filePath.lastIndexOf('.');
-        if (firstIndexOfDot == -1) {
+        int lastIndexOfDot = filePath.lastIndexOf('.');
+        if (lastIndexOfDot == -1) {
             return null;
         }
-        return filePath.substring(firstIndexOfDot + 1);
+        return filePath.substring(lastIndexOfDot + 1);
     }
 
     public static boolean isTempFile(String f) {

@@ -98,11 +98,11 @@ public final class SafRootResolver {
     public final File uriToFile(Uri uri) {
         synchronized (this) {
             if (uri.getAuthority().equals("com.android.externalstorage.documents") && uri.getScheme().equals("content") && uri.getPath().startsWith("/" + this.treeSegment + "/")) {
-                int columnIndex = uri.getPath().indexOf(":");
-                if (columnIndex == -1) {
+                int index = uri.getPath().indexOf(":");
+                if (index == -1) {
                     return null;
                 } else {
-                    String treePrefix = uri.getPath().substring(0, columnIndex + 1);
+                    String treePrefix = uri.getPath().substring(0, index + 1);
                     Iterator it = this.roots.iterator();
 
                     RootInfo root;
@@ -116,9 +116,9 @@ public final class SafRootResolver {
 
                     String documentPrefix = "/" + this.documentSegment + "/" + root.docId;
                     String basePath = uri.getPath().replace(treePrefix, "");
-                    columnIndex = basePath.indexOf(documentPrefix);
-                    if (columnIndex != -1) {
-                        basePath = basePath.substring(columnIndex + documentPrefix.length());
+                    index = basePath.indexOf(documentPrefix);
+                    if (index != -1) {
+                        basePath = basePath.substring(index + documentPrefix.length());
                     }
 
                     return new File(root.path.getAbsolutePath() + "/" + basePath);
