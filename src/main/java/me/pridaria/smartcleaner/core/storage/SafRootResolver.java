@@ -161,7 +161,7 @@ public final class SafRootResolver {
                             RootInfo root = new RootInfo();
                             root.path = rootPath;
                             root.rootId = uuid;
-                            root.flags = 3 | 8 | this.advancedFlag;
+                            root.flags = DocumentsContract.Root.FLAG_SUPPORTS_CREATE | DocumentsContract.Root.FLAG_LOCAL_ONLY | DocumentsContract.Root.FLAG_SUPPORTS_SEARCH | this.advancedFlag;
                             root.title = "primary".equals(uuid) ? "Root internal storage" : volumeReflector.getUserLabel();
                             root.docId = this.toDocumentId(rootPath);
                             this.roots.add(root);
