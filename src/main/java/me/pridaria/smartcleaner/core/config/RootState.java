@@ -1,7 +1,7 @@
 package me.pridaria.smartcleaner.core.config;
 
 /**
- * Codes and labels are stored but never read in the shown code.
+ * Codes and labels are stored but never read.
  */
 public enum RootState {
     ROOTED(0, "ROOTED"), DENIED(1, "DENIED"), UNAVAILABLE(2, "UNAVAILABLE"), UNKNOWN(3, "UNKNOWN");
