@@ -85,8 +85,8 @@ public final class SafRootResolver {
             throw new FileNotFoundException("Failed to find root that contains " + path);
         } else {
             String rootPath = ((File) element.getValue()).getPath();
-            String mapkey = rootPath.equals(path) ? "" : (rootPath.endsWith("/") ? path.substring(rootPath.length()) : path.substring(rootPath.length() + 1));
-            return element.getKey() + ":" + mapkey;
+            String relativePath = rootPath.equals(path) ? "" : (rootPath.endsWith("/") ? path.substring(rootPath.length()) : path.substring(rootPath.length() + 1));
+            return element.getKey() + ":" + relativePath;
         }
     }
 
