@@ -51,7 +51,7 @@ public final class SafRootResolver {
             field = DocumentsContract.class.getDeclaredField("PATH_DOCUMENT");
             field.setAccessible(true);
             this.documentSegment = (String) field.get(null);
-            Class docClass = Class.forName("android.support.v4.f.b");
+            Class docClass = Class.forName("android.support.v4.provider.TreeDocumentFile");
             this.documentsConstructor = docClass.getDeclaredConstructor(new Class[]{android.support.v4.provider.DocumentFile.class, Context.class, Uri.class});
             this.documentsConstructor.setAccessible(true);
         } catch (IllegalAccessException e) {
