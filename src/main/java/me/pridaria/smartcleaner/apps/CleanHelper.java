@@ -33,45 +33,45 @@ public final class CleanHelper {
         }
     }
 
-    public void deleteFile(String name) throws PackageException {
+    public void uninstall(String packageName) throws PackageException {
         if (settings.isRooted()) {
-            PackageQuery.uninstallPackage(name);
+            PackageQuery.uninstallPackage(packageName);
         } else {
-            PackageQuery.launchUninstallIntent(context, name);
+            PackageQuery.launchUninstallIntent(context, packageName);
         }
     }
 
     /**
      * Without root this method has no effect and throws nothing.
      */
-    public void deleteFileInDir(String name, String path) throws PackageException {
+    public void enableComponent(String packageName, String componentName) throws PackageException {
         if (settings.isRooted()) {
-            PackageQuery.enablePackage(name, path);
+            PackageQuery.enablePackage(packageName, componentName);
         }
     }
 
-    public void deleteDir(String path) throws PackageException {
+    public void enableApp(String packageName) throws PackageException {
         if (settings.isRooted()) {
-            PackageQuery.enablePackage(path, null);
+            PackageQuery.enablePackage(packageName, null);
         } else {
-            PackageQuery.enablePackageInXml(context, rules, path);
+            PackageQuery.enablePackageInXml(context, rules, packageName);
         }
     }
 
     /**
      * Without root this method has no effect and throws nothing.
      */
-    public void deleteDirInDir(String name, String path) throws PackageException {
+    public void disableComponent(String packageName, String componentName) throws PackageException {
         if (settings.isRooted()) {
-            PackageQuery.disablePackage(name, path);
+            PackageQuery.disablePackage(packageName, componentName);
         }
     }
 
-    public void deleteCache(String name) throws PackageException {
+    public void disableApp(String packageName) throws PackageException {
         if (settings.isRooted()) {
-            PackageQuery.disablePackage(name, null);
+            PackageQuery.disablePackage(packageName, null);
         } else {
-            PackageQuery.disablePackageInXml(context, rules, name);
+            PackageQuery.disablePackageInXml(context, rules, packageName);
         }
     }
 }

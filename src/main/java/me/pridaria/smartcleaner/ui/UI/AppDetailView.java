@@ -120,9 +120,9 @@ public class AppDetailView extends RelativeLayout //继承RelativeLayout（相�
                     // it act on another package.
                     Log.d("disableapp", "status:"+enable + ", name: " + appInfo.getPackageName());
                     if(enable) {
-                        appController.deleteCache(appInfo.getPackageName());
+                        appController.disableApp(appInfo.getPackageName());
                     } else {
-                        appController.deleteDir(appInfo.getPackageName());
+                        appController.enableApp(appInfo.getPackageName());
                     }
                 } catch (PackageException e) {
                     e.printStackTrace();
@@ -132,11 +132,11 @@ public class AppDetailView extends RelativeLayout //继承RelativeLayout（相�
     }
 
     /**
-     * Runs on the UI thread, unlike the two toggle updates, so a slow deleteFile blocks the UI.
+     * Runs on the UI thread, unlike the two toggle updates, so a slow uninstall blocks the UI.
      */
     final void uninstallApp() {// 卸载应用
         try {
-            appController.deleteFile(appInfo.getPackageName());
+            appController.uninstall(appInfo.getPackageName());
         } catch (PackageException e) {
             e.printStackTrace();
         }
@@ -153,9 +153,9 @@ public class AppDetailView extends RelativeLayout //继承RelativeLayout（相�
                 try {
                     for (String componentName : appInfo.getAutoBootComponents().keySet()) {
                         if (enable) {
-                            appController.deleteFileInDir(appInfo.getPackageName(), componentName);
+                            appController.enableComponent(appInfo.getPackageName(), componentName);
                         } else {
-                            appController.deleteDirInDir(appInfo.getPackageName(), componentName);
+                            appController.disableComponent(appInfo.getPackageName(), componentName);
                         }
                     } }catch(PackageException e){
                         e.printStackTrace();

@@ -310,7 +310,7 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 	public void onEventMainThread(NameHolder name){
 		CleanHelper cleanHelper = new CleanHelper(getContext());
 		try {
-			cleanHelper.deleteFile(name.getName());
+			cleanHelper.uninstall(name.getName());
 		} catch (PackageException e) {
 			e.printStackTrace();
 		}
