@@ -12,20 +12,20 @@ import me.pridaria.smartcleaner.core.packages.PackageException;
 import me.pridaria.smartcleaner.core.packages.PackageQuery;
 
 /**
- * Each public method picks the root path when settings report a rooted device, otherwise a
+ * Each public method picks the root path when the root result reports a rooted device, otherwise a
  * non-root fallback; some have no fallback and do nothing without root.
  */
 public final class CleanHelper {
     private Context context;
-    private RootResult settings;
-    private BinaryInfo rules;
+    private RootResult rootResult;
+    private BinaryInfo busybox;
     private File downloadDir;
 
 
     public CleanHelper(Context context) {
         this.context = context;
-        this.settings = StorageInfo.getInstance().getRootResult();
-        this.rules = StorageInfo.getInstance().getBinaryInfo();
+        this.rootResult = StorageInfo.getInstance().getRootResult();
+        this.busybox = StorageInfo.getInstance().getBinaryInfo();
         // The Downloads folder is created eagerly on construction; a failed mkdirs is ignored.
         this.downloadDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), Environment.DIRECTORY_DOWNLOADS);
         if (!downloadDir.exists()) {
@@ -34,7 +34,7 @@ public final class CleanHelper {
     }
 
     public void uninstall(String packageName) throws PackageException {
-        if (settings.isRooted()) {
+        if (rootResult.isRooted()) {
             PackageQuery.uninstallPackage(packageName);
         } else {
             PackageQuery.launchUninstallIntent(context, packageName);
@@ -45,16 +45,16 @@ public final class CleanHelper {
      * Without root this method has no effect and throws nothing.
      */
     public void enableComponent(String packageName, String componentName) throws PackageException {
-        if (settings.isRooted()) {
+        if (rootResult.isRooted()) {
             PackageQuery.enablePackage(packageName, componentName);
         }
     }
 
     public void enableApp(String packageName) throws PackageException {
-        if (settings.isRooted()) {
+        if (rootResult.isRooted()) {
             PackageQuery.enablePackage(packageName, null);
         } else {
-            PackageQuery.enablePackageInXml(context, rules, packageName);
+            PackageQuery.enablePackageInXml(context, busybox, packageName);
         }
     }
 
@@ -62,16 +62,16 @@ public final class CleanHelper {
      * Without root this method has no effect and throws nothing.
      */
     public void disableComponent(String packageName, String componentName) throws PackageException {
-        if (settings.isRooted()) {
+        if (rootResult.isRooted()) {
             PackageQuery.disablePackage(packageName, componentName);
         }
     }
 
     public void disableApp(String packageName) throws PackageException {
-        if (settings.isRooted()) {
+        if (rootResult.isRooted()) {
             PackageQuery.disablePackage(packageName, null);
         } else {
-            PackageQuery.disablePackageInXml(context, rules, packageName);
+            PackageQuery.disablePackageInXml(context, busybox, packageName);
         }
     }
 }
