@@ -129,8 +129,8 @@ class AppEnumerator extends Executor {
                         final boolean hasBootCompletedReceiver = !activities.isEmpty();
                         final int state = owner.context.getPackageManager().getApplicationEnabledSetting(pkgname);
                         // True only for an explicit state other than default or enabled, so the
-                        // flag marks a non-default disabled state despite its name.
-                        final boolean isAppEnabled = (state != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+                        // flag marks a non-default disabled state.
+                        final boolean isAppDisabled = (state != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
                                 && state != PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 
                         boolean canUninstallable = true;
@@ -144,7 +144,7 @@ class AppEnumerator extends Executor {
                             }
                         }
 
-                        final AppInfo success = new AppInfo(
+                        final AppInfo appInfo = new AppInfo(
                                 pkgname,
                                 flags,
                                 label.toString(),
@@ -156,11 +156,11 @@ class AppEnumerator extends Executor {
                                 dateModified,
                                 isRunning,
                                 hasBootCompletedReceiver,
-                                isAppEnabled,
+                                isAppDisabled,
                                 canUninstallable,
                                 activities
                         );
-                        owner.notifyAppFound(success);
+                        owner.notifyAppFound(appInfo);
                     }
                 }
 
