@@ -66,7 +66,7 @@ public class ShortcutActivity extends Activity {
         }
 
         @Override
-        public void onError(int arg1, Exception fuck) {
+        public void onError(int errorCode, Exception error) {
 
         }
 
@@ -75,17 +75,17 @@ public class ShortcutActivity extends Activity {
 
             // An item is selected by default when its show mode is SHOW_CHOICE; a matching
             // whitelist entry overrides that default.
-            boolean bl = item.showMode == ShowMode.SHOW_CHOICE;
+            boolean selected = item.showMode == ShowMode.SHOW_CHOICE;
             if (whitelist != null) {
                 for (int i = 0; i < whitelist.size(); ++i) {
                     WhitelistEntry entry = (WhitelistEntry)whitelist.get(i);
                     if (!entry.getPackageName().equals(item.packageName)) continue;
                     // The last matching entry wins, because the loop does not stop after a match.
                     // The whitelist dialog stores WHITE (left unchecked) or NOTWHITE (checked).
-                    bl = entry.getDescription() == ItemMarkState.NOTWHITE.ordinal();
+                    selected = entry.getDescription() == ItemMarkState.NOTWHITE.ordinal();
                 }
             }
-            if (bl){
+            if (selected){
                 selectedItems.add(item);
             }
         }
@@ -117,7 +117,7 @@ public class ShortcutActivity extends Activity {
         }
 
         @Override
-        public void onError2(int arg1, Exception fuck) {
+        public void onError2(int errorCode, Exception error) {
 
         }
 
@@ -255,14 +255,14 @@ public class ShortcutActivity extends Activity {
                         {
                             // 已经完成列表选择
 
-                            List paths = new LinkedList();
+                            List packages = new LinkedList();
                             // Only package names are passed on to the cleaner.
                             for (int i = 0; i < ShortcutActivity.this.selectedItems.size(); ++i)
                             {
-                                paths.add(((CleanItem)ShortcutActivity.this.selectedItems.get(i)).packageName);
+                                packages.add(((CleanItem)ShortcutActivity.this.selectedItems.get(i)).packageName);
                             }
 
-                            ScanController.getInstance().startScan(paths);
+                            ScanController.getInstance().startScan(packages);
                             break;
                         }
 
