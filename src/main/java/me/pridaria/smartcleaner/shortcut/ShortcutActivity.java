@@ -310,7 +310,7 @@ public class ShortcutActivity extends Activity {
                                         ShortcutActivity.this.tipDesc2.setText(desc2);
                                     }
                                     if (ShortcutActivity.this.layoutAnim != null) {
-                                        ShortcutActivity.this.layoutAnim.setVisibility(0);
+                                        ShortcutActivity.this.layoutAnim.setVisibility(View.VISIBLE);
                                         ShortcutActivity.this.layoutAnim.setAlpha(0.2f);
 
                                         // These two animators are started on their own here and
@@ -365,8 +365,7 @@ public class ShortcutActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.hideViews();
         }
         return super.onKeyDown(keyCode, event);
