@@ -54,7 +54,7 @@ public class ReportService extends Service {
     public void onCreate() {
         super.onCreate();
         ReportManager.getInstance().setStopped(false);
-        ReportManager.getInstance().start2(this);
+        ReportManager.getInstance().startUploader(this);
         handler = new ReportHandler(this);
         config = new ReportConfig(this);
         config.setContext(this);

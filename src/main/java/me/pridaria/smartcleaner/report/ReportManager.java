@@ -153,7 +153,7 @@ public final class ReportManager {
      * Each call starts a new worker. It waits on lock until wake(), then drains up to 2001
      * entries.
      */
-    public void start2(final Context context) {
+    public void startUploader(final Context context) {
         new Thread(new Runnable() {
             @Override
             public void run() {
