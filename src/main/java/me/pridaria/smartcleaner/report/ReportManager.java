@@ -138,13 +138,13 @@ public final class ReportManager {
         String currUid = DeviceInfo.getDeviceUuid(context);
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put((String) "ver", (String) currVer);
-        params.put((String) "lang", (String) currLang);
-        params.put((String) "nation", (String) currNation);
-        params.put((String) "ptid", (String) "");
-        params.put((String) "channel", (String) currChannel);
-        params.put((String) "pid", (String) "smartCleaner");
-        params.put((String) "uid", (String) currUid);
+        params.put("ver", currVer);
+        params.put("lang", currLang);
+        params.put("nation", currNation);
+        params.put("ptid", "");
+        params.put("channel", currChannel);
+        params.put("pid", "smartCleaner");
+        params.put("uid", currUid);
         params.put("value", data);
         return params;
     }
@@ -179,7 +179,7 @@ public final class ReportManager {
                             saveToFile(context, statsStr);
                             continue;
                         }
-                        Map params = buildParams(context, (String) statsStr);
+                        Map params = buildParams(context, statsStr);
                         // A batch that fails to post is stored like an offline one.
                         if (!HttpUtils.isValidResponse(HttpUtils.post("http://op.stats-service.example/report/result", params, "", 120))) {
                             saveToFile(context, statsStr);
@@ -190,7 +190,7 @@ public final class ReportManager {
                             String filename = (String) fileList.get(i);
                             String data = FileUtils.readFile(context, filename);
                             if (data.length() > 0) {
-                                params = buildParams(context, (String) data);
+                                params = buildParams(context, data);
                                 // A file that fails to post is listed again for the next upload.
                                 if (!HttpUtils.isValidResponse(HttpUtils.post("http://op.stats-service.example/report/result", params, "", 120))) {
                                     String pending = ReportUtils.getStringPref(context, "mrc", "mrcfiles");
