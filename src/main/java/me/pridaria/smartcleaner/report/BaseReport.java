@@ -161,10 +161,9 @@ public final class BaseReport extends ReportBase implements Serializable, Clonea
     public String toString() {
         // Keys are enum ordinals, so reordering BaseField changes every key in the output. For
         // example, BASE_XAID writes key "0" and BASE_UPTIME writes key "10".
-        int version = BaseField.BASE_XAID.ordinal();
         // Values are inserted between quotes with no escaping. A value containing a quote or
         // backslash breaks the JSON-like text, and a null value is written as "null".
-        String baseReport = String.format("\"%d\":\"%s\",", version, getXaid());
+        String baseReport = String.format("\"%d\":\"%s\",", BaseField.BASE_XAID.ordinal(), getXaid());
         baseReport += String.format("\"%d\":\"%s\",", BaseField.BASE_UUID.ordinal(), getUuid());
         baseReport += String.format("\"%d\":\"%s\",", BaseField.BASE_CL.ordinal(), getLocale());
         baseReport += String.format("\"%d\":\"%s\",", BaseField.BASE_MCC.ordinal(), getMobileCountryCode());

@@ -80,8 +80,7 @@ public final class InstallReport extends ReportBase implements Serializable, Clo
     @Override
     public String toString() {
         // Keys are InstallField ordinals. Values are written unescaped.
-        int version = InstallField.INSTALL_XAID.ordinal();
-        String installReport = String.format("\"%d\":\"%s\",", version, getXaid());
+        String installReport = String.format("\"%d\":\"%s\",", InstallField.INSTALL_XAID.ordinal(), getXaid());
         installReport += String.format("\"%d\":\"%s\",", InstallField.INSTALL_PN.ordinal(), getPackageName());
         installReport += String.format("\"%d\":\"%s\",", InstallField.INSTALL_AN.ordinal(), getAppName());
         installReport += String.format("\"%d\":\"%s\",", InstallField.INSTALL_PRE.ordinal(), getPreInstall());

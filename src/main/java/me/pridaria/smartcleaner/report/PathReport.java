@@ -147,9 +147,8 @@ public final class PathReport extends ReportBase implements Serializable, Clonea
 
     @Override
     public String toString() {
-        int version = PathField.PATH_XAID.ordinal();
         // Slot 0 carries the encoded path, and slot 1 carries the content.
-        String pathReport = String.format("\"%d\":\"%s\",", version, getPathAndFile());
+        String pathReport = String.format("\"%d\":\"%s\",", PathField.PATH_XAID.ordinal(), getPathAndFile());
         pathReport += String.format("\"%d\":\"%s\",", PathField.PATH_PATHANDFILE.ordinal(), getContent());
         pathReport += String.format("\"%d\":\"%s\",", PathField.PATH_TYPE.ordinal(), getType());
         pathReport += String.format("\"%d\":\"%s\",", PathField.PATH_HEAD.ordinal(), getHead());
