@@ -43,15 +43,11 @@ public final class PathReport extends ReportBase implements Serializable, Clonea
             newContent = new String(Base64.encode(data, Base64.NO_WRAP));
 
             String newKey = getReportKey();
-            int version = 1;
-            int flagIndex = 30;
             // Long content marks the key by setting flag 30 to 1 and flag 29 to 0 through
             // updateBitFlag.
-            newKey = ReportUtils.updateBitFlag(newKey, version, flagIndex);
+            newKey = ReportUtils.updateBitFlag(newKey, 1, 30);
 
-            version = 0;
-            flagIndex = 29;
-            newKey = ReportUtils.updateBitFlag(newKey, version, flagIndex);
+            newKey = ReportUtils.updateBitFlag(newKey, 0, 29);
             setPathKey(newKey);
         } else {
             newContent = ReportUtils.encodeByType(getConfig(), content);
