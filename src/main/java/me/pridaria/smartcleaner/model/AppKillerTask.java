@@ -60,11 +60,11 @@ class AppKillerTask extends Executor {
     public ItemHandler getHandler() {
         return new ItemHandler() {
             @Override
-            public boolean handle(Object root) {
-                if (root instanceof String) {
+            public boolean handle(Object item) {
+                if (item instanceof String) {
                     // Surrounding whitespace is trimmed before the name is used in the shell
                     // command.
-                    String pkg = ((String) root).trim();
+                    String pkg = ((String) item).trim();
                     if (!ShellUtils.executeShell("am force-stop " + pkg)) {
                         // This is the fallback when the "am force-stop" shell command reports
                         // failure.
@@ -78,7 +78,7 @@ class AppKillerTask extends Executor {
             }
 
             @Override
-            public boolean handle(Object root, Object obj) {
+            public boolean handle(Object key, Object value) {
                 return true;
             }
         };

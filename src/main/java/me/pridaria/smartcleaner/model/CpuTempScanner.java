@@ -70,16 +70,16 @@ class CpuTempScanner extends Executor {
     public ItemHandler getHandler() {
         return new ItemHandler() {
             @Override
-            public boolean handle(Object root) {
+            public boolean handle(Object item) {
                 // Returning false from the single-argument handle is the only difference from the
                 // memory scanner's handler.
                 return false;
             }
 
             @Override
-            public boolean handle(Object root, Object obj) {
-                if (obj instanceof CleanItem) {
-                    cleaner.notifyItem((CleanItem) obj);
+            public boolean handle(Object key, Object value) {
+                if (value instanceof CleanItem) {
+                    cleaner.notifyItem((CleanItem) value);
                 }
                 return true;
             }

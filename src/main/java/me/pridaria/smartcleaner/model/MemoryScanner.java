@@ -69,14 +69,14 @@ public class MemoryScanner extends Executor {
     public ItemHandler getHandler() {
         return new ItemHandler() {
             @Override
-            public boolean handle(Object root) {
+            public boolean handle(Object item) {
                 return true;
             }
 
             @Override
-            public boolean handle(Object root, Object obj) {
-                if (obj instanceof CleanItem) {
-                    cleaner.notifyItem((CleanItem) obj);
+            public boolean handle(Object key, Object value) {
+                if (value instanceof CleanItem) {
+                    cleaner.notifyItem((CleanItem) value);
                 }
                 return true;
             }
