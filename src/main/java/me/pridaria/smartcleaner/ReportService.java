@@ -179,8 +179,8 @@ public class ReportService extends Service {
         report.setReportKey("0");
         report.setXaid(DeviceInfo.getAndroidId(this));
         report.setUuid(DeviceInfo.getDeviceUuid(this));
-        report.setLocale(DeviceInfo.getLanguage2() + "_" + DeviceInfo.getCountry2());
-        report.setMobileCountryCode(DeviceInfo.getNetworkOperator2(this));
+        report.setLocale(DeviceInfo.getLanguage() + "_" + DeviceInfo.getCountry());
+        report.setMobileCountryCode(DeviceInfo.getNetworkOperator(this));
         report.setAppVersion(DeviceInfo.getAppVersion(this));
         report.setRoot(DeviceInfo.getRootFlag());
         report.setCpuAbi(Build.CPU_ABI);

@@ -60,7 +60,7 @@ public final class DeviceInfo {
         return uuidStr;
     }
 
-    public static String getCountry2() {
+    public static String getCountry() {
         Locale locale = Locale.getDefault();
         return locale.getCountry();
     }
@@ -71,12 +71,12 @@ public final class DeviceInfo {
         return tm.getNetworkCountryIso();
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         Locale locale = Locale.getDefault();
         return locale.getLanguage();
     }
 
-    public static String getNetworkOperator2(Context context) {
+    public static String getNetworkOperator(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getNetworkOperator();
     }

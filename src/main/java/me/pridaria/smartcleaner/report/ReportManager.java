@@ -132,8 +132,8 @@ public final class ReportManager {
      */
     public Map buildParams(Context context, String data) {
         String currVer = DeviceInfo.getAppVersion(context);
-        String currNation = DeviceInfo.getCountry2();
-        String currLang = DeviceInfo.getLanguage2();
+        String currNation = DeviceInfo.getCountry();
+        String currLang = DeviceInfo.getLanguage();
         String currChannel = DeviceInfo.getChannel(context);
         String currUid = DeviceInfo.getDeviceUuid(context);
 

@@ -103,13 +103,13 @@ public class ConfigUpdater {
         
         String vs = "", nw = "";
         vs = DeviceInfo.getAppVersion(context);
-        nw = DeviceInfo.getCountry2();
+        nw = DeviceInfo.getCountry();
         
         String queryString = "";
         String channel = DeviceInfo.getChannel(context).replace(" ", ""); 
         
         
-        queryString = String.format("ptid=%s&sid=%s&n=%s&ln=%s&ver=%s&uid=%s&pid=%s&vipg=1", channel, "isafe", nw, DeviceInfo.getLanguage2(), vs, DeviceInfo.getDeviceUuid(context), "isafe");
+        queryString = String.format("ptid=%s&sid=%s&n=%s&ln=%s&ver=%s&uid=%s&pid=%s&vipg=1", channel, "isafe", nw, DeviceInfo.getLanguage(), vs, DeviceInfo.getDeviceUuid(context), "isafe");
         
         return queryString;
     }

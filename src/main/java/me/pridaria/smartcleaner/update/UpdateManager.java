@@ -16,8 +16,8 @@ public class UpdateManager {
 	public static void checkUpdate(Context context) {
 		UpdateInfo info = new UpdateInfo();
 		info.channel = DeviceInfo.getChannel(context);
-		info.language = DeviceInfo.getLanguage2();
-		info.country = DeviceInfo.getCountry2();
+		info.language = DeviceInfo.getLanguage();
+		info.country = DeviceInfo.getCountry();
 		info.appName = "isafe";
 		info.extra = "";
 		info.productName = "isafe";
