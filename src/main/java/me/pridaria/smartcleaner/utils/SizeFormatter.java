@@ -33,10 +33,6 @@ public final class SizeFormatter {
         return UNITS[unitIndex(bytes)];
     }
 
-    public static String format(double bytes) {
-        return formatUnit(bytes);
-    }
-
     public static String format(double bytes, int decimals) {
         return formatNumber(bytes, decimals) + " " + formatUnit(bytes);
     }

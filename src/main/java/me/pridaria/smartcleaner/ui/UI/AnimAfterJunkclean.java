@@ -119,7 +119,7 @@ public class AnimAfterJunkclean extends RelativeLayoutContentView implements
 		cleanSize = holder.getMillis();
 		// The unit label comes from the raw size, before cleanSize is replaced with the number to
 		// count up to.
-		unitText.setText(SizeFormatter.format(cleanSize));
+		unitText.setText(SizeFormatter.formatUnit(cleanSize));
 		// Integer.parseInt throws if formatValue with 0 digits returns a fraction or a non-number,
 		// or a value beyond int range.
 		cleanSize = Integer.parseInt(SizeFormatter.formatValue(cleanSize, 0));

@@ -164,7 +164,7 @@ public class JunkScreensTest {
         assertTrue(kept.exists());
         assertTrue(apk.exists());
         assertEquals(SizeFormatter.formatValue(1500, 0), text(activity.findViewById(R.id.anim_after_junkclean_view), R.id.anim_after_junkclean_cleansize));
-        assertEquals(SizeFormatter.format(1500), text(activity.findViewById(R.id.anim_after_junkclean_view), R.id.anim_after_junkclean_unit));
+        assertEquals(SizeFormatter.formatUnit(1500), text(activity.findViewById(R.id.anim_after_junkclean_view), R.id.anim_after_junkclean_unit));
     }
 
     @Test
