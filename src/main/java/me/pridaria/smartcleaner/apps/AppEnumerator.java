@@ -25,7 +25,7 @@ class AppEnumerator extends Executor {
 
     final AppScanner owner;
     List processes;
-    List activities;
+    List bootReceivers;
     List packages;
 
     AppEnumerator(AppScanner owner) {
@@ -106,11 +106,11 @@ class AppEnumerator extends Executor {
                         final long dateInstalled = info.firstInstallTime;
                         final long dateModified = info.lastUpdateTime;
                         final boolean isRunning = owner.isProcessRunning(pkgname, processes);
-                        final Map activities = new HashMap();
+                        final Map autoBootComponents = new HashMap();
                         // Only components from the boot-completed receiver list are kept, keyed by
                         // name and mapped to whether they are enabled.
-                        if (null != AppEnumerator.this.activities && !AppEnumerator.this.activities.isEmpty()) {
-                            for (ResolveInfo ri : (List<ResolveInfo>) AppEnumerator.this.activities) {
+                        if (null != AppEnumerator.this.bootReceivers && !AppEnumerator.this.bootReceivers.isEmpty()) {
+                            for (ResolveInfo ri : (List<ResolveInfo>) AppEnumerator.this.bootReceivers) {
                                 if (null != ri.activityInfo
                                         && null != ri.activityInfo.packageName
                                         && ri.activityInfo.packageName.equals(pkgname)) {
@@ -119,14 +119,14 @@ class AppEnumerator extends Executor {
                                     final boolean isEnabled = (state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
                                             || state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 
-                                    activities.put(ri.activityInfo.name, isEnabled);
+                                    autoBootComponents.put(ri.activityInfo.name, isEnabled);
                                 }
                             }
                         }
 
                         // True when the app has at least one such receiver, whatever its enabled
                         // state.
-                        final boolean hasBootCompletedReceiver = !activities.isEmpty();
+                        final boolean hasBootCompletedReceiver = !autoBootComponents.isEmpty();
                         final int state = owner.context.getPackageManager().getApplicationEnabledSetting(pkgname);
                         // True only for an explicit state other than default or enabled, so the
                         // flag marks a non-default disabled state.
@@ -158,7 +158,7 @@ class AppEnumerator extends Executor {
                                 hasBootCompletedReceiver,
                                 isAppDisabled,
                                 canUninstallable,
-                                activities
+                                autoBootComponents
                         );
                         owner.notifyAppFound(appInfo);
                     }
@@ -187,7 +187,7 @@ class AppEnumerator extends Executor {
         // Processes, receivers and packages are snapshotted once per run before items are handled.
         ActivityManager am = (ActivityManager) owner.context.getSystemService(Context.ACTIVITY_SERVICE);
         AppEnumerator.this.processes = am.getRunningAppProcesses();
-        AppEnumerator.this.activities = PackageQuery.getBootCompletedReceivers(owner.context);
+        AppEnumerator.this.bootReceivers = PackageQuery.getBootCompletedReceivers(owner.context);
         AppEnumerator.this.packages = PackageQuery.getInstalledPackages(owner.context, 0);
         final List ret = PackageQuery.getAllPackageInfos(owner.context);
 
