@@ -111,13 +111,13 @@ class ReportConfig {
      * sub-second gaps count as zero.
      */
     public boolean shouldReport() {
-        boolean sign = false;
+        boolean due = false;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String lastReportTime = ReportUtils.getStringPref(context, "rtoc", "lastreporttime");
         if (lastReportTime.isEmpty()) {
             String time = format.format(new Date());
             ReportUtils.putStringPref(context, "rtoc", "lastreporttime", time);
-            sign = true;
+            due = true;
         } else {
             String curTime = formatNow(format);
             Date now_date = null, last_date = null;
@@ -132,9 +132,9 @@ class ReportConfig {
             if ((now_date.getTime() - last_date.getTime()) > getLastReportInterval()) {
                 String time = format.format(new Date());
                 ReportUtils.putStringPref(context, "rtoc", "lastreporttime", time);
-                sign = true;
+                due = true;
             }
         }
-        return sign;
+        return due;
     }
 }
