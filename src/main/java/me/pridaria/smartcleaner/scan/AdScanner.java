@@ -179,7 +179,7 @@ class AdScanner extends Executor {
     public Map getEntries() {
         Map entries = CleanLibraryManager.getAdEntries();
         // The entry count is passed on before the bounded wait of 10.
-        owner.recordError(CleanCategory.AD, entries.size());
+        owner.announceTotal(CleanCategory.AD, entries.size());
         try {
             owner.progress.awaitAll(10L);
         } catch (InterruptedException e) {

@@ -181,7 +181,7 @@ class AppCacheScanner extends Executor {
         List packageNames = PackageQuery.getAllPackageNames(owner.context);
         if (packageNames != null && !packageNames.isEmpty()) {
             Map packageResponse = CleanLibraryManager.getTargetsFor((String[]) packageNames.toArray(new String[0]));
-            owner.recordError(CleanCategory.APPLICATION_CACHE, packageResponse.size());
+            owner.announceTotal(CleanCategory.APPLICATION_CACHE, packageResponse.size());
             try {
                 owner.progress.awaitAll(10L);
             } catch (InterruptedException e) {

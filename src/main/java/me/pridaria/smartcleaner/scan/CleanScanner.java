@@ -185,9 +185,9 @@ public final class CleanScanner implements Controllable {
         }
     }
 
-    void recordError(CleanCategory category, int errorCode) {
+    void announceTotal(CleanCategory category, int total) {
         synchronized (CleanScanner.class) {
-            progress.markTypeDone(category, errorCode);
+            progress.markTypeDone(category, total);
         }
     }
 

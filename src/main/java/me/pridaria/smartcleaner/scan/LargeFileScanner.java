@@ -163,7 +163,7 @@ class LargeFileScanner extends Executor {
             }
         }
         // The item count is recorded before the bounded wait of 10.
-        owner.recordError(CleanCategory.LARGE_FILE, largeFiles.size());
+        owner.announceTotal(CleanCategory.LARGE_FILE, largeFiles.size());
         try {
             owner.progress.awaitAll(10L);
         } catch (InterruptedException exception) {

@@ -173,8 +173,8 @@ class PackageCacheTask extends Executor {
                 }
             }
         }
-        // The item count is passed to recordError before scanning starts.
-        scanner.recordError(CleanCategory.PACKAGE, paths.size());
+        // The item count is passed to announceTotal before scanning starts.
+        scanner.announceTotal(CleanCategory.PACKAGE, paths.size());
         try {
             // The wait is bounded at 10; an interrupt is only logged and the items are still
             // returned.

@@ -119,7 +119,7 @@ class ResidualScanner extends Executor {
         if (packageNames != null && !packageNames.isEmpty()) {
             Map ruleMap = CleanLibraryManager.getRulesExcluding((String[]) packageNames.toArray(new String[0]));
             residualEntries.putAll(ruleMap);
-            owner.recordError(CleanCategory.RESIDUAL, ruleMap.size());
+            owner.announceTotal(CleanCategory.RESIDUAL, ruleMap.size());
             try {
                 owner.progress.awaitAll(10L);
             } catch (InterruptedException ignored) {}

@@ -112,8 +112,8 @@ class SystemCacheTask extends Executor {
     @Override
     public List getItems() {
         List<PackageInfo> paths = PackageQuery.getAllPackageInfos(scanner.context);
-        // The package count is passed to recordError before handling starts.
-        scanner.recordError(CleanCategory.SYSTEM_CACHE, paths.size());
+        // The package count is passed to announceTotal before handling starts.
+        scanner.announceTotal(CleanCategory.SYSTEM_CACHE, paths.size());
         try {
             // The wait is bounded at 10; an interrupt is only logged and the list is still
             // returned.

@@ -167,7 +167,7 @@ class TemporaryFileTask extends Executor {
                 }
             }
         }
-        scanner.recordError(CleanCategory.TEMPORARY, paths.size());
+        scanner.announceTotal(CleanCategory.TEMPORARY, paths.size());
         try {
             // The wait is bounded at 10; an interrupt is only logged.
             scanner.progress.awaitAll(10);

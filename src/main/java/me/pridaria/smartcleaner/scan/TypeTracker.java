@@ -59,8 +59,8 @@ final class TypeTracker extends ScanCounter {
      * Each call adds its progress even if the category was already marked done. Calls are
      * serialised, so a call that saw a category still undone cannot write its stale result last.
      */
-    public synchronized void markTypeDone(CleanCategory type, int progress) {
-        super.add(progress);
+    public synchronized void markTypeDone(CleanCategory type, int total) {
+        super.add(total);
         typeDone.put(type, true);
         allDone = allTypesDone();
 
