@@ -107,7 +107,7 @@ class AdScanner extends Executor {
                                     } else {
                                         try {
                                             // A depth of -1 is passed for ad directories, while
-                                            // the large-file scan passes its minimum size in that
+                                            // the large-file scan passes its depth of 8 in that
                                             // slot.
                                             owner.nativeScanner.scan(p.getAbsolutePath(), -1, new ScanFilter() {
                                                 @Override

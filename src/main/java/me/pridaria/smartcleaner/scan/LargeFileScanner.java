@@ -16,14 +16,14 @@ import me.pridaria.smartcleaner.core.storage.FileUtils;
 import me.pridaria.smartcleaner.utils.Logger;
 
 /**
- * Reports files judged large by FileUtils at CAREFUL level. minSize is passed to the native scan.
+ * Reports files judged large by FileUtils at CAREFUL level. depth bounds the native scan.
  */
 class LargeFileScanner extends Executor {
     final CleanScanner owner;
-    final int minSize;
-    public LargeFileScanner(CleanScanner scanner, int size) {
+    final int depth;
+    public LargeFileScanner(CleanScanner scanner, int depth) {
         owner = scanner;
-        minSize = size;
+        this.depth = depth;
     }
 
     @Override
@@ -89,7 +89,7 @@ class LargeFileScanner extends Executor {
                             }
                         } else {
                             try {
-                                owner.nativeScanner.scan(file.getAbsolutePath(), minSize, new ScanFilter() {
+                                owner.nativeScanner.scan(file.getAbsolutePath(), depth, new ScanFilter() {
                                     @Override
                                     public boolean acceptDirectory(String path) {
                                         return !owner.stopped;
