@@ -9,7 +9,7 @@ final class FileDepthComparator implements Comparator {
     /**
      * Depth is the number of '/' characters in the absolute path, e.g. "/a/b/c" gives 3.
      */
-    private int nearIndexOf(File a) {
+    private int depthOf(File a) {
         int count = 0;
         final char[] arr = a.getAbsolutePath().toCharArray();
         for (int i = 0; i < arr.length; ++i) {
@@ -36,8 +36,8 @@ final class FileDepthComparator implements Comparator {
         } else if (first.isDirectory() && second.isFile()) {
             return 1;
         } else if (first.isDirectory() && second.isDirectory()) {
-            final int firstCount = nearIndexOf(first);
-            final int secondCount = nearIndexOf(second);
+            final int firstCount = depthOf(first);
+            final int secondCount = depthOf(second);
             if (firstCount < secondCount) {
                 return 1;
             } else if (firstCount > secondCount) {
