@@ -1754,7 +1754,7 @@ public final class CleanScanner implements Controllable {
 
             if (listener != null) {
                 listener.onProgress(
-                        progress.size,
+                        progress.total,
                         progress.count
                 );
             }

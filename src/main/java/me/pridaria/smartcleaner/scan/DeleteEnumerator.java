@@ -118,7 +118,7 @@ class DeleteEnumerator extends Executor {
                     }
 
                     // Progress advances once per FileItem, success or not.
-                    owner.listener.onProgress(owner.progress.size, ++owner.progress.count);
+                    owner.listener.onProgress(owner.progress.total, ++owner.progress.count);
                 }
                 return true;
             }
