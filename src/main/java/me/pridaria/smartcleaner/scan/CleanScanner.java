@@ -143,19 +143,19 @@ public final class CleanScanner implements Controllable {
         return null;
     }
 
-    final void reportItem(long dataSize, String filePac, String packageName, CleanCategory category, CleanLevel level, String softName, String filePath, long fileSize, FileKind fileKind, String md5, boolean isFile) {
-        // Each category sends a differently shaped record. System cache sends the filePac name,
-        // the package and large-file categories send the path, and the rest send dataSize.
+    final void reportItem(long ruleId, String name, String packageName, CleanCategory category, CleanLevel level, String softName, String filePath, long fileSize, FileKind fileKind, String version, boolean deletable) {
+        // Each category sends a differently shaped record. System cache sends the name,
+        // the package and large-file categories send the path, and the rest send ruleId.
         // TEMPORARY and any other category send no record but still reach the listener.
         switch (category) {
             case SYSTEM_CACHE:
-                ReportServiceClient.getInstance().sendRecord("sc", "syscache", filePac, Long.toString(fileSize));
+                ReportServiceClient.getInstance().sendRecord("sc", "syscache", name, Long.toString(fileSize));
                 break;
             case APPLICATION_CACHE:
-                ReportServiceClient.getInstance().sendRecord("sc", "cache", Long.toString(dataSize), Long.toString(fileSize));
+                ReportServiceClient.getInstance().sendRecord("sc", "cache", Long.toString(ruleId), Long.toString(fileSize));
                 break;
             case RESIDUAL:
-                ReportServiceClient.getInstance().sendRecord("sc", "residual", Long.toString(dataSize), Long.toString(fileSize));
+                ReportServiceClient.getInstance().sendRecord("sc", "residual", Long.toString(ruleId), Long.toString(fileSize));
                 break;
             case PACKAGE:
                 ReportServiceClient.getInstance().sendRecord("sc", "package", filePath, Long.toString(fileSize));
@@ -164,14 +164,14 @@ public final class CleanScanner implements Controllable {
                 ReportServiceClient.getInstance().sendRecord("sc", "largefile", filePath, Long.toString(fileSize));
                 break;
             case AD:
-                ReportServiceClient.getInstance().sendRecord("sc", "ad", Long.toString(dataSize), Long.toString(fileSize));
+                ReportServiceClient.getInstance().sendRecord("sc", "ad", Long.toString(ruleId), Long.toString(fileSize));
                 break;
             default:
                 break;
         }
 
         // The report record is sent before the listener is notified, for every category.
-        notifyListener(new FileItem(filePac, packageName, category, level, softName, filePath, fileSize, fileKind, md5, isFile));
+        notifyListener(new FileItem(name, packageName, category, level, softName, filePath, fileSize, fileKind, version, deletable));
     }
 
     private void notifyListener(FileItem item) {
@@ -1067,7 +1067,7 @@ public final class CleanScanner implements Controllable {
                 // 记录为已访问
                 visited.add(path2);
 
-                // Here rule.name is passed as filePac and versions[0].checksum takes the
+                // Here rule.name is passed as name and versions[0].checksum takes the
                 // packageName position. This is unlike the cache scans, which pass the package
                 // path instead.
                 reportItem(
