@@ -200,7 +200,7 @@ public final class CleanScanner implements Controllable {
     }
 
     // 扫描指定路径的文件夹, 获取里面的缓存文件
-    final boolean scanCacheFolder(String name, final String path1, final String policy, final CacheRule rule) {
+    final boolean scanCacheFolder(String name, final String label, final String policy, final CacheRule rule) {
         // 文件夹的特征检查
         final ComponentVersion[] versions = this.resolveItems(rule);
         // Slot 1 supplies the softName checksum in every report below, so a rule without it is
@@ -251,7 +251,7 @@ public final class CleanScanner implements Controllable {
                 reportItem(
                         rule.size,
                         name,
-                        path1,
+                        label,
                         CleanCategory.APPLICATION_CACHE,
                         cleanLevel,
                         versions[1].checksum,
@@ -300,7 +300,7 @@ public final class CleanScanner implements Controllable {
                                     reportItem(
                                             rule.size,
                                             name,
-                                            path1,
+                                            label,
                                             CleanCategory.APPLICATION_CACHE,
                                             cleanLevel,
                                             versions[1].checksum,
@@ -364,7 +364,7 @@ public final class CleanScanner implements Controllable {
                                     reportItem(
                                             rule.size,
                                             name,
-                                            path1,
+                                            label,
                                             CleanCategory.APPLICATION_CACHE,
                                             cleanLevel,
                                             versions[1].checksum,
@@ -391,7 +391,7 @@ public final class CleanScanner implements Controllable {
     }
 
     // 扫描指定路径的文件夹, 获取里面的缓存文件, 非缓存路径需由同包名的其他规则匹配
-    final boolean scanCacheFolderExcluding(final String name, final String path1, final String policy, final CacheRule rule, final List cacheRules) {
+    final boolean scanCacheFolderExcluding(final String name, final String label, final String policy, final CacheRule rule, final List cacheRules) {
         // 文件夹的特征检查
         final ComponentVersion[] versions = this.resolveItems(rule);
         if (versions[1] == null) {
@@ -474,7 +474,7 @@ public final class CleanScanner implements Controllable {
                 reportItem(
                         rule.size,
                         name,
-                        path1,
+                        label,
                         CleanCategory.APPLICATION_CACHE,
                         cleanLevel,
                         versions[1].checksum,
@@ -525,7 +525,7 @@ public final class CleanScanner implements Controllable {
                                     reportItem(
                                             rule.size,
                                             name,
-                                            path1,
+                                            label,
                                             CleanCategory.APPLICATION_CACHE,
                                             cleanLevel,
                                             versions[1].checksum,
@@ -620,7 +620,7 @@ public final class CleanScanner implements Controllable {
                                     reportItem(
                                             rule.size,
                                             name,
-                                            path1,
+                                            label,
                                             CleanCategory.APPLICATION_CACHE,
                                             cleanLevel,
                                             versions[1].checksum,
@@ -647,7 +647,7 @@ public final class CleanScanner implements Controllable {
     }
 
     // 处理应用缓存数据中的单数据
-    boolean scanCacheRule(final String name, final String packageName, final CacheRule rule) {
+    boolean scanCacheRule(final String name, final String label, final CacheRule rule) {
         // 文件夹的特征检查
         final ComponentVersion[] versions = this.resolveItems(rule);
         if (versions[1] == null) {
@@ -874,7 +874,7 @@ public final class CleanScanner implements Controllable {
                 reportItem(
                         rule.size,
                         name,
-                        packageName,
+                        label,
                         CleanCategory.APPLICATION_CACHE,
                         cleanLevel,
                         versions[1].checksum,
@@ -920,7 +920,7 @@ public final class CleanScanner implements Controllable {
                                     reportItem(
                                             rule.size,
                                             name,
-                                            packageName,
+                                            label,
                                             CleanCategory.APPLICATION_CACHE,
                                             cleanLevel,
                                             versions[1].checksum,
@@ -991,7 +991,7 @@ public final class CleanScanner implements Controllable {
                                     reportItem(
                                             rule.size,
                                             name,
-                                            packageName,
+                                            label,
                                             CleanCategory.APPLICATION_CACHE,
                                             cleanLevel,
                                             versions[1].checksum,
@@ -1068,8 +1068,8 @@ public final class CleanScanner implements Controllable {
                 visited.add(path2);
 
                 // Here rule.name is passed as name and versions[0].checksum takes the
-                // packageName position. This is unlike the cache scans, which pass the package
-                // path instead.
+                // packageName position. This is unlike the cache scans, which pass the app
+                // label instead.
                 reportItem(
                         rule.size,
                         rule.name,
