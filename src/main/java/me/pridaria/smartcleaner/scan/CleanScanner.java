@@ -63,7 +63,7 @@ public final class CleanScanner implements Controllable {
     IgnoreList visited = null;
 
     // Cache Path Checker
-    CachePathMatcher packageChecker = null;
+    CachePathMatcher cachePathMatcher = null;
 
     // System Cache Enable State
     private boolean systemCacheEnabled = false;
@@ -125,7 +125,7 @@ public final class CleanScanner implements Controllable {
         nativeScanner = new TreeScanner();
         fileLister = new PathResolver(systemCacheEnabled);
         visited = new IgnoreList();
-        packageChecker = new CachePathMatcher(StorageInfo.getInstance());
+        cachePathMatcher = new CachePathMatcher(StorageInfo.getInstance());
     }
 
     // 取出指定资源下第一个类型为 3 的组件特征
@@ -434,7 +434,7 @@ public final class CleanScanner implements Controllable {
                 }
 
                 // 排除掉相同app的其他版本中也指向了文件或者父目录为文件的情况
-                if (!packageChecker.isCachePath(path2)) {
+                if (!cachePathMatcher.isCachePath(path2)) {
                     boolean notCache = true;
                     for (Object cacheRule1 : cacheRules) {
                         CacheRule cacheRule = (CacheRule) cacheRule1;
@@ -514,7 +514,7 @@ public final class CleanScanner implements Controllable {
                                     }
 
                                     // 非缓存路径的文件夹不上报
-                                    if (!packageChecker.isCachePath(absolutePath)) {
+                                    if (!cachePathMatcher.isCachePath(absolutePath)) {
                                         return true;
                                     }
 
@@ -584,7 +584,7 @@ public final class CleanScanner implements Controllable {
                                     }
 
                                     // 排除掉相同app的其他版本中也指向了文件或者父目录为文件的情况
-                                    if (!packageChecker.isCachePath(absolutePath)) {
+                                    if (!cachePathMatcher.isCachePath(absolutePath)) {
                                         boolean notCache = true;
                                         for (Object cacheRule1 : cacheRules) {
                                             CacheRule cacheRule = (CacheRule) cacheRule1;
@@ -975,7 +975,7 @@ public final class CleanScanner implements Controllable {
 
                                     // 规则标志为 4 时, 只上报缓存路径下的文件
                                     if (rule.compressFlag == 4) {
-                                        if (!packageChecker.isCachePath(absolutePath)) {
+                                        if (!cachePathMatcher.isCachePath(absolutePath)) {
                                             return true;
                                         }
                                     }
