@@ -151,25 +151,25 @@ class LargeFileScanner extends Executor {
      */
     @Override
     public List getItems() {
-        List largeFiles = new ArrayList();
+        List entries = new ArrayList();
         for (Iterator i = StorageInfo.getInstance().getStorage().publicRoots.iterator(); i.hasNext(); ) {
             File root = (File) i.next();
             String files[] = root.list();
             if (files != null) {
                 for (int j = 0; j < files.length; j++) {
                     File file = new File(root, files[j]);
-                    largeFiles.add(file);
+                    entries.add(file);
                 }
             }
         }
         // The item count is recorded before the bounded wait of 10.
-        owner.announceTotal(CleanCategory.LARGE_FILE, largeFiles.size());
+        owner.announceTotal(CleanCategory.LARGE_FILE, entries.size());
         try {
             owner.progress.awaitAll(10L);
         } catch (InterruptedException exception) {
             Logger.error(CleanScanner.TAG, exception.getMessage());
         }
-        return largeFiles;
+        return entries;
     }
 
     @Override

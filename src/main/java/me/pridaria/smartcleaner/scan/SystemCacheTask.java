@@ -111,9 +111,9 @@ class SystemCacheTask extends Executor {
 
     @Override
     public List getItems() {
-        List<PackageInfo> paths = PackageQuery.getAllPackageInfos(scanner.context);
+        List<PackageInfo> packages = PackageQuery.getAllPackageInfos(scanner.context);
         // The package count is passed to announceTotal before handling starts.
-        scanner.announceTotal(CleanCategory.SYSTEM_CACHE, paths.size());
+        scanner.announceTotal(CleanCategory.SYSTEM_CACHE, packages.size());
         try {
             // The wait is bounded at 10; an interrupt is only logged and the list is still
             // returned.
@@ -121,7 +121,7 @@ class SystemCacheTask extends Executor {
         } catch (InterruptedException e) {
             Logger.w(CleanScanner.TAG, e.getMessage());
         }
-        return paths;
+        return packages;
     }
 
     @Override
