@@ -354,7 +354,7 @@ public final class CleanScanner implements Controllable {
                                     }
 
                                     // 文件有效期检查
-                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - (long) lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
                                         return true;
                                     }
 
@@ -579,7 +579,7 @@ public final class CleanScanner implements Controllable {
                                     }
 
                                     // 文件有效期检查
-                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - (long) lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
                                         return true;
                                     }
 
@@ -981,7 +981,7 @@ public final class CleanScanner implements Controllable {
                                     }
 
                                     // 文件有效期检查
-                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - (long) lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
                                         return true;
                                     }
 
@@ -1168,7 +1168,7 @@ public final class CleanScanner implements Controllable {
                                     }
 
                                     // 文件有效期检查
-                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - (long) lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
                                         return true;
                                     }
 
@@ -1527,7 +1527,7 @@ public final class CleanScanner implements Controllable {
                                     }
 
                                     // 文件有效期检查
-                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - (long) lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
                                         return true;
                                     }
 
