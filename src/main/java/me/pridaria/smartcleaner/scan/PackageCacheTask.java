@@ -129,15 +129,13 @@ class PackageCacheTask extends Executor {
 
                                         if (scanner.stopped) return false;
 
-                                        boolean success = true;
-
                                         if (FileUtils.isApkFile(filePath) && !scanner.visited.contains(filePath)) {
                                             scanner.visited.add(filePath);
                                             scanner.reportItem(0, null, null, CleanCategory.PACKAGE, CleanLevel.CAREFUL,
                                                     null, filePath, fileSize, FileKind.FILE, null, true);
                                         }
 
-                                        return success;
+                                        return true;
                                     }
                                 });
                             } catch (ScanException e) {

@@ -93,11 +93,10 @@ public final class PathResolver {
                         // list() returns null for unreadable or missing directories, and those are
                         // skipped.
                         if(names != null) {
-                            String as[] = names;
-                            int i = as.length;
+                            int i = names.length;
                             int j = 0;
                             while( j<i) {
-                                String name = as[j];
+                                String name = names[j];
                                 if(name.matches(pattern))
                                     results.add(new File(root.getAbsolutePath(), name));
                                 j++;
@@ -110,11 +109,10 @@ public final class PathResolver {
                 File dir = new File(relative);
                 String names[] = dir.list();
                 if(names != null) {
-                    String as1[] = names;
-                    int k = as1.length;
+                    int k = names.length;
                     int l = 0;
                     while( l < k) {
-                        String name = as1[l];
+                        String name = names[l];
                         if(name.matches(pattern))
                             results.add(new File(dir.getAbsolutePath(), name));
                         l++;

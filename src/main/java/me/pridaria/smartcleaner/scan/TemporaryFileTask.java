@@ -127,13 +127,12 @@ class TemporaryFileTask extends Executor {
 
                                         if (scanner.stopped) return false;
 
-                                        boolean success = true;
                                         if (FileUtils.isTempFile(filePath) && !scanner.visited.contains(filePath)) {
                                             scanner.visited.add(filePath);
                                             scanner.reportItem(0, null, null, CleanCategory.TEMPORARY, CleanLevel.CLEAN,
                                                     null, filePath, fileSize, FileKind.FILE, null, true);
                                         }
-                                        return success;
+                                        return true;
                                     }
                                 });
                             } catch (ScanException e) {
