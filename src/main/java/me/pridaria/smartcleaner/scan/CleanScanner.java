@@ -1019,7 +1019,7 @@ public final class CleanScanner implements Controllable {
     }
 
     // 处理应用残留: 扫描给定的文件列表, 并上报
-    boolean scanResidualFiles(final List file, final CleanGroup rule) {
+    boolean scanResidualFiles(final List files, final CleanGroup rule) {
 
         // 文件夹的特征检查
         final ComponentVersion[] versions = this.resolveItems(rule);
@@ -1038,21 +1038,21 @@ public final class CleanScanner implements Controllable {
 
 
         // Every element of the list is cast to File, so the caller must pass only File objects.
-        for (Object aFile : file) {
-            File file1 = (File) aFile;
+        for (Object aFile : files) {
+            File file = (File) aFile;
             // 扫描取消标识
             if (stopped) {
                 return false;
             }
 
             // 跳转过不存在和无法访问的项目
-            if (!file1.exists() || !file1.canRead()) {
+            if (!file.exists() || !file.canRead()) {
                 continue;
             }
 
-            if (file1.isFile()) {
+            if (file.isFile()) {
                 // 如果当前是文件，按照缓存的规则进行处理
-                String path2 = file1.getAbsolutePath();
+                String path2 = file.getAbsolutePath();
 
                 // 过滤掉已经访问过的文件和文件夹
                 if (visited.contains(path2)) {
@@ -1060,7 +1060,7 @@ public final class CleanScanner implements Controllable {
                 }
 
                 // 文件有效期检查
-                if (rule.encryptFlag != 0 && (System.currentTimeMillis() - file1.lastModified()) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                if (rule.encryptFlag != 0 && (System.currentTimeMillis() - file.lastModified()) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
                     continue;
                 }
 
@@ -1077,8 +1077,8 @@ public final class CleanScanner implements Controllable {
                         CleanCategory.RESIDUAL,
                         cleanLevel,
                         versions[1] == null ? null : versions[1].checksum,
-                        file1.getAbsolutePath(),
-                        file1.length(),
+                        file.getAbsolutePath(),
+                        file.length(),
                         FileKind.FILE,
                         versions[2] != null ? versions[2].checksum : (
                                 versions[3] != null ? versions[3].checksum : null
@@ -1091,7 +1091,7 @@ public final class CleanScanner implements Controllable {
                     // The residual walk has no root check, unlike the cache walks, so every
                     // directory under the root is reported, including the root itself.
                     nativeScanner.scan(
-                            file1.getAbsolutePath(),
+                            file.getAbsolutePath(),
                             -1,
                             new ScanFilter() {
                                 @Override
