@@ -129,10 +129,10 @@ public final class CleanScanner implements Controllable {
     }
 
     // 取出指定资源下第一个类型为 3 的组件特征
-    ComponentVersion findFirstItem(ResourceKey file) {
+    ComponentVersion findFirstItem(ResourceKey entry) {
         // When several type-3 entries exist, this returns the first one in map iteration order. It
         // returns null when there are none or when the map itself is null.
-        Map items = CleanLibraryManager.getTextsByType(file.timestamp, 3);
+        Map items = CleanLibraryManager.getTextsByType(entry.timestamp, 3);
         if (items != null) {
             Iterator iter = items.values().iterator();
             if (iter.hasNext()) {
