@@ -1,10 +1,10 @@
 package me.pridaria.smartcleaner.ui.event;
 
 /**
- * Despite the class name, the stored value is named and read as bytes.
+ * Carries the size in bytes of the apps chosen for a memory boost.
  */
-public class DurationHolder {
-	public DurationHolder(long bytes) {
+public class MemorySizeHolder {
+	public MemorySizeHolder(long bytes) {
 		this.bytes = bytes;
 	}
 	
