@@ -1,0 +1,16 @@
+package me.pridaria.smartcleaner.ui.event;
+
+/**
+ * Carries the size in bytes of the junk chosen for cleaning.
+ */
+public class JunkSizeHolder {
+	public JunkSizeHolder(long bytes) {
+		this.bytes = bytes;
+	}
+
+	public long getBytes() {
+		return this.bytes;
+	}
+
+	private long bytes;
+}
