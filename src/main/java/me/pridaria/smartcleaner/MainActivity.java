@@ -20,7 +20,7 @@ import me.pridaria.smartcleaner.ui.UI.RootLayout;
 import me.pridaria.smartcleaner.ui.event.ArgsHolder;
 import me.pridaria.smartcleaner.ui.event.EmptyMarker;
 import me.pridaria.smartcleaner.ui.event.LabelHolder;
-import me.pridaria.smartcleaner.ui.event.TitleHolder;
+import me.pridaria.smartcleaner.ui.event.UrlHolder;
 import me.pridaria.smartcleaner.ui.junk.AppInfoLoader;
 import me.pridaria.smartcleaner.ui.junk.JunkDeleteModel;
 import me.pridaria.smartcleaner.ui.junk.JunkScanner;
@@ -115,9 +115,8 @@ public class MainActivity extends Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onEventMainThread(TitleHolder link) {
-        // The title holder carries a URL.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link.getTitle())));
+    public void onEventMainThread(UrlHolder link) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link.getUrl())));
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)

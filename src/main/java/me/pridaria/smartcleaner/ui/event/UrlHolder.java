@@ -1,0 +1,16 @@
+package me.pridaria.smartcleaner.ui.event;
+
+/**
+ * Carries a URL to open.
+ */
+public class UrlHolder {
+	public UrlHolder(String url) {
+		this.url = url;
+	}
+	
+	public String getUrl() {
+		return this.url;
+	}
+
+	private String url;
+}
