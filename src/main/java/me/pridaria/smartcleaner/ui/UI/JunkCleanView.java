@@ -28,7 +28,7 @@ import me.pridaria.smartcleaner.ui.animation.BackgroundColorAnimatorSet;
 import me.pridaria.smartcleaner.ui.event.KeyHolder;
 import me.pridaria.smartcleaner.ui.event.KeyPair;
 import me.pridaria.smartcleaner.ui.event.KeyValuesHolder;
-import me.pridaria.smartcleaner.ui.event.LevelHolder;
+import me.pridaria.smartcleaner.ui.event.ColorHolder;
 import me.pridaria.smartcleaner.ui.event.JunkSizeHolder;
 import me.pridaria.smartcleaner.ui.ListItem.ScanListItem;
 import me.pridaria.smartcleaner.ui.junk.CheckboxState;
@@ -311,12 +311,12 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
     }
 
     @Subscribe
-    public void onEventMainThread(LevelHolder event) {
-        int level = event.getLevel();
+    public void onEventMainThread(ColorHolder event) {
+        int color = event.getColor();
         // init is called first so stickyController exists even if this event arrives before the
         // view was ever shown.
         init();
-        stickyController.setColorAll(level);
+        stickyController.setColorAll(color);
 
     }
 

@@ -23,7 +23,7 @@ import me.pridaria.smartcleaner.ui.Controls.RelativeLayoutContentView;
 import me.pridaria.smartcleaner.ui.Controls.StatusColors;
 import me.pridaria.smartcleaner.ui.adapter.JunkScanAdapter;
 import me.pridaria.smartcleaner.ui.animation.BackgroundColorAnimatorSet;
-import me.pridaria.smartcleaner.ui.event.LevelHolder;
+import me.pridaria.smartcleaner.ui.event.ColorHolder;
 import me.pridaria.smartcleaner.ui.event.SimpleToken;
 import me.pridaria.smartcleaner.ui.junk.JunkScanInfoContainer;
 import me.pridaria.smartcleaner.ui.junk.JunkScanner;
@@ -216,7 +216,7 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
             headerAnimator.cancelAll();
             // The level is looked up from the size in kilobytes.
             int level = StatusColors.getInstance().colorForSize(scannedSize / 1024);
-            de.greenrobot.event.EventBus.getDefault().post(new LevelHolder(level));
+            de.greenrobot.event.EventBus.getDefault().post(new ColorHolder(level));
         }
     }
 

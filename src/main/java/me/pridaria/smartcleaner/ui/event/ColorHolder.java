@@ -1,0 +1,16 @@
+package me.pridaria.smartcleaner.ui.event;
+
+/**
+ * Carries a single color value.
+ */
+public class ColorHolder {
+	public ColorHolder(int color) {
+		this.color = color;
+	}
+	
+	public int getColor() {
+		return this.color;
+	}
+	
+	private int color;
+}
