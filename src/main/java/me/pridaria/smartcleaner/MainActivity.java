@@ -19,7 +19,7 @@ import me.pridaria.smartcleaner.core.util2.OutputListener;
 import me.pridaria.smartcleaner.ui.UI.RootLayout;
 import me.pridaria.smartcleaner.ui.event.ArgsHolder;
 import me.pridaria.smartcleaner.ui.event.EmptyMarker;
-import me.pridaria.smartcleaner.ui.event.LabelHolder;
+import me.pridaria.smartcleaner.ui.event.RemovedPackageHolder;
 import me.pridaria.smartcleaner.ui.event.UrlHolder;
 import me.pridaria.smartcleaner.ui.junk.AppInfoLoader;
 import me.pridaria.smartcleaner.ui.junk.JunkDeleteModel;
@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // "package:<name>", the form the app list matches on.
-            EventBus.getDefault().post(new LabelHolder(intent.getDataString()));
+            EventBus.getDefault().post(new RemovedPackageHolder(intent.getDataString()));
         }
     };
 

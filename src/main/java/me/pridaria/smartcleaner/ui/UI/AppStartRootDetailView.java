@@ -19,7 +19,7 @@ import me.pridaria.smartcleaner.core.packages.PackageException;
 import me.pridaria.smartcleaner.ui.Controls.RelativeLayoutContentView;
 import me.pridaria.smartcleaner.ui.Controls.ToggleButton;
 import me.pridaria.smartcleaner.ui.adapter.ViewPagerAdapter;
-import me.pridaria.smartcleaner.ui.event.LabelHolder;
+import me.pridaria.smartcleaner.ui.event.RemovedPackageHolder;
 import me.pridaria.smartcleaner.ui.event.NameHolder;
 import me.pridaria.smartcleaner.ui.event.ScanResultPair;
 import me.pridaria.smartcleaner.ui.junk.AppEntry;
@@ -286,10 +286,10 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 		showDetail(p);
 	}
 	@de.greenrobot.event.Subscribe(threadMode = de.greenrobot.event.ThreadMode.MainThread)
-	public void onEventMainThread(LabelHolder li)
+	public void onEventMainThread(RemovedPackageHolder li)
 	{
 		if(appList!=null){
-			String label = li.getLabel();
+			String label = li.getPackageUri();
 			List items = appList.getItems();
 			int count = items.size();
 			AppEntry app = null;

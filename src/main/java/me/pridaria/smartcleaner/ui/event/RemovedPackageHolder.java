@@ -1,0 +1,16 @@
+package me.pridaria.smartcleaner.ui.event;
+
+/**
+ * Carries the data string ("package:" plus the name) of a removed package.
+ */
+public class RemovedPackageHolder {
+	public RemovedPackageHolder(String packageUri) {
+		this.packageUri = packageUri;
+	}
+	
+	public String getPackageUri() {
+		return this.packageUri;
+	}
+	
+	private String packageUri;
+}
