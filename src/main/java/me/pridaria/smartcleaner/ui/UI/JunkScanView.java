@@ -24,7 +24,7 @@ import me.pridaria.smartcleaner.ui.Controls.StatusColors;
 import me.pridaria.smartcleaner.ui.adapter.JunkScanAdapter;
 import me.pridaria.smartcleaner.ui.animation.BackgroundColorAnimatorSet;
 import me.pridaria.smartcleaner.ui.event.ColorHolder;
-import me.pridaria.smartcleaner.ui.event.SimpleToken;
+import me.pridaria.smartcleaner.ui.event.FileScanStartSignal;
 import me.pridaria.smartcleaner.ui.junk.JunkScanInfoContainer;
 import me.pridaria.smartcleaner.ui.junk.JunkScanner;
 import me.pridaria.smartcleaner.ui.view.EventType;
@@ -314,7 +314,7 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
     }
 
     @de.greenrobot.event.Subscribe(threadMode = de.greenrobot.event.ThreadMode.MainThread)
-    public void onEventMainThread(SimpleToken token) {
+    public void onEventMainThread(FileScanStartSignal token) {
         init();
         // A new scan token clears the stop and finish flags and the header before results arrive.
         stopRequested = false;

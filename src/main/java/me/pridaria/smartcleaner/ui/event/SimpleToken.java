@@ -1,7 +1,0 @@
-package me.pridaria.smartcleaner.ui.event;
-
-/**
- * Has no fields; its type alone carries the meaning.
- */
-public class SimpleToken {
-}
