@@ -18,7 +18,7 @@ import de.greenrobot.event.ThreadMode;
 import me.pridaria.smartcleaner.core.util2.OutputListener;
 import me.pridaria.smartcleaner.ui.UI.RootLayout;
 import me.pridaria.smartcleaner.ui.event.ArgsHolder;
-import me.pridaria.smartcleaner.ui.event.EmptyMarker;
+import me.pridaria.smartcleaner.ui.event.RateAppSignal;
 import me.pridaria.smartcleaner.ui.event.RemovedPackageHolder;
 import me.pridaria.smartcleaner.ui.event.UrlHolder;
 import me.pridaria.smartcleaner.ui.junk.AppInfoLoader;
@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onEventMainThread(EmptyMarker marker) {
+    public void onEventMainThread(RateAppSignal marker) {
         // Opens this app's page in the store.
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
     }
