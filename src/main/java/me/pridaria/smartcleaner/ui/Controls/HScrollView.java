@@ -42,11 +42,11 @@ implements SpringListener {
     public HScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.setOrientation(LinearLayout.HORIZONTAL);
-        this.touchSlop = ViewConfiguration.get((Context)context).getScaledTouchSlop();
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.spring = SpringSystem.create().createSpring().setSpringConfig(restConfig);
-        this.gestureDetector = new GestureDetector(context, (GestureDetector.OnGestureListener)new HScrollGestureListener(this));
+        this.gestureDetector = new GestureDetector(context, new HScrollGestureListener(this));
         this.getResources();
-        this.gestureTouchSlop = ViewConfiguration.get((Context)context).getScaledTouchSlop();
+        this.gestureTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     /**
