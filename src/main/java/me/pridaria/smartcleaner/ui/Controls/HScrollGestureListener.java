@@ -26,14 +26,14 @@ final class HScrollGestureListener extends GestureDetector.SimpleOnGestureListen
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float dX, float dY) {
 
-        if (!scrollView.isFlinging()) {
+        if (!scrollView.isDragging()) {
             // On the first scroll the slop already travelled is removed, so content does not jump
             // by it.
             if (dX < 0) {
                 dX += scrollView.getScaledTouchSlop();
             } else dX -= scrollView.getScaledTouchSlop();
 
-            scrollView.startFlinging();
+            scrollView.startDragging();
         }
 
         // A direction result of 1 locks the drag horizontal and stops parents from taking the

@@ -25,7 +25,7 @@ implements SpringListener {
     private static final SpringConfig slideConfig = SpringConfig.fromOrigamiTensionAndFriction(30.0, 9.0);
     private float dividerWidth;
     private boolean interceptTouch;
-    private boolean flinging;
+    private boolean dragging;
     final Spring spring;
     private boolean touching;
     private final int touchSlop;
@@ -184,8 +184,8 @@ implements SpringListener {
                     / (getChildAt(currentPage).getWidth() + dividerWidth));
     }
 
-    boolean isFlinging() {
-        return flinging;
+    boolean isDragging() {
+        return dragging;
     }
 
     @Override
@@ -197,9 +197,9 @@ implements SpringListener {
         }
     }
 
-    boolean startFlinging() {
-        flinging = true;
-        return flinging;
+    boolean startDragging() {
+        dragging = true;
+        return dragging;
     }
 
     /** The release velocity that ACTION_UP hands to the spring. */
@@ -231,7 +231,7 @@ implements SpringListener {
             // A touch-down stops the spring and clears the velocity that the gesture listener
             // builds up.
             spring.setVelocity(pendingScroll = 0);
-            flinging = false;
+            dragging = false;
             touching = true;
         }
 
