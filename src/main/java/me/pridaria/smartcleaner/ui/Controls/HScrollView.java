@@ -34,7 +34,7 @@ implements SpringListener {
     private int pageCount;
     private PageScrollListener pageListener;
     private float dragStartScroll;
-    private float pendingScroll;
+    private float pendingVelocity;
     private final Rect childRect = new Rect();
     final int gestureTouchSlop;
     private final GestureDetector gestureDetector;
@@ -204,7 +204,7 @@ implements SpringListener {
 
     /** The release velocity that ACTION_UP hands to the spring. */
     void setPendingVelocity(float velocity) {
-        pendingScroll = velocity;
+        pendingVelocity = velocity;
     }
 
     @Override
@@ -230,7 +230,7 @@ implements SpringListener {
             interceptTouch = false;
             // A touch-down stops the spring and clears the velocity that the gesture listener
             // builds up.
-            spring.setVelocity(pendingScroll = 0);
+            spring.setVelocity(pendingVelocity = 0);
             dragging = false;
             touching = true;
         }
@@ -244,8 +244,8 @@ implements SpringListener {
             touching = false;
             // On release, the velocity collected during the gesture drives the fling, and the
             // spring goes back to its resting config.
-            spring.setVelocity(pendingScroll).setSpringConfig(restConfig);
-            fling(pendingScroll);
+            spring.setVelocity(pendingVelocity).setSpringConfig(restConfig);
+            fling(pendingVelocity);
         }
         return ret;
     }
