@@ -287,7 +287,7 @@ implements SpringListener {
         }
 
         if (pageListener != null) {
-            pageListener.onPageChanged(pageCount);
+            pageListener.onPageCountChanged(pageCount);
         }
 
         // If we're off current bounds then clamp the spring.
@@ -315,7 +315,7 @@ implements SpringListener {
         currentPage = findPageAtCenter();
         this.pagedMode = pagedMode;
         if (pageListener != null) {
-            pageListener.onDragStateChanged(pagedMode);
+            pageListener.onPagedModeChanged(pagedMode);
         }
     }
 

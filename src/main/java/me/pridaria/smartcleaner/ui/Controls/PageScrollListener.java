@@ -1,12 +1,12 @@
 package me.pridaria.smartcleaner.ui.Controls;
 
 /**
- * Reports page scroll offsets, drag start and end, and the settled page.
+ * Reports page scroll offsets, paged mode changes and the number of pages.
  */
 public interface PageScrollListener {
     void onPageScrolled(int page, float offset);
 
-    void onDragStateChanged(boolean isDraging);
+    void onPagedModeChanged(boolean pagedMode);
 
-    void onPageChanged(int page);
+    void onPageCountChanged(int pageCount);
 }
