@@ -52,7 +52,7 @@ public abstract class RelativeLayoutContentView extends RelativeLayout implement
 
     }
 
-    private void onStart(){
+    private void bindTitleBar(){
         titleBar = (Titlebar)findViewById(R.id.title_bar);
         if(titleBar != null)
             titleBar.showView(this.getViewFlag());
@@ -69,7 +69,7 @@ public abstract class RelativeLayoutContentView extends RelativeLayout implement
         }
     }
     public void init(){
-        onStart();
+        bindTitleBar();
 
         ready= true;
     }
