@@ -17,7 +17,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 import me.pridaria.smartcleaner.core.util2.OutputListener;
 import me.pridaria.smartcleaner.ui.UI.RootLayout;
-import me.pridaria.smartcleaner.ui.event.ArgsHolder;
+import me.pridaria.smartcleaner.ui.event.PermissionRequestHolder;
 import me.pridaria.smartcleaner.ui.event.RateAppSignal;
 import me.pridaria.smartcleaner.ui.event.RemovedPackageHolder;
 import me.pridaria.smartcleaner.ui.event.UrlHolder;
@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onEventMainThread(ArgsHolder args) {
+    public void onEventMainThread(PermissionRequestHolder args) {
         permissionListener = (OutputListener) args.getPayload();
         requestPermissions(args.getNames(), args.getCode());
     }

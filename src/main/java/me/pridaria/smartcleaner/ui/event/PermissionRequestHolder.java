@@ -1,12 +1,12 @@
 package me.pridaria.smartcleaner.ui.event;
 
 /**
- * Carries a name array, an int code and any payload object; the array is kept by reference and not
- * copied.
+ * Carries the permission names, the request code and the listener for the answer; the array is
+ * kept by reference and not copied.
  */
-public class ArgsHolder {
+public class PermissionRequestHolder {
 	
-	public ArgsHolder(String[] names, int code, Object payload) {
+	public PermissionRequestHolder(String[] names, int code, Object payload) {
 		this.names = names;
 		this.payload = payload;
 		this.code = code;
