@@ -17,10 +17,10 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 import me.pridaria.smartcleaner.core.util2.OutputListener;
 import me.pridaria.smartcleaner.ui.UI.RootLayout;
-import me.pridaria.smartcleaner.ui.event.PermissionRequestHolder;
-import me.pridaria.smartcleaner.ui.event.RateAppSignal;
-import me.pridaria.smartcleaner.ui.event.RemovedPackageHolder;
-import me.pridaria.smartcleaner.ui.event.UrlHolder;
+import me.pridaria.smartcleaner.ui.event.ArgsHolder;
+import me.pridaria.smartcleaner.ui.event.EmptyMarker;
+import me.pridaria.smartcleaner.ui.event.LabelHolder;
+import me.pridaria.smartcleaner.ui.event.TitleHolder;
 import me.pridaria.smartcleaner.ui.junk.AppInfoLoader;
 import me.pridaria.smartcleaner.ui.junk.JunkDeleteModel;
 import me.pridaria.smartcleaner.ui.junk.JunkScanner;
@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // "package:<name>", the form the app list matches on.
-            EventBus.getDefault().post(new RemovedPackageHolder(intent.getDataString()));
+            EventBus.getDefault().post(new LabelHolder(intent.getDataString()));
         }
     };
 
@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onEventMainThread(PermissionRequestHolder args) {
+    public void onEventMainThread(ArgsHolder args) {
         permissionListener = (OutputListener) args.getPayload();
         requestPermissions(args.getNames(), args.getCode());
     }
@@ -115,12 +115,12 @@ public class MainActivity extends Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onEventMainThread(UrlHolder link) {
+    public void onEventMainThread(TitleHolder link) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link.getUrl())));
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onEventMainThread(RateAppSignal marker) {
+    public void onEventMainThread(EmptyMarker marker) {
         // Opens this app's page in the store.
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
     }

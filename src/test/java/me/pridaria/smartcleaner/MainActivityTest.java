@@ -32,7 +32,7 @@ import me.pridaria.smartcleaner.core.util2.OutputListener;
 import me.pridaria.smartcleaner.model.BaseInfoBuilder;
 import me.pridaria.smartcleaner.ui.UI.HomeProgressView;
 import me.pridaria.smartcleaner.ui.UI.MenuView;
-import me.pridaria.smartcleaner.ui.event.PermissionRequestHolder;
+import me.pridaria.smartcleaner.ui.event.ArgsHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -94,7 +94,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         final String[][] answer = new String[2][];
         String[] names = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        EventBus.getDefault().post(new PermissionRequestHolder(names, 9, new OutputListener() {
+        EventBus.getDefault().post(new ArgsHolder(names, 9, new OutputListener() {
             @Override
             public void onOutput(String[] lines) {
                 answer[0] = lines;

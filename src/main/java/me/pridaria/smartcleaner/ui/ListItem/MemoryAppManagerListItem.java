@@ -11,7 +11,7 @@ import android.widget.TextView;
 import de.greenrobot.event.EventBus;
 
 import me.pridaria.smartcleaner.R;
-import me.pridaria.smartcleaner.ui.event.ShowAppManagerSignal;
+import me.pridaria.smartcleaner.ui.event.SimpleSignal;
 import me.pridaria.smartcleaner.ui.junk.ScanItem;
 import me.pridaria.smartcleaner.ui.junk.ScanManager;
 import me.pridaria.smartcleaner.ui.view.MemoryScanListener;
@@ -50,7 +50,7 @@ public class MemoryAppManagerListItem extends MemoryScanListItem{
                 @Override
                 public void onClick(View view) {
                     // The signal is posted before the scan starts, so subscribers see it first.
-                    EventBus.getDefault().post(new ShowAppManagerSignal());
+                    EventBus.getDefault().post(new SimpleSignal());
                     ScanManager.getInstance().start();
                 }
             });

@@ -17,7 +17,7 @@ import de.greenrobot.event.Subscribe;
 import me.pridaria.smartcleaner.R;
 import me.pridaria.smartcleaner.UiDispatcher;
 import me.pridaria.smartcleaner.ui.Controls.RelativeLayoutContentView;
-import me.pridaria.smartcleaner.ui.event.TemperatureHolder;
+import me.pridaria.smartcleaner.ui.event.CountHolder;
 import me.pridaria.smartcleaner.ui.view.ViewAnimationController;
 import me.pridaria.smartcleaner.ui.view.ViewType;
 import me.pridaria.smartcleaner.utils.BitmapLoader;
@@ -207,7 +207,7 @@ public class AnimAfterCpuCooling extends RelativeLayoutContentView implements
     }
 
     @Subscribe
-    public void onEventMainThread(TemperatureHolder holder) {
+    public void onEventMainThread(CountHolder holder) {
         // An event can arrive before the view has been shown, so init() makes sure temperatureText
         // exists before it is written.
         init();

@@ -16,7 +16,7 @@ import de.greenrobot.event.Subscribe;
 import me.pridaria.smartcleaner.R;
 import me.pridaria.smartcleaner.UiDispatcher;
 import me.pridaria.smartcleaner.ui.Controls.RelativeLayoutContentView;
-import me.pridaria.smartcleaner.ui.event.JunkSizeHolder;
+import me.pridaria.smartcleaner.ui.event.MillisHolder;
 import me.pridaria.smartcleaner.ui.view.ViewAnimationController;
 import me.pridaria.smartcleaner.ui.view.ViewType;
 import me.pridaria.smartcleaner.utils.BitmapLoader;
@@ -114,7 +114,7 @@ public class AnimAfterJunkclean extends RelativeLayoutContentView implements
 	}
 
 	@Subscribe
-	public void onEventMainThread(JunkSizeHolder holder) {
+	public void onEventMainThread(MillisHolder holder) {
 		init();
 		cleanSize = holder.getBytes();
 		// The unit label comes from the raw size, before cleanSize is replaced with the number to

@@ -16,7 +16,7 @@ import me.pridaria.smartcleaner.R;
 import me.pridaria.smartcleaner.UiDispatcher;
 import me.pridaria.smartcleaner.model.BaseInfoBuilder;
 import me.pridaria.smartcleaner.ui.Controls.RelativeLayoutContentView;
-import me.pridaria.smartcleaner.ui.event.MemorySizeHolder;
+import me.pridaria.smartcleaner.ui.event.DurationHolder;
 import me.pridaria.smartcleaner.ui.junk.Tags;
 import me.pridaria.smartcleaner.ui.view.ViewAnimationController;
 import me.pridaria.smartcleaner.ui.view.ViewType;
@@ -136,7 +136,7 @@ public class AnimAfterMemeroyspeedup extends RelativeLayoutContentView
 	}
 
 	@Subscribe
-	public void onEvent(MemorySizeHolder holder) {
+	public void onEvent(DurationHolder holder) {
 		// Makes sure the views exist, since the event may come before the view is first shown.
 		init();
 		memorySize = holder.getBytes();

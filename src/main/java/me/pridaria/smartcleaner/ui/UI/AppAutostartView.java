@@ -17,7 +17,7 @@ import me.pridaria.smartcleaner.apps.AppInfo;
 import me.pridaria.smartcleaner.ui.Controls.RelativeLayoutContentView;
 import me.pridaria.smartcleaner.ui.ListItem.AppStartListItem;
 import me.pridaria.smartcleaner.ui.event.ScanResultPair;
-import me.pridaria.smartcleaner.ui.event.ShowAppManagerSignal;
+import me.pridaria.smartcleaner.ui.event.SimpleSignal;
 import me.pridaria.smartcleaner.ui.junk.ItemList;
 import me.pridaria.smartcleaner.ui.junk.ScanManager;
 import me.pridaria.smartcleaner.ui.view.EventType;
@@ -26,7 +26,7 @@ import me.pridaria.smartcleaner.ui.view.ViewType;
 
 /**
  * The app manager's list: one AppStartListItem row per entry of ScanManager's session, filled as
- * the app scan finds them. ShowAppManagerSignal (the memory screen's app manager button) shows it; a tap on
+ * the app scan finds them. SimpleSignal (the memory screen's app manager button) shows it; a tap on
  * a row posts the entry with the session, which opens AppStartRootDetailView.
  */
 public class AppAutostartView extends RelativeLayoutContentView implements ScanCallback {
@@ -112,7 +112,7 @@ public class AppAutostartView extends RelativeLayoutContentView implements ScanC
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onEventMainThread(ShowAppManagerSignal signal) {
+    public void onEventMainThread(SimpleSignal signal) {
         init();
         UiDispatcher.getInstance().onViewEvent2(this, EventType.APP_AUTOSTART_SHOW);
     }

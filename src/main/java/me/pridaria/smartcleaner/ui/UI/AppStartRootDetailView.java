@@ -19,7 +19,7 @@ import me.pridaria.smartcleaner.core.packages.PackageException;
 import me.pridaria.smartcleaner.ui.Controls.RelativeLayoutContentView;
 import me.pridaria.smartcleaner.ui.Controls.ToggleButton;
 import me.pridaria.smartcleaner.ui.adapter.ViewPagerAdapter;
-import me.pridaria.smartcleaner.ui.event.RemovedPackageHolder;
+import me.pridaria.smartcleaner.ui.event.LabelHolder;
 import me.pridaria.smartcleaner.ui.event.NameHolder;
 import me.pridaria.smartcleaner.ui.event.ScanResultPair;
 import me.pridaria.smartcleaner.ui.junk.AppEntry;
@@ -286,7 +286,7 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 		showDetail(p);
 	}
 	@de.greenrobot.event.Subscribe(threadMode = de.greenrobot.event.ThreadMode.MainThread)
-	public void onEventMainThread(RemovedPackageHolder li)
+	public void onEventMainThread(LabelHolder li)
 	{
 		if(appList!=null){
 			String label = li.getPackageUri();

@@ -21,7 +21,7 @@ import me.pridaria.smartcleaner.ui.Controls.StickyLayout2;
 import me.pridaria.smartcleaner.ui.adapter.CpuCoolAdapter;
 import me.pridaria.smartcleaner.ui.adapter.DataChangeListener;
 import me.pridaria.smartcleaner.ui.animation.BackgroundColorAnimatorSet;
-import me.pridaria.smartcleaner.ui.event.TemperatureHolder;
+import me.pridaria.smartcleaner.ui.event.CountHolder;
 import me.pridaria.smartcleaner.ui.junk.JunkScanner;
 import me.pridaria.smartcleaner.ui.junk.ScanController;
 import me.pridaria.smartcleaner.ui.junk.Tags;
@@ -204,7 +204,7 @@ public class CpuCoolingView extends RelativeLayoutContentView implements DataCha
     }
 
     public void showCoolingResult() {
-        de.greenrobot.event.EventBus.getDefault().post(new TemperatureHolder(getLastCpuTemp()));
+        de.greenrobot.event.EventBus.getDefault().post(new CountHolder(getLastCpuTemp()));
         UiDispatcher.getInstance().onViewEvent2(this, EventType.ANIMAFTER_CPUCOOLING);
     }
 

@@ -13,7 +13,7 @@ import me.pridaria.smartcleaner.R;
 import me.pridaria.smartcleaner.UiDispatcher;
 import me.pridaria.smartcleaner.core.util2.OutputListener;
 import me.pridaria.smartcleaner.ui.Controls.RelativeLayoutContentView;
-import me.pridaria.smartcleaner.ui.event.PermissionRequestHolder;
+import me.pridaria.smartcleaner.ui.event.ArgsHolder;
 import me.pridaria.smartcleaner.ui.junk.JunkScanner;
 import me.pridaria.smartcleaner.ui.view.EventType;
 import me.pridaria.smartcleaner.ui.view.ViewAnimationController;
@@ -108,7 +108,7 @@ public class GrantView extends RelativeLayoutContentView implements ViewAnimatio
     public void requestPermissions() {
         // Posts both storage permissions with request code 9 on the event bus. The listener
         // receives the outcome once the request finishes.
-        EventBus.getDefault().post(new PermissionRequestHolder(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9, new OutputListener() {
+        EventBus.getDefault().post(new ArgsHolder(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9, new OutputListener() {
             @Override
             public void onOutput(String[] out) {
                 // The file scan starts before GRANTVIEW_ACCSEE is dispatched, so the next screen

@@ -28,8 +28,8 @@ import me.pridaria.smartcleaner.ui.animation.BackgroundColorAnimatorSet;
 import me.pridaria.smartcleaner.ui.event.KeyHolder;
 import me.pridaria.smartcleaner.ui.event.KeyPair;
 import me.pridaria.smartcleaner.ui.event.KeyValuesHolder;
-import me.pridaria.smartcleaner.ui.event.ColorHolder;
-import me.pridaria.smartcleaner.ui.event.JunkSizeHolder;
+import me.pridaria.smartcleaner.ui.event.LevelHolder;
+import me.pridaria.smartcleaner.ui.event.MillisHolder;
 import me.pridaria.smartcleaner.ui.ListItem.ScanListItem;
 import me.pridaria.smartcleaner.ui.junk.CheckboxState;
 import me.pridaria.smartcleaner.ui.junk.CleanNode;
@@ -226,7 +226,7 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
                             long totalSize = adapter.getTotalCount();
                             // The size is read and posted before the clean event is dispatched, so
                             // the next screen can read the amount.
-                            EventBus.getDefault().post(new JunkSizeHolder(totalSize));
+                            EventBus.getDefault().post(new MillisHolder(totalSize));
                             UiDispatcher.getInstance().onViewEvent2(JunkCleanView.this, EventType.JUNK_CLEAN_VIEW_CLEAN);
                             // The adapter fills this empty list with the files to delete here, on
                             // the UI thread that changes the tree; only the deletion runs on the
@@ -311,7 +311,7 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
     }
 
     @Subscribe
-    public void onEventMainThread(ColorHolder event) {
+    public void onEventMainThread(LevelHolder event) {
         int color = event.getColor();
         // init is called first so stickyController exists even if this event arrives before the
         // view was ever shown.

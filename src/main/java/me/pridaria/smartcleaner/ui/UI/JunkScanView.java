@@ -23,8 +23,8 @@ import me.pridaria.smartcleaner.ui.Controls.RelativeLayoutContentView;
 import me.pridaria.smartcleaner.ui.Controls.StatusColors;
 import me.pridaria.smartcleaner.ui.adapter.JunkScanAdapter;
 import me.pridaria.smartcleaner.ui.animation.BackgroundColorAnimatorSet;
-import me.pridaria.smartcleaner.ui.event.ColorHolder;
-import me.pridaria.smartcleaner.ui.event.FileScanStartSignal;
+import me.pridaria.smartcleaner.ui.event.LevelHolder;
+import me.pridaria.smartcleaner.ui.event.SimpleToken;
 import me.pridaria.smartcleaner.ui.junk.JunkScanInfoContainer;
 import me.pridaria.smartcleaner.ui.junk.JunkScanner;
 import me.pridaria.smartcleaner.ui.view.EventType;
@@ -216,7 +216,7 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
             headerAnimator.cancelAll();
             // The level is looked up from the size in kilobytes.
             int level = StatusColors.getInstance().colorForSize(scannedSize / 1024);
-            de.greenrobot.event.EventBus.getDefault().post(new ColorHolder(level));
+            de.greenrobot.event.EventBus.getDefault().post(new LevelHolder(level));
         }
     }
 
@@ -314,7 +314,7 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
     }
 
     @de.greenrobot.event.Subscribe(threadMode = de.greenrobot.event.ThreadMode.MainThread)
-    public void onEventMainThread(FileScanStartSignal token) {
+    public void onEventMainThread(SimpleToken token) {
         init();
         // A new scan token clears the stop and finish flags and the header before results arrive.
         stopRequested = false;

@@ -28,7 +28,7 @@ import me.pridaria.smartcleaner.ui.adapter.MemoryAdapter;
 import me.pridaria.smartcleaner.ui.adapter.MemoryCleanCallback;
 import me.pridaria.smartcleaner.ui.animation.AnimationQueue;
 import me.pridaria.smartcleaner.ui.animation.BackgroundColorAnimatorSet;
-import me.pridaria.smartcleaner.ui.event.MemorySizeHolder;
+import me.pridaria.smartcleaner.ui.event.DurationHolder;
 import me.pridaria.smartcleaner.ui.junk.JunkScanner;
 import me.pridaria.smartcleaner.ui.junk.ScanController;
 import me.pridaria.smartcleaner.ui.view.EventType;
@@ -325,7 +325,7 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
         List<String> items = adapter.getSelectedItems();
         ScanController.getInstance().startScan(items);
         // The selected size is cast to long, so any fraction is truncated.
-        EventBus.getDefault().post(new MemorySizeHolder((long) adapter.getSelectedSize()));
+        EventBus.getDefault().post(new DurationHolder((long) adapter.getSelectedSize()));
     }
 
     public void startRocketAnimation() {

@@ -3,7 +3,7 @@ package me.pridaria.smartcleaner.ui.UI;
 import android.view.View;
 
 import de.greenrobot.event.EventBus;
-import me.pridaria.smartcleaner.ui.event.UrlHolder;
+import me.pridaria.smartcleaner.ui.event.TitleHolder;
 
 class SettingAboutLinkListener
   implements View.OnClickListener {
@@ -17,8 +17,8 @@ class SettingAboutLinkListener
 
     @Override
     public void onClick(View paramView) {
-        // Posts the URL given at construction wrapped in a UrlHolder, leaving the handling to
+        // Posts the URL given at construction wrapped in a TitleHolder, leaving the handling to
         // subscribers.
-        EventBus.getDefault().post(new UrlHolder(this.url));
+        EventBus.getDefault().post(new TitleHolder(this.url));
     }
 }

@@ -3,7 +3,7 @@ package me.pridaria.smartcleaner.ui.UI;
 import android.view.View;
 
 import de.greenrobot.event.EventBus;
-import me.pridaria.smartcleaner.ui.event.RateAppSignal;
+import me.pridaria.smartcleaner.ui.event.EmptyMarker;
 import me.pridaria.smartcleaner.utils.Analytics;
 
 class SettingAboutStarListener implements View.OnClickListener {
@@ -18,8 +18,8 @@ class SettingAboutStarListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView)
 	{
-		// Logs the star tap before posting a RateAppSignal; the signal carries no data.
+		// Logs the star tap before posting a EmptyMarker; the signal carries no data.
 		Analytics.trackEvent("aboutview_star");
-		EventBus.getDefault().post(new RateAppSignal());
+		EventBus.getDefault().post(new EmptyMarker());
 	}
 }

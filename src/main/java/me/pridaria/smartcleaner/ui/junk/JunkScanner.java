@@ -18,7 +18,7 @@ import me.pridaria.smartcleaner.scan.CleanCategory;
 import me.pridaria.smartcleaner.scan.CleanScanner;
 import me.pridaria.smartcleaner.scan.FileItem;
 import me.pridaria.smartcleaner.scan.ScanCallback;
-import me.pridaria.smartcleaner.ui.event.FileScanStartSignal;
+import me.pridaria.smartcleaner.ui.event.SimpleToken;
 import me.pridaria.smartcleaner.ui.view.ProgressCallback;
 import me.pridaria.smartcleaner.ui.view.TaskListener;
 import me.pridaria.smartcleaner.utils.Logger;
@@ -101,7 +101,7 @@ public class JunkScanner implements ScanCallback {
     public void startFileScan() {
         stopFileScan();
         container.reset();
-        EventBus.getDefault().post(new FileScanStartSignal());
+        EventBus.getDefault().post(new SimpleToken());
         try {
             getFileScanner().start();
         } catch (ControllerException e) {

@@ -3,8 +3,8 @@ package me.pridaria.smartcleaner.ui.event;
 /**
  * Carries the size in bytes of the junk chosen for cleaning.
  */
-public class JunkSizeHolder {
-	public JunkSizeHolder(long bytes) {
+public class MillisHolder {
+	public MillisHolder(long bytes) {
 		this.bytes = bytes;
 	}
 

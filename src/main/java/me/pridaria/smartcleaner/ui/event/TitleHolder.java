@@ -3,8 +3,8 @@ package me.pridaria.smartcleaner.ui.event;
 /**
  * Carries a URL to open.
  */
-public class UrlHolder {
-	public UrlHolder(String url) {
+public class TitleHolder {
+	public TitleHolder(String url) {
 		this.url = url;
 	}
 	

@@ -3,8 +3,8 @@ package me.pridaria.smartcleaner.ui.event;
 /**
  * Carries the data string ("package:" plus the name) of a removed package.
  */
-public class RemovedPackageHolder {
-	public RemovedPackageHolder(String packageUri) {
+public class LabelHolder {
+	public LabelHolder(String packageUri) {
 		this.packageUri = packageUri;
 	}
 	

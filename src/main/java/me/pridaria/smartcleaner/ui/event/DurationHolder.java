@@ -3,8 +3,8 @@ package me.pridaria.smartcleaner.ui.event;
 /**
  * Carries the size in bytes of the apps chosen for a memory boost.
  */
-public class MemorySizeHolder {
-	public MemorySizeHolder(long bytes) {
+public class DurationHolder {
+	public DurationHolder(long bytes) {
 		this.bytes = bytes;
 	}
 	

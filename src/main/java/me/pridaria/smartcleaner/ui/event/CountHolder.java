@@ -3,8 +3,8 @@ package me.pridaria.smartcleaner.ui.event;
 /**
  * Carries a single temperature value.
  */
-public class TemperatureHolder {
-	public TemperatureHolder(int temperature) {
+public class CountHolder {
+	public CountHolder(int temperature) {
 		this.temperature = temperature;
 	}
 	

@@ -4,9 +4,9 @@ package me.pridaria.smartcleaner.ui.event;
  * Carries the permission names, the request code and the listener for the answer; the array is
  * kept by reference and not copied.
  */
-public class PermissionRequestHolder {
+public class ArgsHolder {
 	
-	public PermissionRequestHolder(String[] names, int code, Object payload) {
+	public ArgsHolder(String[] names, int code, Object payload) {
 		this.names = names;
 		this.payload = payload;
 		this.code = code;

@@ -3,8 +3,8 @@ package me.pridaria.smartcleaner.ui.event;
 /**
  * Carries a single color value.
  */
-public class ColorHolder {
-	public ColorHolder(int color) {
+public class LevelHolder {
+	public LevelHolder(int color) {
 		this.color = color;
 	}
 	
