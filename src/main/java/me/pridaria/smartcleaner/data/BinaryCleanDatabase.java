@@ -23,7 +23,7 @@ import me.pridaria.smartcleaner.cache.flatbuffer.SlotTable;
 import me.pridaria.smartcleaner.cache.model.CacheRule;
 import me.pridaria.smartcleaner.cache.model.CleanGroup;
 import me.pridaria.smartcleaner.cache.model.ComponentVersion;
-import me.pridaria.smartcleaner.cache.model.PackageInfo2;
+import me.pridaria.smartcleaner.cache.model.LibraryVersion;
 import me.pridaria.smartcleaner.cache.model.ResourceKey;
 import me.pridaria.smartcleaner.cache.model.Token;
 import me.pridaria.smartcleaner.core.util.ArraySearch;
@@ -243,8 +243,8 @@ final class BinaryCleanDatabase extends CleanDatabase {
     }
 
     @Override
-    public PackageInfo2 getVersion() {
-        return new PackageInfo2(this.root.getTitle(), this.root.getName(), this.root.getTag(), this.root.getSize());
+    public LibraryVersion getVersion() {
+        return new LibraryVersion(this.root.getTitle(), this.root.getName(), this.root.getTag(), this.root.getSize());
     }
 
     @Override

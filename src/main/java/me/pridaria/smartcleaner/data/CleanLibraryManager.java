@@ -143,7 +143,7 @@ public final class CleanLibraryManager {
         }
     }
 
-    public static me.pridaria.smartcleaner.cache.model.PackageInfo2 getVersion() {
+    public static me.pridaria.smartcleaner.cache.model.LibraryVersion getVersion() {
         lock.readLock().lock();
         try {
             if (database == null) {

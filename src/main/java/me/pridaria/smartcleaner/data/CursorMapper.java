@@ -93,11 +93,11 @@ final class CursorMapper {
      * Expects the cursor to be positioned on a row already; the version parts are read as strings,
      * not numbers.
      */
-    public static me.pridaria.smartcleaner.cache.model.PackageInfo2 toVersion(Cursor cursor) {
+    public static me.pridaria.smartcleaner.cache.model.LibraryVersion toVersion(Cursor cursor) {
         String string = cursor.getString(cursor.getColumnIndex("major"));
         String string2 = cursor.getString(cursor.getColumnIndex("minor"));
         String string3 = cursor.getString(cursor.getColumnIndex("build"));
         long j = cursor.getLong(cursor.getColumnIndex("update"));
-        return new me.pridaria.smartcleaner.cache.model.PackageInfo2(string, string2, string3, j);
+        return new me.pridaria.smartcleaner.cache.model.LibraryVersion(string, string2, string3, j);
     }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 import me.pridaria.smartcleaner.cache.model.CacheRule;
 import me.pridaria.smartcleaner.cache.model.CleanGroup;
 import me.pridaria.smartcleaner.cache.model.ComponentVersion;
-import me.pridaria.smartcleaner.cache.model.PackageInfo2;
+import me.pridaria.smartcleaner.cache.model.LibraryVersion;
 import me.pridaria.smartcleaner.cache.model.Token;
 
 /**
@@ -188,18 +188,18 @@ public final class SqliteCleanDatabase extends CleanDatabase {
     }
 
     @Override
-    public PackageInfo2 getVersion() {
-        PackageInfo2 packageInfo2 = null;
+    public LibraryVersion getVersion() {
+        LibraryVersion version = null;
         String stringBuffer = new StringBuffer(" SELECT ").append('*').append(" FROM ").append("VERSION").toString();
         Cursor rawQuery = this.database.rawQuery(stringBuffer, null);
         if (rawQuery != null) {
             // Only the first row is used; an empty VERSION table leaves the cursor at no row, and
             // reading from it fails.
             rawQuery.moveToFirst();
-            packageInfo2 = CursorMapper.toVersion(rawQuery);
+            version = CursorMapper.toVersion(rawQuery);
             rawQuery.close();
         }
-        return packageInfo2;
+        return version;
     }
 
     @Override
