@@ -31,9 +31,9 @@ import me.pridaria.smartcleaner.core.util.ObjectComparator;
 
 /**
  * FlatBuffers-backed implementation (file identifier "SC01"), with the same answers as
- * SqliteCleanDatabase. The root holds the version (title, name, tag, size), the packages (items,
+ * SqliteCleanDatabase. The root holds the version (major, minor, build, update), the packages (items,
  * sorted by name, each with the ids of its rules), the text index (headers, sorted by text id:
- * count texts from slot flags on), the ad folders (chunks: id, path), the rules (records, sorted
+ * count texts from the first slot on), the ad folders (chunks: id, path), the rules (records, sorted
  * by id), the texts (slots) and the white list. Call open before any query.
  */
 final class BinaryCleanDatabase extends CleanDatabase {
@@ -61,9 +61,9 @@ final class BinaryCleanDatabase extends CleanDatabase {
         HashMap hashMap = new HashMap();
         for (int i = 0; i < this.root.getChunkCount(); i++) {
             ChunkTable chunk = this.root.getChunk(i);
-            if (!TextUtils.isEmpty(chunk.getName())) {
-                long j = chunk.getLength();
-                hashMap.put(j, new ResourceKey(j, chunk.getName()));
+            if (!TextUtils.isEmpty(chunk.getPath())) {
+                long j = chunk.getId();
+                hashMap.put(j, new ResourceKey(j, chunk.getPath()));
             }
         }
         return hashMap;
@@ -244,7 +244,7 @@ final class BinaryCleanDatabase extends CleanDatabase {
 
     @Override
     public LibraryVersion getVersion() {
-        return new LibraryVersion(this.root.getTitle(), this.root.getName(), this.root.getTag(), this.root.getSize());
+        return new LibraryVersion(this.root.getMajor(), this.root.getMinor(), this.root.getBuild(), this.root.getUpdate());
     }
 
     @Override
@@ -271,21 +271,21 @@ final class BinaryCleanDatabase extends CleanDatabase {
             }
 
             /**
-             * Compares a header's length with a Long key using explicit less/greater tests, avoiding
-             * overflow; equal lengths yield zero.
+             * Compares a header's text id with a Long key using explicit less/greater tests, avoiding
+             * overflow; equal ids yield zero.
              */
             public int compare(HeaderTable headerTable, Long l) {
-                if (headerTable.getLength() < l.longValue()) {
+                if (headerTable.getTextId() < l.longValue()) {
                     return -1;
                 }
-                return headerTable.getLength() > l.longValue() ? 1 : 0;
+                return headerTable.getTextId() > l.longValue() ? 1 : 0;
             }
         });
         if (index >= 0) {
             HeaderTable header = (HeaderTable) this.headers[index];
             long j2 = 1;
             for (int i = 0; i < header.getCount(); i++) {
-                SlotTable slot = this.root.getSlot(header.getFlags() + i);
+                SlotTable slot = this.root.getSlot(header.getFirstSlot() + i);
                 hashMap.put(j2, new ComponentVersion(j, slot.getType(), slot.getTitle(), slot.getDesc()));
                 j2++;
             }
@@ -303,21 +303,21 @@ final class BinaryCleanDatabase extends CleanDatabase {
             }
 
             /**
-             * Same length ordering as the sibling comparator: negative when shorter, positive when longer,
+             * Same text id ordering as the sibling comparator: negative when smaller, positive when larger,
              * zero when equal; null key throws.
              */
             public int compare(HeaderTable headerTable, Long l) {
-                if (headerTable.getLength() < l.longValue()) {
+                if (headerTable.getTextId() < l.longValue()) {
                     return -1;
                 }
-                return headerTable.getLength() > l.longValue() ? 1 : 0;
+                return headerTable.getTextId() > l.longValue() ? 1 : 0;
             }
         });
         if (index >= 0) {
             HeaderTable header = (HeaderTable) this.headers[index];
             long j2 = 1;
             for (int k = 0; k < header.getCount(); k++) {
-                SlotTable slot = this.root.getSlot(header.getFlags() + k);
+                SlotTable slot = this.root.getSlot(header.getFirstSlot() + k);
                 if (slot.getType() == i) {
                     hashMap.put(j2, new ComponentVersion(j, slot.getType(), slot.getTitle(), slot.getDesc()));
                     j2++;

@@ -5,7 +5,7 @@ import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 
 public final class ChunkTable extends Table {
-	public long getLength() {
+	public long getId() {
 		final int offset = __offset(4);
 		return offset != 0 ? bb.getInt(offset + this.bb_pos) & 0xFFFFFFFFL : 0L;
 	}
@@ -15,7 +15,7 @@ public final class ChunkTable extends Table {
 		return this;
 	}
 
-	public String getName() {
+	public String getPath() {
 		final int offset = __offset(6);
 		return offset != 0 ? __string(offset + this.bb_pos) : null;
 	}

@@ -5,7 +5,7 @@ import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 
 public final class HeaderTable extends Table {
-	public long getLength() {
+	public long getTextId() {
 		final int offset = __offset(4);
 		return offset != 0 ? bb.getInt(offset + this.bb_pos) & 0xFFFFFFFFL : 0L;
 	}
@@ -20,7 +20,7 @@ public final class HeaderTable extends Table {
 		return offset != 0 ? bb.getInt(offset + this.bb_pos) : 0;
 	}
 
-	public int getFlags() {
+	public int getFirstSlot() {
 		final int offset = __offset(8);
 		return offset != 0 ? bb.getInt(offset + this.bb_pos) : 0;
 	}

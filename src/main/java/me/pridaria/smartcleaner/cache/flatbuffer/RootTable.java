@@ -19,7 +19,7 @@ public final class RootTable extends Table {
 		return __has_identifier(_bb, "SC01");
 	}
 
-	public String getTitle() {
+	public String getMajor() {
 		final int offset = __offset(4);
 		return offset != 0 ? __string(offset + this.bb_pos) : null;
 	}
@@ -54,17 +54,17 @@ public final class RootTable extends Table {
 		return this;
 	}
 
-	public String getName() {
+	public String getMinor() {
 		final int offset = __offset(6);
 		return offset != 0 ? __string(offset + this.bb_pos) : null;
 	}
 
-	public String getTag() {
+	public String getBuild() {
 		final int offset = __offset(8);
 		return offset != 0 ? __string(offset + this.bb_pos) : null;
 	}
 
-	public long getSize() {
+	public long getUpdate() {
 		final int offset = __offset(10);
 		return offset != 0 ? bb.getInt(offset + this.bb_pos) & 0xFFFFFFFFL : 0L;
 	}

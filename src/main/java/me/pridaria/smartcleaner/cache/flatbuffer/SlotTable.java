@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 /**
  * One text of the library: its type, title and description. The header with the text's id gives
- * where its texts start in the slots (flags) and how many there are (count).
+ * where its texts start in the slots (firstSlot) and how many there are (count).
  */
 public final class SlotTable extends Table {
 	public SlotTable init(final int i, final ByteBuffer byteBuffer) {
