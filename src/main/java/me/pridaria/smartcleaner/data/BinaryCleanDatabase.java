@@ -25,7 +25,7 @@ import me.pridaria.smartcleaner.cache.model.CleanGroup;
 import me.pridaria.smartcleaner.cache.model.ComponentVersion;
 import me.pridaria.smartcleaner.cache.model.LibraryVersion;
 import me.pridaria.smartcleaner.cache.model.ResourceKey;
-import me.pridaria.smartcleaner.cache.model.Token;
+import me.pridaria.smartcleaner.cache.model.WhiteEntry;
 import me.pridaria.smartcleaner.core.util.ArraySearch;
 import me.pridaria.smartcleaner.core.util.ObjectComparator;
 
@@ -254,7 +254,7 @@ final class BinaryCleanDatabase extends CleanDatabase {
         for (int i = 0; i < this.root.getWhiteCount(); i++) {
             String string = this.root.getWhite(i);
             if (!TextUtils.isEmpty(string)) {
-                hashMap.put(j, new Token(string));
+                hashMap.put(j, new WhiteEntry(string));
                 j++;
             }
         }

@@ -46,12 +46,12 @@ final class CursorMapper {
     /**
      * Null for an empty package name; otherwise the name is trimmed.
      */
-    public static me.pridaria.smartcleaner.cache.model.Token toWhiteEntry(Cursor cursor) {
+    public static me.pridaria.smartcleaner.cache.model.WhiteEntry toWhiteEntry(Cursor cursor) {
         String string = cursor.getString(cursor.getColumnIndex("pkg"));
         if (TextUtils.isEmpty(string)) {
             return null;
         }
-        return new me.pridaria.smartcleaner.cache.model.Token(string.trim());
+        return new me.pridaria.smartcleaner.cache.model.WhiteEntry(string.trim());
     }
 
     /**

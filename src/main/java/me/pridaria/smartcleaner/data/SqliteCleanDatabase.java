@@ -17,7 +17,7 @@ import me.pridaria.smartcleaner.cache.model.CacheRule;
 import me.pridaria.smartcleaner.cache.model.CleanGroup;
 import me.pridaria.smartcleaner.cache.model.ComponentVersion;
 import me.pridaria.smartcleaner.cache.model.LibraryVersion;
-import me.pridaria.smartcleaner.cache.model.Token;
+import me.pridaria.smartcleaner.cache.model.WhiteEntry;
 
 /**
  * SQLite-backed implementation. Call open before any query; the queries use this.database directly
@@ -212,7 +212,7 @@ public final class SqliteCleanDatabase extends CleanDatabase {
             // never appear.
             long j = 1;
             while (rawQuery.moveToNext()) {
-                Token whiteEntry = CursorMapper.toWhiteEntry(rawQuery);
+                WhiteEntry whiteEntry = CursorMapper.toWhiteEntry(rawQuery);
                 if (whiteEntry != null) {
                     hashMap.put(j, whiteEntry);
                     j++;

@@ -2,15 +2,15 @@ package me.pridaria.smartcleaner.cache.model;
 
 import java.io.Serializable;
 
-public final class Token implements Serializable, Cloneable {
+public final class WhiteEntry implements Serializable, Cloneable {
 
-	public final String token;
+	public final String packageName;
 
 	/**
-	 * Construct an object of type Token
+	 * Construct an object of type WhiteEntry
 	 */
-	public Token(final String token) {
-		this.token = token;
+	public WhiteEntry(final String packageName) {
+		this.packageName = packageName;
 	}
 
 	/**
@@ -18,7 +18,7 @@ public final class Token implements Serializable, Cloneable {
 	 */
 	@Override
 	public int hashCode() {
-		return token.hashCode();
+		return packageName.hashCode();
 	}
 
 	/**
@@ -33,8 +33,8 @@ public final class Token implements Serializable, Cloneable {
 			return false;
 		}
 
-		final Token temp = (Token) o;
+		final WhiteEntry temp = (WhiteEntry) o;
 
-		return token.equals(temp.token);
+		return packageName.equals(temp.packageName);
 	}
 }
