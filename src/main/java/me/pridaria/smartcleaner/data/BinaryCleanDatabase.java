@@ -24,7 +24,7 @@ import me.pridaria.smartcleaner.cache.model.CacheRule;
 import me.pridaria.smartcleaner.cache.model.CleanGroup;
 import me.pridaria.smartcleaner.cache.model.ComponentVersion;
 import me.pridaria.smartcleaner.cache.model.LibraryVersion;
-import me.pridaria.smartcleaner.cache.model.ResourceKey;
+import me.pridaria.smartcleaner.cache.model.AdEntry;
 import me.pridaria.smartcleaner.cache.model.WhiteEntry;
 import me.pridaria.smartcleaner.core.util.ArraySearch;
 import me.pridaria.smartcleaner.core.util.ObjectComparator;
@@ -63,7 +63,7 @@ final class BinaryCleanDatabase extends CleanDatabase {
             ChunkTable chunk = this.root.getChunk(i);
             if (!TextUtils.isEmpty(chunk.getPath())) {
                 long j = chunk.getId();
-                hashMap.put(j, new ResourceKey(j, chunk.getPath()));
+                hashMap.put(j, new AdEntry(j, chunk.getPath()));
             }
         }
         return hashMap;

@@ -9,12 +9,12 @@ final class CursorMapper {
     /**
      * Returns null when the path column is null or empty, so callers must skip null results.
      */
-    public static me.pridaria.smartcleaner.cache.model.ResourceKey toAdEntry(long j, Cursor cursor) {
+    public static me.pridaria.smartcleaner.cache.model.AdEntry toAdEntry(long j, Cursor cursor) {
         String string = cursor.getString(cursor.getColumnIndex("path"));
         if (TextUtils.isEmpty(string)) {
             return null;
         }
-        return new me.pridaria.smartcleaner.cache.model.ResourceKey(j, string);
+        return new me.pridaria.smartcleaner.cache.model.AdEntry(j, string);
     }
 
     /**

@@ -84,7 +84,7 @@ public final class SqliteCleanDatabase extends CleanDatabase {
                 // The id is read as an int and widened to long, so ids beyond int range would be
                 // truncated.
                 long j = rawQuery.getInt(rawQuery.getColumnIndex("id"));
-                me.pridaria.smartcleaner.cache.model.ResourceKey adEntry = CursorMapper.toAdEntry(j, rawQuery);
+                me.pridaria.smartcleaner.cache.model.AdEntry adEntry = CursorMapper.toAdEntry(j, rawQuery);
                 if (adEntry != null) {
                     hashMap.put(j, adEntry);
                 }

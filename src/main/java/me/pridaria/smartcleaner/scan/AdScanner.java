@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.pridaria.smartcleaner.cache.model.ComponentVersion;
-import me.pridaria.smartcleaner.cache.model.ResourceKey;
+import me.pridaria.smartcleaner.cache.model.AdEntry;
 import me.pridaria.smartcleaner.core.control.Executor;
 import me.pridaria.smartcleaner.core.control.ExecutorCallback;
 import me.pridaria.smartcleaner.core.control.ItemHandler;
@@ -82,11 +82,11 @@ class AdScanner extends Executor {
             // entry, even when it is skipped.
             @Override
             public boolean handle(Object key, Object value) {
-                ResourceKey entry = (ResourceKey) value;
+                AdEntry entry = (AdEntry) value;
                 if (entry != null) {
                     ComponentVersion item = owner.findFirstItem(entry);
                     if (item != null) {
-                        List paths = owner.fileLister.findExisting(entry.label);
+                        List paths = owner.fileLister.findExisting(entry.path);
                         if (paths != null && !paths.isEmpty()) {
                             for (Iterator i = paths.iterator(); i.hasNext(); ) {
                                 File p = (File) i.next();
@@ -102,7 +102,7 @@ class AdScanner extends Executor {
                                         // any category from being reported again.
                                         if (!owner.visited.contains(path)) {
                                             owner.visited.add(path);
-                                            owner.reportItem(entry.timestamp, null, null, CleanCategory.AD, CleanLevel.CLEAN, item.checksum, path, p.length(), FileKind.FILE, null, true);
+                                            owner.reportItem(entry.id, null, null, CleanCategory.AD, CleanLevel.CLEAN, item.checksum, path, p.length(), FileKind.FILE, null, true);
                                         }
                                     } else {
                                         try {
@@ -117,7 +117,7 @@ class AdScanner extends Executor {
                                                     } else {
                                                         // Every accepted directory is reported with size 0;
                                                         // the files inside are reported on their own.
-                                                        owner.reportItem(entry.timestamp, null, null, CleanCategory.AD, CleanLevel.CLEAN, item.checksum, path, 0L, FileKind.DIRECTORY, null, true);
+                                                        owner.reportItem(entry.id, null, null, CleanCategory.AD, CleanLevel.CLEAN, item.checksum, path, 0L, FileKind.DIRECTORY, null, true);
                                                         return true;
                                                     }
                                                 }
@@ -142,7 +142,7 @@ class AdScanner extends Executor {
                                                         return true;
                                                     } else {
                                                         owner.visited.add(path);
-                                                        owner.reportItem(entry.timestamp, null, null, CleanCategory.AD, CleanLevel.CLEAN, item.checksum, path, size, FileKind.FILE, null, true);
+                                                        owner.reportItem(entry.id, null, null, CleanCategory.AD, CleanLevel.CLEAN, item.checksum, path, size, FileKind.FILE, null, true);
                                                         return true;
                                                     }
                                                 }

@@ -16,7 +16,7 @@ import me.pridaria.smartcleaner.cache.model.CacheRule;
 import me.pridaria.smartcleaner.cache.model.CleanGroup;
 import me.pridaria.smartcleaner.cache.model.ComponentVersion;
 import me.pridaria.smartcleaner.cache.model.FileEntry;
-import me.pridaria.smartcleaner.cache.model.ResourceKey;
+import me.pridaria.smartcleaner.cache.model.AdEntry;
 import me.pridaria.smartcleaner.core.config.RootResult;
 import me.pridaria.smartcleaner.core.control.Controllable;
 import me.pridaria.smartcleaner.core.control.ControllerException;
@@ -129,10 +129,10 @@ public final class CleanScanner implements Controllable {
     }
 
     // 取出指定资源下第一个类型为 3 的组件特征
-    ComponentVersion findFirstItem(ResourceKey entry) {
+    ComponentVersion findFirstItem(AdEntry entry) {
         // When several type-3 entries exist, this returns the first one in map iteration order. It
         // returns null when there are none or when the map itself is null.
-        Map items = CleanLibraryManager.getTextsByType(entry.timestamp, 3);
+        Map items = CleanLibraryManager.getTextsByType(entry.id, 3);
         if (items != null) {
             Iterator iter = items.values().iterator();
             if (iter.hasNext()) {
