@@ -240,7 +240,7 @@ public final class CleanScanner implements Controllable {
                 }
 
                 // 文件有效期检查
-                if (rule.encryptFlag != 0 && (System.currentTimeMillis() - file.lastModified()) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                if (rule.dayBefore != 0 && (System.currentTimeMillis() - file.lastModified()) > (long) (rule.dayBefore) * 24 * 3600 * 1000) {
                     continue;
                 }
 
@@ -249,7 +249,7 @@ public final class CleanScanner implements Controllable {
 
                 // 找到了文件释放上报，并记录File节点
                 reportItem(
-                        rule.size,
+                        rule.id,
                         name,
                         label,
                         CleanCategory.APPLICATION_CACHE,
@@ -298,7 +298,7 @@ public final class CleanScanner implements Controllable {
 
                                     // 找到了文件夹释放上报，并记录File节点
                                     reportItem(
-                                            rule.size,
+                                            rule.id,
                                             name,
                                             label,
                                             CleanCategory.APPLICATION_CACHE,
@@ -354,7 +354,7 @@ public final class CleanScanner implements Controllable {
                                     }
 
                                     // 文件有效期检查
-                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                                    if (rule.dayBefore != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.dayBefore) * 24 * 3600 * 1000) {
                                         return true;
                                     }
 
@@ -362,7 +362,7 @@ public final class CleanScanner implements Controllable {
                                     visited.add(absolutePath);
 
                                     reportItem(
-                                            rule.size,
+                                            rule.id,
                                             name,
                                             label,
                                             CleanCategory.APPLICATION_CACHE,
@@ -429,7 +429,7 @@ public final class CleanScanner implements Controllable {
                 }
 
                 // 文件有效期检查
-                if (rule.encryptFlag != 0 && (System.currentTimeMillis() - file.lastModified()) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                if (rule.dayBefore != 0 && (System.currentTimeMillis() - file.lastModified()) > (long) (rule.dayBefore) * 24 * 3600 * 1000) {
                     continue;
                 }
 
@@ -438,10 +438,10 @@ public final class CleanScanner implements Controllable {
                     boolean notCache = true;
                     for (Object cacheRule1 : cacheRules) {
                         CacheRule cacheRule = (CacheRule) cacheRule1;
-                        // Rules for other names are skipped, and so are rules with version 0. The
+                        // Rules for other names are skipped, and so are rules with regex 0. The
                         // current rule is not excluded, so its own resolved paths can also match
                         // here.
-                        if (!cacheRule.name.equals(name) || cacheRule.version == 0) {
+                        if (!cacheRule.name.equals(name) || cacheRule.regex == 0) {
                             continue;
                         }
 
@@ -472,7 +472,7 @@ public final class CleanScanner implements Controllable {
 
                 // 找到了文件释放上报，并记录File节点
                 reportItem(
-                        rule.size,
+                        rule.id,
                         name,
                         label,
                         CleanCategory.APPLICATION_CACHE,
@@ -523,7 +523,7 @@ public final class CleanScanner implements Controllable {
 
                                     // 找到了文件夹释放上报，并记录File节点
                                     reportItem(
-                                            rule.size,
+                                            rule.id,
                                             name,
                                             label,
                                             CleanCategory.APPLICATION_CACHE,
@@ -579,7 +579,7 @@ public final class CleanScanner implements Controllable {
                                     }
 
                                     // 文件有效期检查
-                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                                    if (rule.dayBefore != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.dayBefore) * 24 * 3600 * 1000) {
                                         return true;
                                     }
 
@@ -588,7 +588,7 @@ public final class CleanScanner implements Controllable {
                                         boolean notCache = true;
                                         for (Object cacheRule1 : cacheRules) {
                                             CacheRule cacheRule = (CacheRule) cacheRule1;
-                                            if (!cacheRule.name.equals(name) || cacheRule.version == 0) {
+                                            if (!cacheRule.name.equals(name) || cacheRule.regex == 0) {
                                                 continue;
                                             }
 
@@ -618,7 +618,7 @@ public final class CleanScanner implements Controllable {
                                     visited.add(absolutePath);
 
                                     reportItem(
-                                            rule.size,
+                                            rule.id,
                                             name,
                                             label,
                                             CleanCategory.APPLICATION_CACHE,
@@ -664,7 +664,7 @@ public final class CleanScanner implements Controllable {
         List<File> fileList = new ArrayList<File>();
 
         // level1 为根目录
-        if ((rule.version & 1) == 1) {
+        if ((rule.regex & 1) == 1) {
             fileList = fileLister.findMatching(null, rule.level1);
         } else {
             fileList = fileLister.findExisting(rule.level1);
@@ -676,7 +676,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level2 为中目录, 不是所有规则都能有
-        if ((rule.version & 2) == 2) {
+        if ((rule.regex & 2) == 2) {
             List tmpList = new ArrayList();
             for (Object aFileList : fileList) {
                 File occupy = (File) aFileList;
@@ -703,7 +703,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level3 为低目录, 不是所有规则都能有
-        if ((rule.version & 4) == 4) {
+        if ((rule.regex & 4) == 4) {
             List tmpList = new ArrayList();
             for (Object aFileList:fileList) {
                 File occupy = (File) aFileList;
@@ -727,7 +727,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level4 为子低目录, 不是所有规则都能有
-        if ((rule.version & 8) == 8) {
+        if ((rule.regex & 8) == 8) {
             List tmpList = new ArrayList();
             for (Object aFileList:fileList) {
                 File occupy = (File) aFileList;
@@ -751,7 +751,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level5 为子低目录, 不是所有规则都能有
-        if ((rule.version & 16) == 16) {
+        if ((rule.regex & 16) == 16) {
             List tmpList = new ArrayList();
             for (Object aFileList:fileList) {
                 File occupy = (File) aFileList;
@@ -775,7 +775,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level6 为子低目录, 不是所有规则都能有
-        if ((rule.version & 32) == 32) {
+        if ((rule.regex & 32) == 32) {
             List tmpList = new ArrayList();
             for (Object aFileList:fileList) {
                 File occupy = (File) aFileList;
@@ -799,7 +799,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level7 为子低目录, 不是所有规则都能有
-        if ((rule.version & 64) == 64) {
+        if ((rule.regex & 64) == 64) {
             List tmpList = new ArrayList();
             for (Object aFileList:fileList) {
                 File occupy = (File) aFileList;
@@ -823,7 +823,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level8 为子低目录, 不是所有规则都能有
-        if ((rule.version & 128) == 128) {
+        if ((rule.regex & 128) == 128) {
             List tmpList = new ArrayList();
             for (Object aFileList:fileList) {
                 File occupy = (File) aFileList;
@@ -863,7 +863,7 @@ public final class CleanScanner implements Controllable {
                 }
 
                 // 文件有效期检查
-                if (rule.encryptFlag != 0 && (System.currentTimeMillis() - file.lastModified()) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                if (rule.dayBefore != 0 && (System.currentTimeMillis() - file.lastModified()) > (long) (rule.dayBefore) * 24 * 3600 * 1000) {
                     continue;
                 }
 
@@ -872,7 +872,7 @@ public final class CleanScanner implements Controllable {
 
                 // 找到了文件释放上报，并记录File节点
                 reportItem(
-                        rule.size,
+                        rule.id,
                         name,
                         label,
                         CleanCategory.APPLICATION_CACHE,
@@ -918,7 +918,7 @@ public final class CleanScanner implements Controllable {
 
                                     // 找到了文件夹释放上报，并记录File节点
                                     reportItem(
-                                            rule.size,
+                                            rule.id,
                                             name,
                                             label,
                                             CleanCategory.APPLICATION_CACHE,
@@ -974,14 +974,14 @@ public final class CleanScanner implements Controllable {
                                     }
 
                                     // 规则标志为 4 时, 只上报缓存路径下的文件
-                                    if (rule.compressFlag == 4) {
+                                    if (rule.sourceType == 4) {
                                         if (!cachePathMatcher.isCachePath(absolutePath)) {
                                             return true;
                                         }
                                     }
 
                                     // 文件有效期检查
-                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                                    if (rule.dayBefore != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.dayBefore) * 24 * 3600 * 1000) {
                                         return true;
                                     }
 
@@ -989,7 +989,7 @@ public final class CleanScanner implements Controllable {
                                     visited.add(absolutePath);
 
                                     reportItem(
-                                            rule.size,
+                                            rule.id,
                                             name,
                                             label,
                                             CleanCategory.APPLICATION_CACHE,
@@ -1060,7 +1060,7 @@ public final class CleanScanner implements Controllable {
                 }
 
                 // 文件有效期检查
-                if (rule.encryptFlag != 0 && (System.currentTimeMillis() - file.lastModified()) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                if (rule.dayBefore != 0 && (System.currentTimeMillis() - file.lastModified()) > (long) (rule.dayBefore) * 24 * 3600 * 1000) {
                     continue;
                 }
 
@@ -1071,7 +1071,7 @@ public final class CleanScanner implements Controllable {
                 // packageName position. This is unlike the cache scans, which pass the app
                 // label instead.
                 reportItem(
-                        rule.size,
+                        rule.id,
                         rule.name,
                         versions[0].checksum,
                         CleanCategory.RESIDUAL,
@@ -1112,7 +1112,7 @@ public final class CleanScanner implements Controllable {
                                     visited.add(absolutePath);
 
                                     reportItem(
-                                            rule.size,
+                                            rule.id,
                                             rule.name,
                                             versions[0].checksum,
                                             CleanCategory.RESIDUAL,
@@ -1168,7 +1168,7 @@ public final class CleanScanner implements Controllable {
                                     }
 
                                     // 文件有效期检查
-                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                                    if (rule.dayBefore != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.dayBefore) * 24 * 3600 * 1000) {
                                         return true;
                                     }
 
@@ -1176,7 +1176,7 @@ public final class CleanScanner implements Controllable {
                                     visited.add(absolutePath);
 
                                     reportItem(
-                                            rule.size,
+                                            rule.id,
                                             rule.name,
                                             versions[0].checksum,
                                             CleanCategory.RESIDUAL,
@@ -1224,7 +1224,7 @@ public final class CleanScanner implements Controllable {
         List<File> fileList = new ArrayList<File>();
 
         // level1 为根目录
-        if ((rule.version & 1) == 1) {
+        if ((rule.regex & 1) == 1) {
             fileList = fileLister.findMatching(null, rule.level1);
         } else {
             // With bit 1 clear, level1 is taken as a policy for findExisting rather than as a
@@ -1238,7 +1238,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level2 为中目录, 不是所有规则都能有
-        if ((rule.version & 2) == 2) {
+        if ((rule.regex & 2) == 2) {
             List tmpList = new ArrayList();
             for (Object aFileList:fileList) {
                 File occupy = (File) aFileList;
@@ -1262,7 +1262,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level3 为低目录, 不是所有规则都能有
-        if ((rule.version & 4) == 4) {
+        if ((rule.regex & 4) == 4) {
             List tmpList = new ArrayList();
             for (Object aFileList:fileList) {
                 File occupy = (File) aFileList;
@@ -1286,7 +1286,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level4 为子低目录, 不是所有规则都能有
-        if ((rule.version & 8) == 8) {
+        if ((rule.regex & 8) == 8) {
             List tmpList = new ArrayList();
             for (Object aFileList:fileList) {
                 File occupy = (File) aFileList;
@@ -1310,7 +1310,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level5 为子低目录, 不是所有规则都能有
-        if ((rule.version & 16) == 16) {
+        if ((rule.regex & 16) == 16) {
             List tmpList = new ArrayList();
             for (Object aFileList:fileList) {
                 File occupy = (File) aFileList;
@@ -1334,7 +1334,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level6 为子低目录, 不是所有规则都能有
-        if ((rule.version & 32) == 32) {
+        if ((rule.regex & 32) == 32) {
             List tmpList = new ArrayList();
             for (Object aFileList:fileList) {
                 File occupy = (File) aFileList;
@@ -1358,7 +1358,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level7 为子低目录, 不是所有规则都能有
-        if ((rule.version & 64) == 64) {
+        if ((rule.regex & 64) == 64) {
             List tmpList = new ArrayList();
             for (Object aFileList:fileList) {
                 File occupy = (File) aFileList;
@@ -1382,7 +1382,7 @@ public final class CleanScanner implements Controllable {
         }
 
         // level8 为子低目录, 不是所有规则都能有
-        if ((rule.version & 128) == 128) {
+        if ((rule.regex & 128) == 128) {
             List tmpList = new ArrayList();
             for (Object aFileList:fileList) {
                 File occupy = (File) aFileList;
@@ -1424,7 +1424,7 @@ public final class CleanScanner implements Controllable {
                 }
 
                 // 文件有效期检查
-                if (rule.encryptFlag != 0 && (System.currentTimeMillis() - file.lastModified()) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                if (rule.dayBefore != 0 && (System.currentTimeMillis() - file.lastModified()) > (long) (rule.dayBefore) * 24 * 3600 * 1000) {
                     continue;
                 }
 
@@ -1432,7 +1432,7 @@ public final class CleanScanner implements Controllable {
                 visited.add(path2);
 
                 reportItem(
-                        rule.size,
+                        rule.id,
                         rule.name,
                         versions[0].checksum,
                         CleanCategory.RESIDUAL,
@@ -1471,7 +1471,7 @@ public final class CleanScanner implements Controllable {
                                     visited.add(absolutePath);
 
                                     reportItem(
-                                            rule.size,
+                                            rule.id,
                                             rule.name,
                                             versions[0].checksum,
                                             CleanCategory.RESIDUAL,
@@ -1527,7 +1527,7 @@ public final class CleanScanner implements Controllable {
                                     }
 
                                     // 文件有效期检查
-                                    if (rule.encryptFlag != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.encryptFlag) * 24 * 3600 * 1000) {
+                                    if (rule.dayBefore != 0 && (System.currentTimeMillis() - lastModifiedTime * 1000) > (long) (rule.dayBefore) * 24 * 3600 * 1000) {
                                         return true;
                                     }
 
@@ -1535,7 +1535,7 @@ public final class CleanScanner implements Controllable {
                                     visited.add(absolutePath);
 
                                     reportItem(
-                                            rule.size,
+                                            rule.id,
                                             rule.name,
                                             versions[0].checksum,
                                             CleanCategory.RESIDUAL,
@@ -1583,11 +1583,11 @@ public final class CleanScanner implements Controllable {
     // 回传数组, 按组件类型填入 4 个槽位
     private ComponentVersion[] resolveItems(FileEntry data) {
         ComponentVersion[] ret = new ComponentVersion[4];
-        // With compressFlag 4 no library lookup happens. A single entry is built from the storage
+        // With sourceType 4 no library lookup happens. A single entry is built from the storage
         // directory name and placed in slot 1, with type 2 for a CacheRule and type 1 for a
         // CleanGroup. Slots 0, 2 and 3 stay null. A residual CleanGroup with this flag therefore
         // fails the versions[0] check in the residual scans and reports nothing.
-        if (data.compressFlag == 4) {
+        if (data.sourceType == 4) {
             if (data instanceof CacheRule) {
                 ret[1] = CleanLibraryManager.createTextEntry(
                         PathUtils.normalize(StorageInfo.getInstance().getStorageDir().getName()),
@@ -1600,7 +1600,7 @@ public final class CleanScanner implements Controllable {
                         null);
             }
         } else {
-            Map components = CleanLibraryManager.getTexts(data.size);
+            Map components = CleanLibraryManager.getTexts(data.id);
 
             if (components != null && !components.isEmpty()) {
                 if (data instanceof CacheRule) {
@@ -1659,15 +1659,15 @@ public final class CleanScanner implements Controllable {
             // keeps its level bits at 0x100 and 0x200, and CleanGroup keeps them at 0x1 and 0x2.
             // If neither bit is set the result is UNDETECTION, and every scan method then skips
             // the rule.
-            if ((data.count & 0x100) == 0x100) {
+            if ((data.suggestType & 0x100) == 0x100) {
                 return CleanLevel.CLEAN;
-            } else if ((data.count & 0x200) == 0x200) {
+            } else if ((data.suggestType & 0x200) == 0x200) {
                 return CleanLevel.CAREFUL;
             }
         } else if (data instanceof CleanGroup) {
-            if ((data.count & 0x1) == 0x1) {
+            if ((data.suggestType & 0x1) == 0x1) {
                 return CleanLevel.CLEAN;
-            } else if ((data.count & 0x2) == 0x2) {
+            } else if ((data.suggestType & 0x2) == 0x2) {
                 return CleanLevel.CAREFUL;
             }
         }

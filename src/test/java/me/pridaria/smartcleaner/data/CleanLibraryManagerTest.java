@@ -47,7 +47,7 @@ public class CleanLibraryManagerTest {
         assertEquals(1, rules.size());
         CleanGroup group = (CleanGroup) ((List) rules.get("/WhatsApp")).get(0);
         assertEquals("com.whatsapp", group.name);
-        assertEquals("WhatsApp", title(CleanLibraryManager.getTexts(group.size)));
+        assertEquals("WhatsApp", title(CleanLibraryManager.getTexts(group.id)));
 
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";

@@ -7,10 +7,10 @@ public final class CleanGroup extends FileEntry {
 	// The regex bits; 0 means the path is a plain folder path.
 	public final int matchMode;
 
-	public CleanGroup(long size, String name, String level1, String level2, String level3, String level4, String level5, String level6, String level7, String level8, int kind, int count, int compressFlag, int encryptFlag,
-			int version) {
-		super(size, name, level1, level2, level3, level4, level5, level6, level7, level8, kind, count, compressFlag, encryptFlag, version);
-		this.matchMode = version;
+	public CleanGroup(long id, String name, String level1, String level2, String level3, String level4, String level5, String level6, String level7, String level8, int kind, int suggestType, int sourceType, int dayBefore,
+			int regex) {
+		super(id, name, level1, level2, level3, level4, level5, level6, level7, level8, kind, suggestType, sourceType, dayBefore, regex);
+		this.matchMode = regex;
 	}
 
 	/**

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.Serializable;
 
 public class FileEntry implements Serializable, Cloneable {
-	public final long size;
+	public final long id;
 	public final String name;
 	public final String level1;
 	public final String level2;
@@ -17,14 +17,14 @@ public class FileEntry implements Serializable, Cloneable {
 	public final String level7;
 	public final String level8;
 	public final int kind;
-	public final int count;
-	public final int compressFlag;
-	public final int encryptFlag;
-	public final int version;
+	public final int suggestType;
+	public final int sourceType;
+	public final int dayBefore;
+	public final int regex;
 
-	public FileEntry(long size, String name, String level1, String level2, String level3, String level4, String level5, String level6, String level7, String level8, int kind, int count, int compressFlag, int encryptFlag,
-			int version) {
-		this.size = size;
+	public FileEntry(long id, String name, String level1, String level2, String level3, String level4, String level5, String level6, String level7, String level8, int kind, int suggestType, int sourceType, int dayBefore,
+			int regex) {
+		this.id = id;
 		this.name = name;
 		this.level1 = level1;
 		this.level2 = level2;
@@ -35,10 +35,10 @@ public class FileEntry implements Serializable, Cloneable {
 		this.level7 = level7;
 		this.level8 = level8;
 		this.kind = kind;
-		this.count = count;
-		this.compressFlag = compressFlag;
-		this.encryptFlag = encryptFlag;
-		this.version = version;
+		this.suggestType = suggestType;
+		this.sourceType = sourceType;
+		this.dayBefore = dayBefore;
+		this.regex = regex;
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class FileEntry implements Serializable, Cloneable {
 	 */
 	@Override
 	public int hashCode() {
-		int result = (int) (size ^ (size >>> 32));
+		int result = (int) (id ^ (id >>> 32));
 		result = 31 * result + name.hashCode();
 		result = 31 * result + level1.hashCode();
 		result = 31 * result + (level2 != null ? level2.hashCode() : 0);
@@ -57,10 +57,10 @@ public class FileEntry implements Serializable, Cloneable {
 		result = 31 * result + (level7 != null ? level7.hashCode() : 0);
 		result = 31 * result + (level8 != null ? level8.hashCode() : 0);
 		result = 31 * result + kind;
-		result = 31 * result + count;
-		result = 31 * result + compressFlag;
-		result = 31 * result + encryptFlag;
-		result = 31 * result + version;
+		result = 31 * result + suggestType;
+		result = 31 * result + sourceType;
+		result = 31 * result + dayBefore;
+		result = 31 * result + regex;
 		return result;
 	}
 
@@ -78,22 +78,22 @@ public class FileEntry implements Serializable, Cloneable {
 
 		final FileEntry temp = (FileEntry) o;
 
-		if (size != temp.size) {
+		if (id != temp.id) {
 			return false;
 		}
 		if (kind != temp.kind) {
 			return false;
 		}
-		if (count != temp.count) {
+		if (suggestType != temp.suggestType) {
 			return false;
 		}
-		if (compressFlag != temp.compressFlag) {
+		if (sourceType != temp.sourceType) {
 			return false;
 		}
-		if (encryptFlag != temp.encryptFlag) {
+		if (dayBefore != temp.dayBefore) {
 			return false;
 		}
-		if (version != temp.version) {
+		if (regex != temp.regex) {
 			return false;
 		}
 		if (!name.equals(temp.name)) {
