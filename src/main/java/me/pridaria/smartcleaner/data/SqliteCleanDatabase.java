@@ -266,8 +266,8 @@ public final class SqliteCleanDatabase extends CleanDatabase {
 
     @Override
     public void open() {
-        // Flag 1 is SQLiteDatabase.OPEN_READONLY, so these queries cannot modify the file.
-        this.database = SQLiteDatabase.openDatabase(this.file.getAbsolutePath(), null, 1);
+        // Read-only, so these queries cannot modify the file.
+        this.database = SQLiteDatabase.openDatabase(this.file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
         // Fall back to the default language table when no localized one exists.
         if (!tableExists(this.database, this.languageTable)) {
             this.languageTable = "LANG";
