@@ -49,7 +49,6 @@ public final class CleanLibraryManager {
      * exists is reused whatever type is requested, then open is called on it again.
      */
     public static void load(Context context, LibraryType libraryType) {
-        CleanDatabase createdDatabase;
         lock.writeLock().lock();
         try {
             File dbFile = getDatabaseFile(context, "populardb");
@@ -72,8 +71,7 @@ public final class CleanLibraryManager {
             if (database == null) {
                 throw new LibraryException("Library Load Failed, Because Create Library Error");
             }
-            createdDatabase = database;
-            createdDatabase.open();
+            database.open();
             Logger.log(CleanLibraryManager.class.getSimpleName(), "Load Library Success");
         } finally {
             lock.writeLock().unlock();
@@ -81,7 +79,6 @@ public final class CleanLibraryManager {
     }
 
     public static void reload(Context context, LibraryType libraryType, File source) {
-        CleanDatabase createdDatabase;
         lock.writeLock().lock();
         try {
             // The old instance must be closed and cleared first; otherwise the null checks below
@@ -109,8 +106,7 @@ public final class CleanLibraryManager {
             if (database == null) {
                 throw new LibraryException("Library Reload Failed, Because Rewrite Library Error");
             }
-            createdDatabase = database;
-            createdDatabase.open();
+            database.open();
             Logger.log(CleanLibraryManager.class.getSimpleName(), "Reload Library Success");
         } catch (IOException e) {
             throw new LibraryException(e);

@@ -45,7 +45,7 @@ public class ManifestIo {
 			if ( (i < info.tasks.size())==false )
 				continue;
 
-			ComponentTask com = (ComponentTask)info.tasks.get(i);
+			ComponentTask com = info.tasks.get(i);
 			if ( com.enabled==0 )
 				continue;
 

@@ -35,9 +35,9 @@ public class UpdateManager {
 			task.tempFile = tempFile(context, i);
 			request.tasks.add(task);
 		}
-		((ComponentTask) request.tasks.get(87)).enabled = 1;
-		((ComponentTask) request.tasks.get(87)).version = ClientInfo.getVersionString(context);
-		((ComponentTask) request.tasks.get(87)).databaseFile = getDatabaseFile(context);
+		request.tasks.get(87).enabled = 1;
+		request.tasks.get(87).version = ClientInfo.getVersionString(context);
+		request.tasks.get(87).databaseFile = getDatabaseFile(context);
 		request.stage = UpdateStage.type_start;
 		request.sequence = 1;
 		request.path = getUpdateDir(context);
