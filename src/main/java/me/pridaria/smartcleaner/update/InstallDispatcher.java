@@ -12,7 +12,7 @@ public class InstallDispatcher {
 	private static TaskExecutor engine = TaskExecutor.getInstance();
 	static HashMap pending = new HashMap();
 
-	public static int dispatch(Context context, int timeout, ComponentInfo info, File cache, File backup) {
+	public static int dispatch(Context context, int componentId, ComponentInfo info, File cache, File backup) {
 		if (info.webRelativePath == null || cache == null || backup == null)
 			return 1;
 
@@ -22,7 +22,7 @@ public class InstallDispatcher {
 		DownloadTask task = new DownloadTask();
 		task.setUrl(info.webRelativePath);
 		task.setCacheFile(cache);
-		task.setStatus(timeout);
+		task.setStatus(componentId);
 		task.setContext(context);
 		task.setBackupFile(backup);
 		task.setTempFile(cache);

@@ -39,9 +39,9 @@ public class DownloadRunnable implements Runnable{
 				s = conn.getInputStream();
 				if(Thread.interrupted()) 
 					throw new InterruptedException();
-				int replacecode = conn.getResponseCode();
-				if(replacecode != HttpURLConnection.HTTP_OK) {
-					System.out.println("No file to download. Server replied HTTP code: "+replacecode);
+				int responseCode = conn.getResponseCode();
+				if(responseCode != HttpURLConnection.HTTP_OK) {
+					System.out.println("No file to download. Server replied HTTP code: "+responseCode);
 					// download failed
 					task.postMessage(234);
 				} else {
