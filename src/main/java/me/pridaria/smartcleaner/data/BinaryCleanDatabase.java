@@ -135,13 +135,13 @@ final class BinaryCleanDatabase extends CleanDatabase {
                 String[] p = toPaths(record);
                 if (p != null) {
                     CleanGroup toCleanRule = new CleanGroup(record.getTimestamp(), item.getName(), p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7], record.getCleanType(), record.getSuggestType(), record.getSourceType(), record.getDayBefore(), record.getRegex());
-                    String packageName = toCleanRule.getPackageName();
-                    if (hashMap.containsKey(packageName)) {
-                        ((List) hashMap.get(packageName)).add(toCleanRule);
+                    String folder = toCleanRule.getFolder();
+                    if (hashMap.containsKey(folder)) {
+                        ((List) hashMap.get(folder)).add(toCleanRule);
                     } else {
                         ArrayList arrayList = new ArrayList();
                         arrayList.add(toCleanRule);
-                        hashMap.put(packageName, arrayList);
+                        hashMap.put(folder, arrayList);
                     }
                 }
             }

@@ -110,7 +110,7 @@ public final class SqliteCleanDatabase extends CleanDatabase {
         stringBuffer.append(" LEFT JOIN ").append("BASE_LIB_EXTENDS").append(" ON ").append(SqlUtils.qualify("BASE_LIB", "id")).append('=').append(SqlUtils.qualify("BASE_LIB_EXTENDS", "id"));
         stringBuffer.append(" WHERE ");
         // SQL selects cleantype 1 or 3; the bit test below keeps those with bit 1 set. Results are
-        // grouped per trimmed package into lists.
+        // grouped per leftover folder into lists.
         stringBuffer.append('(').append(SqlUtils.qualify("BASE_LIB", "cleantype")).append('=').append(1);
         stringBuffer.append(" OR ").append(SqlUtils.qualify("BASE_LIB", "cleantype")).append('=').append(3).append(')');
         stringBuffer.append(" AND ").append('(').append(buildPlaceholders(SqlUtils.qualify("BASE_LIB", "pkg"), " AND ", "<>", strArr.length)).append(')');
@@ -124,13 +124,13 @@ public final class SqliteCleanDatabase extends CleanDatabase {
                     if ((i & 1) == 1) {
                         CleanGroup toCleanRule = CursorMapper.toCleanRule(string.trim(), i, rawQuery);
                         if (toCleanRule != null) {
-                            String packageName = toCleanRule.getPackageName();
-                            if (hashMap.containsKey(packageName)) {
-                                ((List) hashMap.get(packageName)).add(toCleanRule);
+                            String folder = toCleanRule.getFolder();
+                            if (hashMap.containsKey(folder)) {
+                                ((List) hashMap.get(folder)).add(toCleanRule);
                             } else {
                                 ArrayList arrayList = new ArrayList();
                                 arrayList.add(toCleanRule);
-                                hashMap.put(packageName, arrayList);
+                                hashMap.put(folder, arrayList);
                             }
                         }
                     }

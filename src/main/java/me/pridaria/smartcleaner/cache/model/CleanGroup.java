@@ -17,7 +17,7 @@ public final class CleanGroup extends FileEntry {
 	 * The key the rules are grouped under: the leftover folder, relative to the storage roots,
 	 * which the residual scan looks up there.
 	 */
-	public String getPackageName() {
+	public String getFolder() {
 		return getPath();
 	}
 }
