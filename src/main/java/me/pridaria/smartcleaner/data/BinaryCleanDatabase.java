@@ -22,7 +22,7 @@ import me.pridaria.smartcleaner.cache.flatbuffer.RootTable;
 import me.pridaria.smartcleaner.cache.flatbuffer.SlotTable;
 import me.pridaria.smartcleaner.cache.model.CacheRule;
 import me.pridaria.smartcleaner.cache.model.CleanGroup;
-import me.pridaria.smartcleaner.cache.model.ComponentVersion;
+import me.pridaria.smartcleaner.cache.model.TextEntry;
 import me.pridaria.smartcleaner.cache.model.LibraryVersion;
 import me.pridaria.smartcleaner.cache.model.AdEntry;
 import me.pridaria.smartcleaner.cache.model.WhiteEntry;
@@ -286,7 +286,7 @@ final class BinaryCleanDatabase extends CleanDatabase {
             long j2 = 1;
             for (int i = 0; i < header.getCount(); i++) {
                 SlotTable slot = this.root.getSlot(header.getFirstSlot() + i);
-                hashMap.put(j2, new ComponentVersion(j, slot.getType(), slot.getTitle(), slot.getDesc()));
+                hashMap.put(j2, new TextEntry(j, slot.getType(), slot.getTitle(), slot.getDesc()));
                 j2++;
             }
         }
@@ -319,7 +319,7 @@ final class BinaryCleanDatabase extends CleanDatabase {
             for (int k = 0; k < header.getCount(); k++) {
                 SlotTable slot = this.root.getSlot(header.getFirstSlot() + k);
                 if (slot.getType() == i) {
-                    hashMap.put(j2, new ComponentVersion(j, slot.getType(), slot.getTitle(), slot.getDesc()));
+                    hashMap.put(j2, new TextEntry(j, slot.getType(), slot.getTitle(), slot.getDesc()));
                     j2++;
                 }
             }

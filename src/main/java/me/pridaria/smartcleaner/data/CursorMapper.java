@@ -57,12 +57,12 @@ final class CursorMapper {
     /**
      * Never returns null; an empty title or desc becomes null and a non-empty one is trimmed.
      */
-    public static me.pridaria.smartcleaner.cache.model.ComponentVersion toTextEntry(Cursor cursor) {
+    public static me.pridaria.smartcleaner.cache.model.TextEntry toTextEntry(Cursor cursor) {
         int i = cursor.getInt(cursor.getColumnIndex("text_id"));
         int i2 = cursor.getInt(cursor.getColumnIndex("type"));
         String string = cursor.getString(cursor.getColumnIndex("title"));
         String string2 = cursor.getString(cursor.getColumnIndex("desc"));
-        return new me.pridaria.smartcleaner.cache.model.ComponentVersion(i, i2, TextUtils.isEmpty(string) ? null : string.trim(), TextUtils.isEmpty(string2) ? null : string2.trim());
+        return new me.pridaria.smartcleaner.cache.model.TextEntry(i, i2, TextUtils.isEmpty(string) ? null : string.trim(), TextUtils.isEmpty(string2) ? null : string2.trim());
     }
 
     /**

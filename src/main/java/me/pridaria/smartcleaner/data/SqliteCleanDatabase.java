@@ -15,7 +15,7 @@ import java.util.Map;
 
 import me.pridaria.smartcleaner.cache.model.CacheRule;
 import me.pridaria.smartcleaner.cache.model.CleanGroup;
-import me.pridaria.smartcleaner.cache.model.ComponentVersion;
+import me.pridaria.smartcleaner.cache.model.TextEntry;
 import me.pridaria.smartcleaner.cache.model.LibraryVersion;
 import me.pridaria.smartcleaner.cache.model.WhiteEntry;
 
@@ -232,7 +232,7 @@ public final class SqliteCleanDatabase extends CleanDatabase {
             // Sequential keys from 1 in cursor order; the real text_id stays inside each entry.
             long j2 = 1;
             while (rawQuery.moveToNext()) {
-                ComponentVersion textEntry = CursorMapper.toTextEntry(rawQuery);
+                TextEntry textEntry = CursorMapper.toTextEntry(rawQuery);
                 if (textEntry != null) {
                     hashMap.put(j2, textEntry);
                     j2++;
@@ -253,7 +253,7 @@ public final class SqliteCleanDatabase extends CleanDatabase {
             // id.
             long j2 = 1;
             while (rawQuery.moveToNext()) {
-                ComponentVersion textEntry = CursorMapper.toTextEntry(rawQuery);
+                TextEntry textEntry = CursorMapper.toTextEntry(rawQuery);
                 if (textEntry != null) {
                     hashMap.put(j2, textEntry);
                     j2++;

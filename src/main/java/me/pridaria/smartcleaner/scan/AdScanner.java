@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import me.pridaria.smartcleaner.cache.model.ComponentVersion;
+import me.pridaria.smartcleaner.cache.model.TextEntry;
 import me.pridaria.smartcleaner.cache.model.AdEntry;
 import me.pridaria.smartcleaner.core.control.Executor;
 import me.pridaria.smartcleaner.core.control.ExecutorCallback;
@@ -84,7 +84,7 @@ class AdScanner extends Executor {
             public boolean handle(Object key, Object value) {
                 AdEntry entry = (AdEntry) value;
                 if (entry != null) {
-                    ComponentVersion item = owner.findFirstItem(entry);
+                    TextEntry item = owner.findFirstItem(entry);
                     if (item != null) {
                         List paths = owner.fileLister.findExisting(entry.path);
                         if (paths != null && !paths.isEmpty()) {
