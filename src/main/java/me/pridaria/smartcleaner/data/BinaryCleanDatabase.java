@@ -22,10 +22,10 @@ import me.pridaria.smartcleaner.cache.flatbuffer.RootTable;
 import me.pridaria.smartcleaner.cache.flatbuffer.SlotTable;
 import me.pridaria.smartcleaner.cache.model.CacheRule;
 import me.pridaria.smartcleaner.cache.model.CleanGroup;
-import me.pridaria.smartcleaner.cache.model.TextEntry;
-import me.pridaria.smartcleaner.cache.model.LibraryVersion;
-import me.pridaria.smartcleaner.cache.model.AdEntry;
-import me.pridaria.smartcleaner.cache.model.WhiteEntry;
+import me.pridaria.smartcleaner.cache.model.ComponentVersion;
+import me.pridaria.smartcleaner.cache.model.PackageInfo2;
+import me.pridaria.smartcleaner.cache.model.ResourceKey;
+import me.pridaria.smartcleaner.cache.model.Token;
 import me.pridaria.smartcleaner.core.util.ArraySearch;
 import me.pridaria.smartcleaner.core.util.ObjectComparator;
 
@@ -63,7 +63,7 @@ final class BinaryCleanDatabase extends CleanDatabase {
             ChunkTable chunk = this.root.getChunk(i);
             if (!TextUtils.isEmpty(chunk.getPath())) {
                 long j = chunk.getId();
-                hashMap.put(j, new AdEntry(j, chunk.getPath()));
+                hashMap.put(j, new ResourceKey(j, chunk.getPath()));
             }
         }
         return hashMap;
@@ -243,8 +243,8 @@ final class BinaryCleanDatabase extends CleanDatabase {
     }
 
     @Override
-    public LibraryVersion getVersion() {
-        return new LibraryVersion(this.root.getMajor(), this.root.getMinor(), this.root.getBuild(), this.root.getUpdate());
+    public PackageInfo2 getVersion() {
+        return new PackageInfo2(this.root.getMajor(), this.root.getMinor(), this.root.getBuild(), this.root.getUpdate());
     }
 
     @Override
@@ -254,7 +254,7 @@ final class BinaryCleanDatabase extends CleanDatabase {
         for (int i = 0; i < this.root.getWhiteCount(); i++) {
             String string = this.root.getWhite(i);
             if (!TextUtils.isEmpty(string)) {
-                hashMap.put(j, new WhiteEntry(string));
+                hashMap.put(j, new Token(string));
                 j++;
             }
         }
@@ -286,7 +286,7 @@ final class BinaryCleanDatabase extends CleanDatabase {
             long j2 = 1;
             for (int i = 0; i < header.getCount(); i++) {
                 SlotTable slot = this.root.getSlot(header.getFirstSlot() + i);
-                hashMap.put(j2, new TextEntry(j, slot.getType(), slot.getTitle(), slot.getDesc()));
+                hashMap.put(j2, new ComponentVersion(j, slot.getType(), slot.getTitle(), slot.getDesc()));
                 j2++;
             }
         }
@@ -319,7 +319,7 @@ final class BinaryCleanDatabase extends CleanDatabase {
             for (int k = 0; k < header.getCount(); k++) {
                 SlotTable slot = this.root.getSlot(header.getFirstSlot() + k);
                 if (slot.getType() == i) {
-                    hashMap.put(j2, new TextEntry(j, slot.getType(), slot.getTitle(), slot.getDesc()));
+                    hashMap.put(j2, new ComponentVersion(j, slot.getType(), slot.getTitle(), slot.getDesc()));
                     j2++;
                 }
             }

@@ -13,7 +13,7 @@ abstract class CleanDatabase {
     public abstract Map getAdEntries();
     public abstract Map getRulesExcluding(String[] packages);
     public abstract Map getTargetsFor(String[] packages);
-    public abstract me.pridaria.smartcleaner.cache.model.LibraryVersion getVersion();
+    public abstract me.pridaria.smartcleaner.cache.model.PackageInfo2 getVersion();
     public abstract Map getWhiteList();
     public abstract Map getTexts(long id);
     public abstract Map getTextsByType(long id, int type);

@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import me.pridaria.smartcleaner.core.storage.FileUtils;
-import me.pridaria.smartcleaner.cache.model.TextEntry;
+import me.pridaria.smartcleaner.cache.model.ComponentVersion;
 import me.pridaria.smartcleaner.utils.Logger;
 
 /**
@@ -139,7 +139,7 @@ public final class CleanLibraryManager {
         }
     }
 
-    public static me.pridaria.smartcleaner.cache.model.LibraryVersion getVersion() {
+    public static me.pridaria.smartcleaner.cache.model.PackageInfo2 getVersion() {
         lock.readLock().lock();
         try {
             if (database == null) {
@@ -199,10 +199,10 @@ public final class CleanLibraryManager {
         }
     }
 
-    public static TextEntry createTextEntry(String stringValue, int intValue, String stringValue2) {
+    public static ComponentVersion createTextEntry(String stringValue, int intValue, String stringValue2) {
         // Type 2 maps to code 6 and every other type maps to 4. The id is random, so it can
         // collide with ids read from the database.
-        return intValue == 2 ? new TextEntry(new Random().nextInt(), 6, stringValue, stringValue2) : new TextEntry(new Random().nextInt(), 4, stringValue, stringValue2);
+        return intValue == 2 ? new ComponentVersion(new Random().nextInt(), 6, stringValue, stringValue2) : new ComponentVersion(new Random().nextInt(), 4, stringValue, stringValue2);
     }
 
     /**

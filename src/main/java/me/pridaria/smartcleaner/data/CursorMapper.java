@@ -9,12 +9,12 @@ final class CursorMapper {
     /**
      * Returns null when the path column is null or empty, so callers must skip null results.
      */
-    public static me.pridaria.smartcleaner.cache.model.AdEntry toAdEntry(long j, Cursor cursor) {
+    public static me.pridaria.smartcleaner.cache.model.ResourceKey toAdEntry(long j, Cursor cursor) {
         String string = cursor.getString(cursor.getColumnIndex("path"));
         if (TextUtils.isEmpty(string)) {
             return null;
         }
-        return new me.pridaria.smartcleaner.cache.model.AdEntry(j, string);
+        return new me.pridaria.smartcleaner.cache.model.ResourceKey(j, string);
     }
 
     /**
@@ -46,23 +46,23 @@ final class CursorMapper {
     /**
      * Null for an empty package name; otherwise the name is trimmed.
      */
-    public static me.pridaria.smartcleaner.cache.model.WhiteEntry toWhiteEntry(Cursor cursor) {
+    public static me.pridaria.smartcleaner.cache.model.Token toWhiteEntry(Cursor cursor) {
         String string = cursor.getString(cursor.getColumnIndex("pkg"));
         if (TextUtils.isEmpty(string)) {
             return null;
         }
-        return new me.pridaria.smartcleaner.cache.model.WhiteEntry(string.trim());
+        return new me.pridaria.smartcleaner.cache.model.Token(string.trim());
     }
 
     /**
      * Never returns null; an empty title or desc becomes null and a non-empty one is trimmed.
      */
-    public static me.pridaria.smartcleaner.cache.model.TextEntry toTextEntry(Cursor cursor) {
+    public static me.pridaria.smartcleaner.cache.model.ComponentVersion toTextEntry(Cursor cursor) {
         int i = cursor.getInt(cursor.getColumnIndex("text_id"));
         int i2 = cursor.getInt(cursor.getColumnIndex("type"));
         String string = cursor.getString(cursor.getColumnIndex("title"));
         String string2 = cursor.getString(cursor.getColumnIndex("desc"));
-        return new me.pridaria.smartcleaner.cache.model.TextEntry(i, i2, TextUtils.isEmpty(string) ? null : string.trim(), TextUtils.isEmpty(string2) ? null : string2.trim());
+        return new me.pridaria.smartcleaner.cache.model.ComponentVersion(i, i2, TextUtils.isEmpty(string) ? null : string.trim(), TextUtils.isEmpty(string2) ? null : string2.trim());
     }
 
     /**
@@ -93,11 +93,11 @@ final class CursorMapper {
      * Expects the cursor to be positioned on a row already; the version parts are read as strings,
      * not numbers.
      */
-    public static me.pridaria.smartcleaner.cache.model.LibraryVersion toVersion(Cursor cursor) {
+    public static me.pridaria.smartcleaner.cache.model.PackageInfo2 toVersion(Cursor cursor) {
         String string = cursor.getString(cursor.getColumnIndex("major"));
         String string2 = cursor.getString(cursor.getColumnIndex("minor"));
         String string3 = cursor.getString(cursor.getColumnIndex("build"));
         long j = cursor.getLong(cursor.getColumnIndex("update"));
-        return new me.pridaria.smartcleaner.cache.model.LibraryVersion(string, string2, string3, j);
+        return new me.pridaria.smartcleaner.cache.model.PackageInfo2(string, string2, string3, j);
     }
 }

@@ -15,9 +15,9 @@ import java.util.Map;
 
 import me.pridaria.smartcleaner.cache.model.CacheRule;
 import me.pridaria.smartcleaner.cache.model.CleanGroup;
-import me.pridaria.smartcleaner.cache.model.TextEntry;
-import me.pridaria.smartcleaner.cache.model.LibraryVersion;
-import me.pridaria.smartcleaner.cache.model.WhiteEntry;
+import me.pridaria.smartcleaner.cache.model.ComponentVersion;
+import me.pridaria.smartcleaner.cache.model.PackageInfo2;
+import me.pridaria.smartcleaner.cache.model.Token;
 
 /**
  * SQLite-backed implementation. Call open before any query; the queries use this.database directly
@@ -84,7 +84,7 @@ public final class SqliteCleanDatabase extends CleanDatabase {
                 // The id is read as an int and widened to long, so ids beyond int range would be
                 // truncated.
                 long j = rawQuery.getInt(rawQuery.getColumnIndex("id"));
-                me.pridaria.smartcleaner.cache.model.AdEntry adEntry = CursorMapper.toAdEntry(j, rawQuery);
+                me.pridaria.smartcleaner.cache.model.ResourceKey adEntry = CursorMapper.toAdEntry(j, rawQuery);
                 if (adEntry != null) {
                     hashMap.put(j, adEntry);
                 }
@@ -188,8 +188,8 @@ public final class SqliteCleanDatabase extends CleanDatabase {
     }
 
     @Override
-    public LibraryVersion getVersion() {
-        LibraryVersion version = null;
+    public PackageInfo2 getVersion() {
+        PackageInfo2 version = null;
         String stringBuffer = new StringBuffer(" SELECT ").append('*').append(" FROM ").append("VERSION").toString();
         Cursor rawQuery = this.database.rawQuery(stringBuffer, null);
         if (rawQuery != null) {
@@ -212,7 +212,7 @@ public final class SqliteCleanDatabase extends CleanDatabase {
             // never appear.
             long j = 1;
             while (rawQuery.moveToNext()) {
-                WhiteEntry whiteEntry = CursorMapper.toWhiteEntry(rawQuery);
+                Token whiteEntry = CursorMapper.toWhiteEntry(rawQuery);
                 if (whiteEntry != null) {
                     hashMap.put(j, whiteEntry);
                     j++;
@@ -232,7 +232,7 @@ public final class SqliteCleanDatabase extends CleanDatabase {
             // Sequential keys from 1 in cursor order; the real text_id stays inside each entry.
             long j2 = 1;
             while (rawQuery.moveToNext()) {
-                TextEntry textEntry = CursorMapper.toTextEntry(rawQuery);
+                ComponentVersion textEntry = CursorMapper.toTextEntry(rawQuery);
                 if (textEntry != null) {
                     hashMap.put(j2, textEntry);
                     j2++;
@@ -253,7 +253,7 @@ public final class SqliteCleanDatabase extends CleanDatabase {
             // id.
             long j2 = 1;
             while (rawQuery.moveToNext()) {
-                TextEntry textEntry = CursorMapper.toTextEntry(rawQuery);
+                ComponentVersion textEntry = CursorMapper.toTextEntry(rawQuery);
                 if (textEntry != null) {
                     hashMap.put(j2, textEntry);
                     j2++;

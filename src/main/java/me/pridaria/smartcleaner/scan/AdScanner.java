@@ -5,8 +5,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import me.pridaria.smartcleaner.cache.model.TextEntry;
-import me.pridaria.smartcleaner.cache.model.AdEntry;
+import me.pridaria.smartcleaner.cache.model.ComponentVersion;
+import me.pridaria.smartcleaner.cache.model.ResourceKey;
 import me.pridaria.smartcleaner.core.control.Executor;
 import me.pridaria.smartcleaner.core.control.ExecutorCallback;
 import me.pridaria.smartcleaner.core.control.ItemHandler;
@@ -82,9 +82,9 @@ class AdScanner extends Executor {
             // entry, even when it is skipped.
             @Override
             public boolean handle(Object key, Object value) {
-                AdEntry entry = (AdEntry) value;
+                ResourceKey entry = (ResourceKey) value;
                 if (entry != null) {
-                    TextEntry item = owner.findFirstItem(entry);
+                    ComponentVersion item = owner.findFirstItem(entry);
                     if (item != null) {
                         List paths = owner.fileLister.findExisting(entry.path);
                         if (paths != null && !paths.isEmpty()) {

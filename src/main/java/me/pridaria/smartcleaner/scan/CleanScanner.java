@@ -14,9 +14,9 @@ import java.util.regex.Pattern;
 import me.pridaria.smartcleaner.StorageInfo;
 import me.pridaria.smartcleaner.cache.model.CacheRule;
 import me.pridaria.smartcleaner.cache.model.CleanGroup;
-import me.pridaria.smartcleaner.cache.model.TextEntry;
+import me.pridaria.smartcleaner.cache.model.ComponentVersion;
 import me.pridaria.smartcleaner.cache.model.FileEntry;
-import me.pridaria.smartcleaner.cache.model.AdEntry;
+import me.pridaria.smartcleaner.cache.model.ResourceKey;
 import me.pridaria.smartcleaner.core.config.RootResult;
 import me.pridaria.smartcleaner.core.control.Controllable;
 import me.pridaria.smartcleaner.core.control.ControllerException;
@@ -129,14 +129,14 @@ public final class CleanScanner implements Controllable {
     }
 
     // 取出指定资源下第一个类型为 3 的组件特征
-    TextEntry findFirstItem(AdEntry entry) {
+    ComponentVersion findFirstItem(ResourceKey entry) {
         // When several type-3 entries exist, this returns the first one in map iteration order. It
         // returns null when there are none or when the map itself is null.
         Map items = CleanLibraryManager.getTextsByType(entry.id, 3);
         if (items != null) {
             Iterator iter = items.values().iterator();
             if (iter.hasNext()) {
-                return (TextEntry) iter.next();
+                return (ComponentVersion) iter.next();
             }
         }
 
@@ -202,7 +202,7 @@ public final class CleanScanner implements Controllable {
     // 扫描指定路径的文件夹, 获取里面的缓存文件
     final boolean scanCacheFolder(String name, final String label, final String policy, final CacheRule rule) {
         // 文件夹的特征检查
-        final TextEntry[] versions = this.resolveItems(rule);
+        final ComponentVersion[] versions = this.resolveItems(rule);
         // Slot 1 supplies the softName checksum in every report below, so a rule without it is
         // passed over. Returning true means the rule was skipped, not that the scan was stopped.
         if (versions[1] == null) {
@@ -393,7 +393,7 @@ public final class CleanScanner implements Controllable {
     // 扫描指定路径的文件夹, 获取里面的缓存文件, 非缓存路径需由同包名的其他规则匹配
     final boolean scanCacheFolderExcluding(final String name, final String label, final String policy, final CacheRule rule, final List cacheRules) {
         // 文件夹的特征检查
-        final TextEntry[] versions = this.resolveItems(rule);
+        final ComponentVersion[] versions = this.resolveItems(rule);
         if (versions[1] == null) {
             return true;
         }
@@ -649,7 +649,7 @@ public final class CleanScanner implements Controllable {
     // 处理应用缓存数据中的单数据
     boolean scanCacheRule(final String name, final String label, final CacheRule rule) {
         // 文件夹的特征检查
-        final TextEntry[] versions = this.resolveItems(rule);
+        final ComponentVersion[] versions = this.resolveItems(rule);
         if (versions[1] == null) {
             return true;
         }
@@ -1022,7 +1022,7 @@ public final class CleanScanner implements Controllable {
     boolean scanResidualFiles(final List files, final CleanGroup rule) {
 
         // 文件夹的特征检查
-        final TextEntry[] versions = this.resolveItems(rule);
+        final ComponentVersion[] versions = this.resolveItems(rule);
         // Residual reports put versions[0].checksum in the packageName argument, so slot 0 is
         // required. Slot 1 is optional here and is null-checked at each report.
         if (versions[0] == null) {
@@ -1209,7 +1209,7 @@ public final class CleanScanner implements Controllable {
 
     boolean scanResidualRule(final CleanGroup rule) {
         // 文件夹的特征检查
-        final TextEntry[] versions = this.resolveItems(rule);
+        final ComponentVersion[] versions = this.resolveItems(rule);
         if (versions[0] == null) {
             return true;
         }
@@ -1581,8 +1581,8 @@ public final class CleanScanner implements Controllable {
     }
 
     // 回传数组, 按组件类型填入 4 个槽位
-    private TextEntry[] resolveItems(FileEntry data) {
-        TextEntry[] ret = new TextEntry[4];
+    private ComponentVersion[] resolveItems(FileEntry data) {
+        ComponentVersion[] ret = new ComponentVersion[4];
         // With sourceType 4 no library lookup happens. A single entry is built from the storage
         // directory name and placed in slot 1, with type 2 for a CacheRule and type 1 for a
         // CleanGroup. Slots 0, 2 and 3 stay null. A residual CleanGroup with this flag therefore
@@ -1606,7 +1606,7 @@ public final class CleanScanner implements Controllable {
                 if (data instanceof CacheRule) {
                     Iterator iter = components.values().iterator();
                     while (iter.hasNext()) {
-                        TextEntry item = (TextEntry) iter.next();
+                        ComponentVersion item = (ComponentVersion) iter.next();
 
                         // Each slot keeps the last item of its mode in map iteration order, so a
                         // duplicate mode overwrites the earlier one. Modes not listed are dropped.
@@ -1629,7 +1629,7 @@ public final class CleanScanner implements Controllable {
                 } else if (data instanceof CleanGroup) {
                     Iterator iter = components.values().iterator();
                     while (iter.hasNext()) {
-                        TextEntry item = (TextEntry) iter.next();
+                        ComponentVersion item = (ComponentVersion) iter.next();
 
                         if (item.mode == 1) {
                             // 基本特征1

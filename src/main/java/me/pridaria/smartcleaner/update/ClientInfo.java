@@ -2,12 +2,12 @@ package me.pridaria.smartcleaner.update;
 
 import android.content.Context;
 
-import me.pridaria.smartcleaner.cache.model.LibraryVersion;
+import me.pridaria.smartcleaner.cache.model.PackageInfo2;
 import me.pridaria.smartcleaner.data.CleanLibraryManager;
 
 public class ClientInfo {
     public static String getVersionString(Context context) {
-        LibraryVersion info = CleanLibraryManager.getVersion();
+        PackageInfo2 info = CleanLibraryManager.getVersion();
         String vs = "";
         if (info == null)
             return vs;

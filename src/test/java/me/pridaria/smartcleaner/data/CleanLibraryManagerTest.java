@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.pridaria.smartcleaner.cache.model.CleanGroup;
-import me.pridaria.smartcleaner.cache.model.TextEntry;
+import me.pridaria.smartcleaner.cache.model.ComponentVersion;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class CleanLibraryManagerTest {
     }
 
     private static String title(Map texts) {
-        return ((TextEntry) texts.get(1L)).checksum;
+        return ((ComponentVersion) texts.get(1L)).checksum;
     }
 
     private static String[] installedPackages() {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import me.pridaria.smartcleaner.cache.model.CacheRule;
-import me.pridaria.smartcleaner.cache.model.LibraryVersion;
+import me.pridaria.smartcleaner.cache.model.PackageInfo2;
 import me.pridaria.smartcleaner.data.CleanLibraryManager;
 import me.pridaria.smartcleaner.data.LibraryFileBuilder;
 import standin.StubServer;
@@ -94,7 +94,7 @@ public class UpdateManagerTest {
     }
 
     private static String version() {
-        LibraryVersion version = CleanLibraryManager.getVersion();
+        PackageInfo2 version = CleanLibraryManager.getVersion();
         return version == null ? null : version.major + version.minor + version.build;
     }
 }

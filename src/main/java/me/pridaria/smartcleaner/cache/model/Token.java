@@ -2,14 +2,14 @@ package me.pridaria.smartcleaner.cache.model;
 
 import java.io.Serializable;
 
-public final class WhiteEntry implements Serializable, Cloneable {
+public final class Token implements Serializable, Cloneable {
 
 	public final String packageName;
 
 	/**
-	 * Construct an object of type WhiteEntry
+	 * Construct an object of type Token
 	 */
-	public WhiteEntry(final String packageName) {
+	public Token(final String packageName) {
 		this.packageName = packageName;
 	}
 
@@ -33,7 +33,7 @@ public final class WhiteEntry implements Serializable, Cloneable {
 			return false;
 		}
 
-		final WhiteEntry temp = (WhiteEntry) o;
+		final Token temp = (Token) o;
 
 		return packageName.equals(temp.packageName);
 	}

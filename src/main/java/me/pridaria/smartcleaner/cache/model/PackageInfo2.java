@@ -2,7 +2,7 @@ package me.pridaria.smartcleaner.cache.model;
 
 import java.io.Serializable;
 
-public class LibraryVersion implements Serializable, Cloneable {
+public class PackageInfo2 implements Serializable, Cloneable {
 	public String major;
 	public String minor;
 	public String build;
@@ -10,9 +10,9 @@ public class LibraryVersion implements Serializable, Cloneable {
 	public long update;
 
 	/**
-	 * Construct an object of type LibraryVersion
+	 * Construct an object of type PackageInfo2
 	 */
-	public LibraryVersion(String major, String minor, String build, long update) {
+	public PackageInfo2(String major, String minor, String build, long update) {
 		super();
 		this.major = major;
 		this.minor = minor;
@@ -40,7 +40,7 @@ public class LibraryVersion implements Serializable, Cloneable {
 		if ((o == null) || (this.getClass() != o.getClass()))
 			return false;
 
-		final LibraryVersion temp = (LibraryVersion) o;
+		final PackageInfo2 temp = (PackageInfo2) o;
 
 		if (!major.equals(temp.major))
 			return false;

@@ -2,14 +2,14 @@ package me.pridaria.smartcleaner.cache.model;
 
 import java.io.Serializable;
 
-public final class AdEntry implements Serializable, Cloneable {
+public final class ResourceKey implements Serializable, Cloneable {
 	public final long id;
 	public final String path;
 
 	/**
-	 * Construct an object of type AdEntry
+	 * Construct an object of type ResourceKey
 	 */
-	public AdEntry(long id, String path) {
+	public ResourceKey(long id, String path) {
 		this.id = id;
 		this.path = path;
 	}
@@ -34,7 +34,7 @@ public final class AdEntry implements Serializable, Cloneable {
 			return false;
 		}
 
-		final AdEntry temp = (AdEntry) o;
+		final ResourceKey temp = (ResourceKey) o;
 
 		if (id != temp.id)
 			return false;

@@ -2,16 +2,16 @@ package me.pridaria.smartcleaner.cache.model;
 
 import java.io.Serializable;
 
-public final class TextEntry implements Serializable, Cloneable {
+public final class ComponentVersion implements Serializable, Cloneable {
 	public final long size;
 	public final int mode;
 	public final String checksum;
 	public final String url;
 
 	/**
-	 * Construct an object of type TextEntry
+	 * Construct an object of type ComponentVersion
 	 */
-	public TextEntry(long size, int mode, String checksum, String url) {
+	public ComponentVersion(long size, int mode, String checksum, String url) {
 		this.size = size;
 		this.mode = mode;
 		this.checksum = checksum;
@@ -38,7 +38,7 @@ public final class TextEntry implements Serializable, Cloneable {
 		if ((o == null) || (this.getClass() != o.getClass()))
 			return false;
 
-		final TextEntry temp = (TextEntry) o;
+		final ComponentVersion temp = (ComponentVersion) o;
 
 		if (size != temp.size)
 			return false;
