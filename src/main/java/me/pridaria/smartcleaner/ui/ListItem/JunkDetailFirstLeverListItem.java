@@ -85,7 +85,7 @@ public class JunkDetailFirstLeverListItem extends ScanListItem {
         }
 
         if (this.stateButton != null) {
-            this.stateButton.setState(scanInfo.getButtonState2());
+            this.stateButton.setState(scanInfo.getButtonState());
             // Reattached on each bind so a recycled row reports itself with its current node.
             this.stateButton.setOnClickListener(new OnClickListener() {
                 @Override

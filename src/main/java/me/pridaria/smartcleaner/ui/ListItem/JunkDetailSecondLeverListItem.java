@@ -87,7 +87,7 @@ public class JunkDetailSecondLeverListItem extends ScanListItem {
 
         if (this.stateButton != null) {
             // Second-level items only show checked or unchecked
-            this.stateButton.setState(scanInfo.getButtonState2() == CheckboxState.CHECK ? CheckboxState.CHECK : CheckboxState.UNCHECK);
+            this.stateButton.setState(scanInfo.getButtonState() == CheckboxState.CHECK ? CheckboxState.CHECK : CheckboxState.UNCHECK);
             // Reattached on each bind so a recycled row reports itself with its current node.
             this.stateButton.setOnClickListener(new OnClickListener() {
                 @Override

@@ -74,7 +74,7 @@ public class JunkFirstLeverListItem extends ScanListItem {
         // printed.
         this.sizeText.setText(SizeFormatter.format(this.scanInfo.getSize(), 0));
 
-        this.stateButton.setState(this.scanInfo.getButtonState2());
+        this.stateButton.setState(this.scanInfo.getButtonState());
 
         // Reattached on each bind so a recycled row reports itself with its current node.
         this.stateButton.setOnClickListener(new OnClickListener() {

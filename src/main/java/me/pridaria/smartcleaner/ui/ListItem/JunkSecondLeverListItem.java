@@ -82,7 +82,7 @@ public class JunkSecondLeverListItem extends ScanListItem {
         descView.setText(scanInfo.getLabel());
         // Size is formatted with zero decimal places.
         sizeView.setText(SizeFormatter.format(scanInfo.getSize(),0));
-        stateButton.setState(scanInfo.getButtonState2());
+        stateButton.setState(scanInfo.getButtonState());
 
         this.stateButton.setOnClickListener(new OnClickListener() {
 

@@ -102,13 +102,13 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
     public void onScanItem(ScanListItem item) {
         // The toast shows only once per showing, on the first tap that unchecks an item that was
         // checked. setVisible sets the flag again.
-        if (toastPending && CheckboxState.CHECK == item.getScanInfo().getButtonState2()) {
+        if (toastPending && CheckboxState.CHECK == item.getScanInfo().getButtonState()) {
             Toast.makeText(getContext(), getResources().getString(R.string.junkcleanview_selecttoast), Toast.LENGTH_SHORT).show();
             toastPending = false;
         }
         // The state is toggled only after the check above, so the check sees the state before the
         // tap.
-        item.getScanInfo().onStateButtonClick2();
+        item.getScanInfo().onStateButtonClick();
         adapter.notifyDataSetChanged();
         long sum = adapter.getTotalCount();
         if (null != selectedSizeText) {

@@ -74,7 +74,7 @@ public class JunkDetailView2
     public void onScanItem(ScanListItem item) {
         // The check is toggled before the adapter refresh so the redrawn row shows the new state,
         // and the event carries the same scan info.
-        item.getScanInfo().onStateButtonClick2();
+        item.getScanInfo().onStateButtonClick();
         adapter.notifyDataSetChanged();
 		EventBus.getDefault().post(new KeyHolder(item.getScanInfo()));
     }

@@ -57,7 +57,7 @@ public class AdAppNode extends JunkScanInfoBase
 	{
 		// Children are collected when this node is checked or partly checked; each child then
 		// applies its own checkbox state.
-		if(CheckboxState.UNCHECK != getButtonState2())
+		if(CheckboxState.UNCHECK != getButtonState())
 		{
 			for (int i = 0; i < children.size(); i++)
 			{

@@ -62,7 +62,7 @@ public class AppCacheSortNode extends JunkScanInfoBase
 	public void appendSelected(List out)
 	{
 		// A checked or partly checked sort node lets each child add itself by its own state.
-		if(CheckboxState.UNCHECK != getButtonState2())
+		if(CheckboxState.UNCHECK != getButtonState())
 		{
 			for (int i = 0; i < children.size(); i++)
 			{

@@ -37,7 +37,7 @@ public interface JunkNode
 	/**
      * 获取按钮的状态
      */
-    CheckboxState getButtonState2();
+    CheckboxState getButtonState();
     
     /**
      * The checkbox state held before the latest change.
@@ -47,7 +47,7 @@ public interface JunkNode
     /**
      * 选中或者不选中
      */
-    void onStateButtonClick2();
+    void onStateButtonClick();
 
 	/**
 	 * 是否为组

@@ -74,13 +74,13 @@ public abstract class JunkScanInfoBase implements CleanNode {
             for (int i = children.size() - 1; i >= 0; --i) {
                 CleanNode node = (CleanNode) children.get(i);
                 if (node instanceof JunkScanInfoBase) {
-                    CheckboxState state = node.getButtonState2();
+                    CheckboxState state = node.getButtonState();
                     // Only INDETERMINATE and CHECK nodes are descended into. The state is read
                     // again after recursing, and only a fully CHECK node is detached whole.
                     if (state != CheckboxState.UNCHECK) {
                         JunkScanInfoBase itemInfo = (JunkScanInfoBase) node;
                         itemInfo.collectCheckedChildren(result);
-                        if (node.getButtonState2() == CheckboxState.CHECK) {
+                        if (node.getButtonState() == CheckboxState.CHECK) {
                             result.add(node);
                             children.remove(i);
                         } else {
@@ -133,7 +133,7 @@ public abstract class JunkScanInfoBase implements CleanNode {
     }
 
     @Override
-    public void onStateButtonClick2() {
+    public void onStateButtonClick() {
         // A click toggles CHECK and UNCHECK, and INDETERMINATE goes to UNCHECK. BEGIN reaches the
         // default and throws, so nodes must receive addInfo before they are clicked.
         switch (buttonState) {
@@ -343,7 +343,7 @@ public abstract class JunkScanInfoBase implements CleanNode {
     }
 
     @Override
-    public CheckboxState getButtonState2() {
+    public CheckboxState getButtonState() {
         return buttonState;
     }
 
@@ -444,7 +444,7 @@ public abstract class JunkScanInfoBase implements CleanNode {
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
                 CleanNode child = (CleanNode) children.get(i);
-                CheckboxState state = child.getButtonState2();
+                CheckboxState state = child.getButtonState();
                 switch (state) {
                     case UNCHECK:
                         bSetter = true;
@@ -479,7 +479,7 @@ public abstract class JunkScanInfoBase implements CleanNode {
     public void appendSelected(List itemList) {
         // Only checked or partly checked nodes pass the call on to their children. Leaves, with
         // the default null children, add nothing here.
-        if (CheckboxState.UNCHECK != getButtonState2()) {
+        if (CheckboxState.UNCHECK != getButtonState()) {
             List children = getChildren();
             if (children != null) {
                 for (int i = 0; i < children.size(); i++) {

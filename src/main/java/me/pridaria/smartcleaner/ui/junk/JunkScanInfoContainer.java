@@ -104,7 +104,7 @@ public class JunkScanInfoContainer implements CleanNodeActions {
         for (CleanCategory category : categories) {
             CleanNode sortScanInfo = findNode(category);
             if (sortScanInfo != null) {
-                if (CheckboxState.UNCHECK != sortScanInfo.getButtonState2()) {
+                if (CheckboxState.UNCHECK != sortScanInfo.getButtonState()) {
                     select = true;
                     break;
                 }

@@ -48,7 +48,7 @@ public class JunkTempFileScanInfo extends JunkScanInfoBase {
      */
     @Override
     public void appendSelected(List paramList) {
-        if (CheckboxState.CHECK == this.getButtonState2()) {
+        if (CheckboxState.CHECK == this.getButtonState()) {
             paramList.add(this.fileItem);
         }
     }

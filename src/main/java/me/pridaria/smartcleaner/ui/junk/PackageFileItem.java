@@ -46,7 +46,7 @@ public class PackageFileItem extends JunkScanInfoBase {
 	
 	@Override
 	public void appendSelected(List selected) {
-		if (CheckboxState.CHECK == getButtonState2()) {
+		if (CheckboxState.CHECK == getButtonState()) {
 			selected.add(info);
 		}
 	}

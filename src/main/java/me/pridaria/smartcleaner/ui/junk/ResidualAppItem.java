@@ -57,7 +57,7 @@ public class ResidualAppItem extends JunkScanInfoBase {
 	public void appendSelected(List selected) {
 		// Children contribute when this node is checked or partly checked; each child then applies
 		// its own checkbox state.
-		if (CheckboxState.UNCHECK != getButtonState2()) {
+		if (CheckboxState.UNCHECK != getButtonState()) {
 			CleanNode item;
 			for (int i = 0; i < items.size(); i++) {
 				item = (CleanNode)items.get(i);

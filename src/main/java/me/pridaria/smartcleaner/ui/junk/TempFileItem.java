@@ -67,7 +67,7 @@ public class TempFileItem extends JunkScanInfoBase {
 	
 	@Override
 	public void appendSelected(List selected) {
-		if (CheckboxState.CHECK == getButtonState2()) {
+		if (CheckboxState.CHECK == getButtonState()) {
 			selected.add(info);
 		}
 	}
