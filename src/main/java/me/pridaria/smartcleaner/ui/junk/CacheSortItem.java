@@ -14,7 +14,7 @@ import me.pridaria.smartcleaner.utils.Logger;
  */
 public class CacheSortItem extends JunkScanInfoBase {
 	private List items;
-	private boolean selected;
+	private boolean expanded;
 	
 	/**
 	 * info 的类别须为 SYSTEM_CACHE 或 APPLICATION_CACHE
@@ -71,7 +71,7 @@ public class CacheSortItem extends JunkScanInfoBase {
 
 	@Override
 	public void setExpanded(boolean expanded) {
-		selected = expanded;
+		this.expanded = expanded;
 	}
 	
 	@Override
@@ -111,7 +111,7 @@ public class CacheSortItem extends JunkScanInfoBase {
 
 	@Override
 	public boolean isExpanded() {
-		return selected;
+		return expanded;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import me.pridaria.smartcleaner.scan.FileItem;
 public class FileSortItem extends JunkScanInfoBase {
 	private CleanCategory category;
 	private List items;
-	private boolean selected;
+	private boolean expanded;
 	
 	public FileSortItem(FileItem info) {
 		super(null);
@@ -67,7 +67,7 @@ public class FileSortItem extends JunkScanInfoBase {
 
 	@Override
 	public void setExpanded(boolean expanded) {
-		selected = expanded;
+		this.expanded = expanded;
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ public class FileSortItem extends JunkScanInfoBase {
 
 	@Override
 	public boolean isExpanded() {
-		return selected;
+		return expanded;
 	}
 
 	@Override

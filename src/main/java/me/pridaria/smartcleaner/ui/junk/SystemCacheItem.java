@@ -20,7 +20,7 @@ public class SystemCacheItem extends JunkScanInfoBase {
 	 * duplicates appear twice.
 	 */
 	List items;
-	boolean selected;
+	boolean expanded;
 	
 	public SystemCacheItem(CleanNode parent, FileItem info) {
 		super(parent);
@@ -42,7 +42,7 @@ public class SystemCacheItem extends JunkScanInfoBase {
 	
 	@Override
 	public void setExpanded(boolean expanded) {
-		selected = expanded;
+		this.expanded = expanded;
 	}
 	
 	@Override
@@ -64,7 +64,7 @@ public class SystemCacheItem extends JunkScanInfoBase {
 
 	@Override
 	public boolean isExpanded() {
-		return selected;
+		return expanded;
 	}
 
 	@Override
