@@ -16,7 +16,7 @@ import me.pridaria.smartcleaner.utils.ResourceHelper;
 public class AdAppNode extends JunkScanInfoBase
 {
 
-	private String packageName;
+	private String label;
 	private List children;
 	
 
@@ -24,7 +24,7 @@ public class AdAppNode extends JunkScanInfoBase
 	{
 		super(parent);
 		// The item label is the identity this node matches on and shows as its title.
-		this.packageName = item.label;
+		this.label = item.label;
 		this.children = new LinkedList();
 		addInfo(item);
 	}
@@ -48,7 +48,7 @@ public class AdAppNode extends JunkScanInfoBase
 	@Override
 	public String getLabel()
 	{
-		return packageName;
+		return label;
 	}
 
 
@@ -73,7 +73,7 @@ public class AdAppNode extends JunkScanInfoBase
 	public boolean matches(FileItem item)
 	{
 		// Case-sensitive match, unlike AppCacheSortNode, which ignores case.
-		return packageName.equals(item.label);
+		return label.equals(item.label);
 	}
 
 

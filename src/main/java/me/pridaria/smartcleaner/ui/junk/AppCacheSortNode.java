@@ -16,7 +16,7 @@ import me.pridaria.smartcleaner.utils.ResourceHelper;
 public class AppCacheSortNode extends JunkScanInfoBase
 {
 
-	private String packageName;
+	private String label;
 	private boolean expanded;
 	
 	private List children;
@@ -24,8 +24,7 @@ public class AppCacheSortNode extends JunkScanInfoBase
 	public AppCacheSortNode(CleanNode parent, FileItem item)
 	{
 		super(parent);
-		// Despite the field name, this holds the item label, and that is what the node matches on.
-		this.packageName = item.label;
+		this.label = item.label;
 		this.children = new LinkedList();
 		addInfo(item);
 	}
@@ -54,7 +53,7 @@ public class AppCacheSortNode extends JunkScanInfoBase
 	@Override
 	public String getLabel()
 	{
-		return packageName;
+		return label;
 	}
 
 
@@ -78,7 +77,7 @@ public class AppCacheSortNode extends JunkScanInfoBase
 	public boolean matches(FileItem item)
 	{
 		// Case-insensitive, so labels differing only in case go into the same node.
-		return packageName.equalsIgnoreCase(item.label);
+		return label.equalsIgnoreCase(item.label);
 	}
 
 	@Override
