@@ -19,12 +19,12 @@ import me.pridaria.smartcleaner.utils.Logger;
  */
 public class JunkDeleteModel {
 	/**
-	 * Single shared instance created eagerly; context must be set before getScanner first runs,
+	 * Single shared instance created eagerly; context must be set before getDeleter first runs,
 	 * since it is passed to the deleter only once.
 	 */
 	private static JunkDeleteModel instance = new JunkDeleteModel();
 	
-	private FileDeleter scanner;
+	private FileDeleter deleter;
 	
 	/**
 	 * 维护删除过程中的上下文操作
@@ -67,18 +67,18 @@ public class JunkDeleteModel {
 	 * Creates the deleter lazily on first use and wires its listener once; later calls return the
 	 * same deleter. One that fails to set up is not kept.
 	 */
-	final FileDeleter getScanner() {
-		if (scanner == null) {
-			scanner = new FileDeleter();
+	final FileDeleter getDeleter() {
+		if (deleter == null) {
+			deleter = new FileDeleter();
 			try {
-				scanner.setContext(context);
+				deleter.setContext(context);
 			} catch (ControllerException e1) {
-				scanner = null;
+				deleter = null;
 				throwError(e1);
 			}
 			
 			try {
-				scanner.setListener(new DeleteListener() {
+				deleter.setListener(new DeleteListener() {
 					@Override
 					public void onStart() {
 						setState(ScanState.SCANNING);
@@ -184,12 +184,12 @@ public class JunkDeleteModel {
 					}
 				});
 			} catch (ControllerException e1) {
-				scanner = null;
+				deleter = null;
 				throwError(e1);
 			}
 		}
 		
-		return scanner;
+		return deleter;
 	}
 	
 	public Controllable deleteFiles(List files) {
@@ -202,13 +202,13 @@ public class JunkDeleteModel {
 		try {
 			// Starts deleting immediately; the returned Controllable's start would call start on
 			// the deleter a second time.
-			getScanner().setFiles(files);
-			getScanner().start();
+			getDeleter().setFiles(files);
+			getDeleter().start();
 			
 			ctrl = new Controllable() {
 				@Override
 				public void start() throws ControllerException {
-					getScanner().start();
+					getDeleter().start();
 					// These PRE_ states mark a requested change; the listener callbacks later
 					// overwrite them with the confirmed state.
 					setState(ScanState.PRE_SCAN);
@@ -216,19 +216,19 @@ public class JunkDeleteModel {
 
 				@Override
 				public void pause() throws ControllerException {
-					getScanner().pause();
+					getDeleter().pause();
 					setState(ScanState.PRE_PAUSE);
 				}
 
 				@Override
 				public void resume() throws ControllerException {
-					getScanner().resume();
+					getDeleter().resume();
 					setState(ScanState.PRE_SCAN);
 				}
 
 				@Override
 				public void stop() throws ControllerException {
-					getScanner().stop();
+					getDeleter().stop();
 					setState(ScanState.PRE_STOP);
 				}
 			};
