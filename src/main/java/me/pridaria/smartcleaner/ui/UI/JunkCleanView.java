@@ -110,12 +110,12 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
         // tap.
         item.getScanInfo().onStateButtonClick();
         adapter.notifyDataSetChanged();
-        long sum = adapter.getTotalCount();
+        long sum = adapter.getSelectedSize();
         if (null != selectedSizeText) {
             selectedSizeText.setText(getResources().getString(R.string.junkcleanview_selecdesc) + SizeFormatter.formatSize(sum, 0));
         }
         // The clean button is enabled while the adapter reports anything checked.
-        setCleanStatus(adapter.isAllChecked());
+        setCleanStatus(adapter.hasSelected());
     }
 
     public void postItemEvent(CleanNode item) {
@@ -223,7 +223,7 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
                     public void onClick(View view) {
                         // Without data bound, the button does nothing.
                         if (adapter != null) {
-                            long totalSize = adapter.getTotalCount();
+                            long totalSize = adapter.getSelectedSize();
                             // The size is read and posted before the clean event is dispatched, so
                             // the next screen can read the amount.
                             EventBus.getDefault().post(new MillisHolder(totalSize));
@@ -232,7 +232,7 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
                             // the UI thread that changes the tree; only the deletion runs on the
                             // background executor.
                             final List<FileItem> list = new LinkedList<>();
-                            adapter.setItems(list);
+                            adapter.appendSelected(list);
                             // 收集待清理的文件并删除
                             Task.call(new Callable<Void>() {
                                 @Override

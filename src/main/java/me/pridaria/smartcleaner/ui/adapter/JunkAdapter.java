@@ -94,21 +94,21 @@ public class JunkAdapter extends BaseAdapter implements SelectableAdapter {
     /**
      * Bytes selected for cleaning.
      */
-    public long getTotalCount() {
+    public long getSelectedSize() {
         return container.getSelectedSize();
     }
 
     /**
      * Whether anything is selected for cleaning.
      */
-    public boolean isAllChecked() {
+    public boolean hasSelected() {
         return container.hasSelected();
     }
 
     /**
      * Adds the files selected for cleaning to the list.
      */
-    public void setItems(List out) {
+    public void appendSelected(List out) {
         container.appendSelected(out);
     }
 
