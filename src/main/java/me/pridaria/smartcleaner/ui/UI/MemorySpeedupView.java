@@ -93,7 +93,7 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
 
         int blueColor = getResources().getColor(R.color.common_blue);
 
-        // Mode 0, as passed by onCleanFinished, only updates the text and leaves the background as
+        // Mode 0, as passed by onSelectionChanged, only updates the text and leaves the background as
         // it is.
         if (color == 1) {
             // Fades from blue to the size color over 2000 ms, always starting from blue whatever
@@ -142,7 +142,7 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
     public void onData(CleanItem item) {
         // Items of size 1 or less are dropped and never reach the list.
         if (ready && item.size > 1) {
-            adapter.setDataObserver(item);
+            adapter.addItem(item);
         }
     }
 
@@ -178,7 +178,7 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
         if (ready) {
             // Re-arms the rocket flag so a later clean run proceeds to the after-clean event.
             animationPending = true;
-            adapter.clearSelection();
+            adapter.clearItems();
             // Resets the header to zero and plain blue; the zero size also disables the button.
             updateCleanProgress(0.0D, 2);
             adapter.notifyDataSetChanged();
@@ -217,7 +217,7 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
     }
 
     @Override
-    public void onCleanFinished() {
+    public void onSelectionChanged() {
         updateCleanProgress(adapter.getSelectedSize(), 0);
     }
 

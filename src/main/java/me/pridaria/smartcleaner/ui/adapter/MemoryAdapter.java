@@ -34,7 +34,7 @@ public class MemoryAdapter extends BaseAdapter implements SelectableAdapter, Whi
     private List titleItems;
     private LayoutInflater inflater;
     private ScanItemList memoryData;
-    private WhitelistDialog scanHelper;
+    private WhitelistDialog whitelistDialog;
     private MemoryCleanCallback callback;
 
     public MemoryAdapter(Context context) {
@@ -42,8 +42,8 @@ public class MemoryAdapter extends BaseAdapter implements SelectableAdapter, Whi
         this.inflater = LayoutInflater.from(context);
         this.memoryData = new ScanItemList();
         this.titleItems = new ArrayList();
-        this.scanHelper = new WhitelistDialog(context);
-        this.scanHelper.setListener(this);
+        this.whitelistDialog = new WhitelistDialog(context);
+        this.whitelistDialog.setListener(this);
     }
 
     /**
@@ -86,7 +86,7 @@ public class MemoryAdapter extends BaseAdapter implements SelectableAdapter, Whi
         this.cpuClickListener = listener;
     }
 
-    public void setDataObserver(CleanItem item) {
+    public void addItem(CleanItem item) {
         this.memoryData.add(item);
     }
 
@@ -95,7 +95,7 @@ public class MemoryAdapter extends BaseAdapter implements SelectableAdapter, Whi
         // Toggling a row's check changes the count and the selected size. The callback is told,
         // and the list is redrawn without sorting so the rows keep their order.
         scanListItem.getMemoryAppInfo().toggleCheck();
-        this.callback.onCleanFinished();
+        this.callback.onSelectionChanged();
         this.refreshData(false);
     }
 
@@ -122,7 +122,7 @@ public class MemoryAdapter extends BaseAdapter implements SelectableAdapter, Whi
      */
     public void handleItemClick(int position) {
         if (position >= 3) {
-            this.scanHelper.showItem(this.memoryData.get(position - 3));
+            this.whitelistDialog.showItem(this.memoryData.get(position - 3));
         }
     }
 
@@ -138,7 +138,7 @@ public class MemoryAdapter extends BaseAdapter implements SelectableAdapter, Whi
         super.notifyDataSetChanged();
     }
 
-    public void clearSelection() {
+    public void clearItems() {
         this.memoryData.clear();
     }
 
@@ -156,7 +156,7 @@ public class MemoryAdapter extends BaseAdapter implements SelectableAdapter, Whi
 
     @Override
     public void onWhitelistChanged() {
-        this.callback.onCleanFinished();
+        this.callback.onSelectionChanged();
         this.refreshData(true);
     }
 

@@ -4,5 +4,5 @@ package me.pridaria.smartcleaner.ui.adapter;
  * Notified after a memory row's check state changes.
  */
 public interface MemoryCleanCallback {
-    public void onCleanFinished();
+    public void onSelectionChanged();
 }
