@@ -147,7 +147,7 @@ public class MemoryAdapter extends BaseAdapter implements SelectableAdapter, Whi
     }
 
     public List getSelectedItems() {
-        return this.memoryData.getCheckedPaths();
+        return this.memoryData.getCheckedPackageNames();
     }
 
     public void loadData() {

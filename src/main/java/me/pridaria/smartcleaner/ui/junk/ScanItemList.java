@@ -66,7 +66,7 @@ public class ScanItemList {
     /**
      * Returns the package names of checked items, in current list order.
      */
-    public List getCheckedPaths() {
+    public List getCheckedPackageNames() {
         List result = new ArrayList();
         for (int i = 0; i < items.size(); ++i) {
             if (ItemMarkState.CHECK == ((ListItem) items.get(i)).getCheck()) {
