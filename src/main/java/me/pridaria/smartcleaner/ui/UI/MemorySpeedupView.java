@@ -314,7 +314,7 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
         // into the next screen.
         waveAnimator.cancelAll();
         UiDispatcher.getInstance().onViewEvent2(this, EventType.MEMROY_CPU_COOLING);
-        JunkScanner.getInstance().start();
+        JunkScanner.getInstance().startCpuScan();
     }
 
     public void registerCleanEvent() {

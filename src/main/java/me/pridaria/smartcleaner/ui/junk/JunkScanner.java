@@ -148,7 +148,7 @@ public class JunkScanner implements ScanCallback {
     /**
      * Scans the running apps to stop for cooling, for the listeners added with register.
      */
-    public void start() {
+    public void startCpuScan() {
         stopCpuScan();
         cpuTempCleaner = new CpuTempCleaner();
         try {

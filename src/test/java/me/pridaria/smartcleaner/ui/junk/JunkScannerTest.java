@@ -76,7 +76,7 @@ public class JunkScannerTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 415));
         ScanRecorder recorder = new ScanRecorder();
         JunkScanner.getInstance().register(recorder);
-        JunkScanner.getInstance().start();
+        JunkScanner.getInstance().startCpuScan();
         recorder.awaitComplete();
         JunkScanner.getInstance().unregister(recorder);
 
