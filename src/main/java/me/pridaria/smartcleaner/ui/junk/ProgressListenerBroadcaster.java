@@ -50,9 +50,9 @@ class ProgressListenerBroadcaster implements ProgressCallback {
         }
     }
 
-    public void onScanResult(FileItem paramHeader) {
+    public void onScanResult(FileItem item) {
         for (int i = 0; i < listeners.size(); ++i) {
-            ((ProgressCallback) listeners.get(i)).onScanResult(paramHeader);
+            ((ProgressCallback) listeners.get(i)).onScanResult(item);
         }
     }
 
@@ -65,9 +65,9 @@ class ProgressListenerBroadcaster implements ProgressCallback {
     /**
      * Delivers each found container to all listeners in registration order.
      */
-    public void onItem(JunkScanInfoContainer paramMaliciousPermission) {
+    public void onItem(JunkScanInfoContainer container) {
         for (int i = 0; i < listeners.size(); ++i) {
-            ((ProgressCallback) listeners.get(i)).onItem(paramMaliciousPermission);
+            ((ProgressCallback) listeners.get(i)).onItem(container);
         }
     }
 
