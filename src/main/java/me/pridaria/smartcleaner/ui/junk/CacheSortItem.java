@@ -36,7 +36,7 @@ public class CacheSortItem extends JunkScanInfoBase {
 		
 		// Set when some existing child accepted the item; a new child is created only if none did.
 		// Every matching child receives the item, not just the first.
-		boolean isExit = false;
+		boolean matched = false;
 		switch (info.category) {
 			case SYSTEM_CACHE:
 			case APPLICATION_CACHE: {
@@ -45,11 +45,11 @@ public class CacheSortItem extends JunkScanInfoBase {
 					item = (CleanNode)items.get(i);
 					if (item.matches(info)) {
 						item.addInfo(info);
-						isExit = true;
+						matched = true;
 					}
 				}
 				
-				if (!isExit) {
+				if (!matched) {
 					item = createItem(info);
 					// createItem returns null for an item with a null or empty name, so such items
 					// abort the whole add with an exception.

@@ -38,17 +38,17 @@ public class FileSortItem extends JunkScanInfoBase {
 		switch (info.category) {
 			case RESIDUAL:
 			case AD: {
-				boolean isExit = false;
+				boolean matched = false;
 				CleanNode item;
 				for (int i = 0; i < items.size(); i++) {
 					item = (CleanNode)items.get(i);
 					if (item.matches(info)) {
 						item.addInfo(info);
-						isExit = true;
+						matched = true;
 					}
 				}
 				
-				if (!isExit) {
+				if (!matched) {
 					items.add(info.category == CleanCategory.RESIDUAL ? new ResidualAppItem(this, info) : new AdAppNode(this, info));
 				}
 				break;

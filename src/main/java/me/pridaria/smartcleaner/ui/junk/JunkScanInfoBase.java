@@ -439,7 +439,7 @@ public abstract class JunkScanInfoBase implements CleanNode {
      */
     private CheckboxState calcButtonState() {
         CheckboxState childState = CheckboxState.UNCHECK;
-        boolean bSetter = false;//记录有没有Uncheck或Indeterminate出现
+        boolean notAllChecked = false;//记录有没有Uncheck或Indeterminate出现
         List children = getChildren();
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
@@ -447,14 +447,14 @@ public abstract class JunkScanInfoBase implements CleanNode {
                 CheckboxState state = child.getButtonState();
                 switch (state) {
                     case UNCHECK:
-                        bSetter = true;
+                        notAllChecked = true;
                         break;
                     case CHECK:
                         childState = CheckboxState.INDETERMINATE;
                         break;
                     case INDETERMINATE:
                         childState = CheckboxState.INDETERMINATE;
-                        bSetter = true;
+                        notAllChecked = true;
                         // One INDETERMINATE child fixes the result, so the loop ends early.
                         i = children.size();
                         break;
@@ -469,7 +469,7 @@ public abstract class JunkScanInfoBase implements CleanNode {
             case UNCHECK:
                 return CheckboxState.UNCHECK;
             case INDETERMINATE:
-                return bSetter ? CheckboxState.INDETERMINATE : CheckboxState.CHECK;
+                return notAllChecked ? CheckboxState.INDETERMINATE : CheckboxState.CHECK;
             default:
                 throw new RuntimeException("JunkSortScanInfo getButtonState() has logic error");
         }
