@@ -140,7 +140,7 @@ public class JunkAdapter extends BaseAdapter implements SelectableAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -137,7 +137,7 @@ public class JunkDetailAdapter extends BaseAdapter implements SelectableAdapter 
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**

@@ -174,7 +174,7 @@ public class MemoryAdapter extends BaseAdapter implements SelectableAdapter, Whi
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
