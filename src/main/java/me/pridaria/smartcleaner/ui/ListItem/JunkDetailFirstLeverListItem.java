@@ -3,6 +3,7 @@ package me.pridaria.smartcleaner.ui.ListItem;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -46,8 +47,7 @@ public class JunkDetailFirstLeverListItem extends ScanListItem {
 
         Resources resources = getResources();
         setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.junkcleanview_seconditem_height)));
-        // Gravity 16 is CENTER_VERTICAL, passed as a raw value.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(getResources().getColor(R.color.junkdetailview_firstitem_bk));
 
         setPadding(resources.getDimensionPixelOffset(R.dimen.junkdetailview_firstitem_padding_left), 0, resources.getDimensionPixelOffset(R.dimen.junkdetailview_firstitem_padding_right), 0);

@@ -3,6 +3,7 @@ package me.pridaria.smartcleaner.ui.ListItem;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -47,8 +48,7 @@ public class JunkDetailSecondLeverListItem extends ScanListItem {
 
         Resources resources = getResources();
         setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.junkdetailview_seconditem_height)));
-        // Gravity is passed as the raw value 16, CENTER_VERTICAL.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(getResources().getColor(R.color.junkdetailview_seconditem_bk));
 
         setPadding(resources.getDimensionPixelOffset(R.dimen.junkdetailview_seconditem_padding_left), 0, resources.getDimensionPixelOffset(R.dimen.junkdetailview_seconditem_padding_right), 0);

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class JunkScanFirstLeverListItem extends RelativeLayout {
 
         Resources resources = getResources();
         setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.junkcleanview_firstitem_height)));
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(getResources().getColor(R.color.junkcleanview_firstitem_bk));
 
         setPadding(resources.getDimensionPixelOffset(R.dimen.junkcleanview_firstitem_padding_left), 0, resources.getDimensionPixelOffset(R.dimen.junkcleanview_firstitem_padding_right), 0);

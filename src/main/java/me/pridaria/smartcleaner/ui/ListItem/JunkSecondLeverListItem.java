@@ -3,6 +3,7 @@ package me.pridaria.smartcleaner.ui.ListItem;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -62,7 +63,7 @@ public class JunkSecondLeverListItem extends ScanListItem {
         ));
 
         // 设置对齐方式
-        this.setGravity(16);
+        this.setGravity(Gravity.CENTER_VERTICAL);
         // 设置背景
         this.setBackgroundColor(getResources().getColor(R.color.junkcleanview_seconditem_bk));
         // 设置边界的padding

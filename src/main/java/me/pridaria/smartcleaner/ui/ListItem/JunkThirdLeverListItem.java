@@ -3,6 +3,7 @@ package me.pridaria.smartcleaner.ui.ListItem;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class JunkThirdLeverListItem extends ScanListItem {
         ));
 
         // 设置对齐方式
-        this.setGravity(16);
+        this.setGravity(Gravity.CENTER_VERTICAL);
         // 设置背景
         this.setBackgroundColor(getResources().getColor(R.color.junkcleanview_thirditem_bk));
         // 设置边界的padding
