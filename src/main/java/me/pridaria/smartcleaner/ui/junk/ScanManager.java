@@ -31,12 +31,12 @@ public class ScanManager
      */
     ScanListenerGroup dispatcher = new ScanListenerGroup(this);
     private Context context;
-    private Controllable callback;
+    private Controllable control;
     
     /**
      * Stops the engine after a failed start; a failure while stopping is only logged.
      */
-    private void logScanError(ControllerException exception)
+    private void onEngineError(ControllerException exception)
     {
 		try
 		{
@@ -232,9 +232,9 @@ public class ScanManager
         }
         catch (ControllerException err)
         {
-            logScanError(err);
+            onEngineError(err);
         }
-        callback = new Controllable() {
+        control = new Controllable() {
             @Override
             public void start() throws ControllerException
             {
@@ -258,7 +258,7 @@ public class ScanManager
                 getEngine().stop();
             }
         };
-        return callback;
+        return control;
     }
     
 }
