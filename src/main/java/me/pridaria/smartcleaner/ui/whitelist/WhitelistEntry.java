@@ -26,10 +26,10 @@ public final class WhitelistEntry {
 	 * Equal when both the package name and the description match; a null packageName throws here.
 	 */
 	@Override
-    public boolean equals(Object version) {
-		boolean result = this == version;
-		if (!result && version != null && getClass() == version.getClass()) {
-			final WhitelistEntry that = (WhitelistEntry) version;
+    public boolean equals(Object other) {
+		boolean result = this == other;
+		if (!result && other != null && getClass() == other.getClass()) {
+			final WhitelistEntry that = (WhitelistEntry) other;
 			result = this.packageName.equals(that.packageName) && this.description == that.description;
 		}
 		return result;
