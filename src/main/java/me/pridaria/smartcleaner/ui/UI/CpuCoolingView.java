@@ -90,7 +90,7 @@ public class CpuCoolingView extends RelativeLayoutContentView implements DataCha
 
     @Override
     public void onStart() {
-        adapter.clearData();
+        adapter.resetChecks();
         adapter.notifyDataSetChanged();
         Analytics.logEvent("cpucoolview_complete");
     }

@@ -52,7 +52,7 @@ public class CpuCoolAdapter extends BaseAdapter implements SelectableAdapter, Me
     /**
      * Called when the scan has listed every app: each app's check goes back to its default.
      */
-    public void clearData() {
+    public void resetChecks() {
         for (int i = 0; i < apps.size(); i++) {
             items.set(i, new ScanItem(apps.get(i)));
         }
