@@ -270,7 +270,7 @@ public class UiDispatcher {
 		}
 	}
 
-	public void onViewEvent2(ViewAnimationController view, EventType eventType) {
+	public void onViewEvent(ViewAnimationController view, EventType eventType) {
 		Logger.log("UIDispatch", "onViewEvent(" + view + ", " + eventType);
 
 		// ignore events while the view stack is busy

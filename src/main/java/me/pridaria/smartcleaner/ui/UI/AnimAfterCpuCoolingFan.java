@@ -107,7 +107,7 @@ public class AnimAfterCpuCoolingFan extends RelativeLayoutContentView implements
 	 * Tells UiDispatcher that the fan spin has finished naturally.
 	 */
 	public void postViewFlag() {
-		UiDispatcher.getInstance().onViewEvent2(this,
+		UiDispatcher.getInstance().onViewEvent(this,
 				EventType.ANIM_AFTER_CPUCOOLING_FAN);
 	}
 

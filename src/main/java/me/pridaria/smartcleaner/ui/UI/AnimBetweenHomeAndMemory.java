@@ -54,7 +54,7 @@ public class AnimBetweenHomeAndMemory extends RelativeLayoutContentView
 	 * transition.
 	 */
 	public void onTestClick(int type) {
-		UiDispatcher.getInstance().onViewEvent2(this,
+		UiDispatcher.getInstance().onViewEvent(this,
 				EventType.ANIM_BETWEEN_HOME_MEMROY_END);
 	}
 

@@ -90,7 +90,7 @@ public class AnimBetweenMemoryAndCpucooling extends RelativeLayoutContentView im
 		}
 	}
 	public void notifyAnimationEnd(){
-		UiDispatcher.getInstance().onViewEvent2(this,EventType.ANIM_BETWEEN_MEMROY_CPUCOOLING_END);
+		UiDispatcher.getInstance().onViewEvent(this,EventType.ANIM_BETWEEN_MEMROY_CPUCOOLING_END);
 	}
 	public void bindTestButton(){
 		testButton = (Button)findViewById(R.id.anim_between_memory_cpucooling_test);

@@ -114,7 +114,7 @@ public class AppAutostartView extends RelativeLayoutContentView implements ScanC
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(SimpleSignal signal) {
         init();
-        UiDispatcher.getInstance().onViewEvent2(this, EventType.APP_AUTOSTART_SHOW);
+        UiDispatcher.getInstance().onViewEvent(this, EventType.APP_AUTOSTART_SHOW);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 			pagerAdapter.setItems(appList.getItems());
 			viewPager.setAdapter(pagerAdapter);
 			selectApp(p.scanItem);
-			UiDispatcher.getInstance().onViewEvent2(this, EventType.APP_AUTOSTART_DETAIL);
+			UiDispatcher.getInstance().onViewEvent(this, EventType.APP_AUTOSTART_DETAIL);
 		}
     	
 	}

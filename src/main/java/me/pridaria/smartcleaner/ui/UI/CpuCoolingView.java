@@ -205,7 +205,7 @@ public class CpuCoolingView extends RelativeLayoutContentView implements DataCha
 
     public void showCoolingResult() {
         de.greenrobot.event.EventBus.getDefault().post(new CountHolder(getLastCpuTemp()));
-        UiDispatcher.getInstance().onViewEvent2(this, EventType.ANIMAFTER_CPUCOOLING);
+        UiDispatcher.getInstance().onViewEvent(this, EventType.ANIMAFTER_CPUCOOLING);
     }
 
     void refreshAdapter() {

@@ -49,7 +49,7 @@ public class GrantView extends RelativeLayoutContentView implements ViewAnimatio
         rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiDispatcher.getInstance().onViewEvent2(me.pridaria.smartcleaner.ui.UI.GrantView.this, EventType.GRANTVIEW_REJECT);
+                UiDispatcher.getInstance().onViewEvent(GrantView.this, EventType.GRANTVIEW_REJECT);
             }
         });
 
@@ -114,7 +114,7 @@ public class GrantView extends RelativeLayoutContentView implements ViewAnimatio
                 // The file scan starts before GRANTVIEW_ACCSEE is dispatched, so the next screen
                 // finds the scan already running.
                 JunkScanner.getInstance().startFileScan();
-                UiDispatcher.getInstance().onViewEvent2(GrantView.this, EventType.GRANTVIEW_ACCSEE);
+                UiDispatcher.getInstance().onViewEvent(GrantView.this, EventType.GRANTVIEW_ACCSEE);
                 // out[0] is read without a length check, so an empty result array would throw
                 // after the event is dispatched.
                 Logger.info(tag, "onGranted " + out[0]);
@@ -122,7 +122,7 @@ public class GrantView extends RelativeLayoutContentView implements ViewAnimatio
 
             @Override
             public void onError(String[] out) {
-                UiDispatcher.getInstance().onViewEvent2(GrantView.this, EventType.GRANTVIEW_REJECT);
+                UiDispatcher.getInstance().onViewEvent(GrantView.this, EventType.GRANTVIEW_REJECT);
                 Logger.info(tag, "onDenied " + out[0]);
             }
         }));

@@ -53,16 +53,16 @@ public class HomeView extends RelativeLayoutContentView implements
                     // starts with no runtime check.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         JunkScanner.getInstance().startFileScan();
-                        UiDispatcher.getInstance().onViewEvent2(me.pridaria.smartcleaner.ui.UI.HomeView.this, EventType.HOME_VIEW_SCAN_FILE_EVENT);
+                        UiDispatcher.getInstance().onViewEvent(HomeView.this, EventType.HOME_VIEW_SCAN_FILE_EVENT);
                     } else {
                         // Both write and read access must be held. If either is missing,
                         // HOME_VIEW_SCAN_FILE_GRANT is sent instead, and no scan starts until the
                         // grant screen succeeds.
                         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             JunkScanner.getInstance().startFileScan();
-                            UiDispatcher.getInstance().onViewEvent2(me.pridaria.smartcleaner.ui.UI.HomeView.this, EventType.HOME_VIEW_SCAN_FILE_EVENT);
+                            UiDispatcher.getInstance().onViewEvent(HomeView.this, EventType.HOME_VIEW_SCAN_FILE_EVENT);
                         } else {
-                            UiDispatcher.getInstance().onViewEvent2(me.pridaria.smartcleaner.ui.UI.HomeView.this, EventType.HOME_VIEW_SCAN_FILE_GRANT);
+                            UiDispatcher.getInstance().onViewEvent(HomeView.this, EventType.HOME_VIEW_SCAN_FILE_GRANT);
                         }
                     }
 
@@ -73,7 +73,7 @@ public class HomeView extends RelativeLayoutContentView implements
                 public void onCollapse() {
                     Logger.debug("HomeView", "bottom");
                     JunkScanner.getInstance().startMemoryScan(CleanType.USER_APP);
-                    UiDispatcher.getInstance().onViewEvent2(me.pridaria.smartcleaner.ui.UI.HomeView.this, EventType.HOME_VIEW_SCAN_MEMORY_EVENT);
+                    UiDispatcher.getInstance().onViewEvent(HomeView.this, EventType.HOME_VIEW_SCAN_MEMORY_EVENT);
                 }
 
             });

@@ -227,7 +227,7 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
                             // The size is read and posted before the clean event is dispatched, so
                             // the next screen can read the amount.
                             EventBus.getDefault().post(new MillisHolder(totalSize));
-                            UiDispatcher.getInstance().onViewEvent2(JunkCleanView.this, EventType.JUNK_CLEAN_VIEW_CLEAN);
+                            UiDispatcher.getInstance().onViewEvent(JunkCleanView.this, EventType.JUNK_CLEAN_VIEW_CLEAN);
                             // The adapter fills this empty list with the files to delete here, on
                             // the UI thread that changes the tree; only the deletion runs on the
                             // background executor.

@@ -311,7 +311,7 @@ public class JunkDetailView extends RelativeLayoutContentView {
             // Selection waits until the adapter is set, otherwise setCurrentItem would have no
             // pages to move to.
             selectItem(pair.second);
-            UiDispatcher.getInstance().onViewEvent2(this, EventType.JUNK_CLEAN_VIEW_DETAIL);
+            UiDispatcher.getInstance().onViewEvent(this, EventType.JUNK_CLEAN_VIEW_DETAIL);
         }
     }
 

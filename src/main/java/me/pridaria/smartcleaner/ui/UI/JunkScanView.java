@@ -194,9 +194,9 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
         if (!stopRequested) {
             // A zero or negative total is reported as no junk instead of as a finished scan.
             if (item.getTotalSize() <= 0) {
-                UiDispatcher.getInstance().onViewEvent2(this, EventType.JUNK_SCAN_NOJUNK);
+                UiDispatcher.getInstance().onViewEvent(this, EventType.JUNK_SCAN_NOJUNK);
             } else {
-                UiDispatcher.getInstance().onViewEvent2(this, EventType.JUNK_SCAN_VIEW_COMPLETE);
+                UiDispatcher.getInstance().onViewEvent(this, EventType.JUNK_SCAN_VIEW_COMPLETE);
             }
         }
     }
@@ -274,7 +274,7 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
                     // completion event in onItem.
                     stopRequested = true;
                     if (!scanFinished) {
-                        UiDispatcher.getInstance().onViewEvent2(JunkScanView.this, EventType.JUNK_SCAN_VIEW_STOP);
+                        UiDispatcher.getInstance().onViewEvent(JunkScanView.this, EventType.JUNK_SCAN_VIEW_STOP);
                         JunkScanner.getInstance().stop();
                     }
                 }

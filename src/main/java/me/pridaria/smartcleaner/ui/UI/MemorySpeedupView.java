@@ -313,12 +313,12 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
         // The tint animation is cancelled before the cooling event so it does not keep running
         // into the next screen.
         waveAnimator.cancelAll();
-        UiDispatcher.getInstance().onViewEvent2(this, EventType.MEMROY_CPU_COOLING);
+        UiDispatcher.getInstance().onViewEvent(this, EventType.MEMROY_CPU_COOLING);
         JunkScanner.getInstance().startCpuScan();
     }
 
     public void registerCleanEvent() {
-        UiDispatcher.getInstance().onViewEvent2(this, EventType.ANIM_AFTER_MEMORY_CLEAN);
+        UiDispatcher.getInstance().onViewEvent(this, EventType.ANIM_AFTER_MEMORY_CLEAN);
     }
 
     public void postMemoryCleaned() {

@@ -24,6 +24,6 @@ class MenuHomeClickListener
         // highlighted when the new page is shown.
         this.menuView.updateDocking();
         // Sends the about event, even though the class is named Home.
-        UiDispatcher.getInstance().onViewEvent2(this.menuView.dispatchView, EventType.HOME_VIEW_SETTING_ABOUT_EVENT);
+        UiDispatcher.getInstance().onViewEvent(this.menuView.dispatchView, EventType.HOME_VIEW_SETTING_ABOUT_EVENT);
     }
 }

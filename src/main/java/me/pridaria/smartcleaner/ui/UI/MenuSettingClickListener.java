@@ -23,6 +23,6 @@ class MenuSettingClickListener
         this.menuView.aboutItem.setBackgroundColor(this.menuView.unselectedColor);
         this.menuView.updateDocking();
         // Sends the setting event through the dispatcher.
-        UiDispatcher.getInstance().onViewEvent2(this.menuView.dispatchView, EventType.HOME_VIEW_SETTING_SETTING_EVENT);
+        UiDispatcher.getInstance().onViewEvent(this.menuView.dispatchView, EventType.HOME_VIEW_SETTING_SETTING_EVENT);
     }
 }

@@ -22,6 +22,6 @@ class MenuUpgradeClickListener
         this.menuView.aboutItem.setBackgroundColor(this.menuView.unselectedColor);
         this.menuView.updateDocking();
         // Sends the upgrade event through the dispatcher.
-        UiDispatcher.getInstance().onViewEvent2(this.menuView.dispatchView, EventType.HOME_VIEW_SETTING_UPGRADE_EVENT);
+        UiDispatcher.getInstance().onViewEvent(this.menuView.dispatchView, EventType.HOME_VIEW_SETTING_UPGRADE_EVENT);
     }
 }
