@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Off home, back takes one step back inside the app; on home the activity handles it.
-        if (UiDispatcher.getInstance().tryGoHome()) {
+        if (UiDispatcher.getInstance().goBackUnlessHome()) {
             super.onBackPressed();
         }
     }

@@ -519,7 +519,7 @@ public class UiDispatcher {
 	 * target, not necessarily home: JUNK_DETAIL_VIEW goes to JUNK_CLEAN_VIEW, and an animation
 	 * view resolves to BEGIN_VIEW, which the range check below rejects, so the press stays put.
 	 */
-	public boolean tryGoHome() {
+	public boolean goBackUnlessHome() {
 		// Returns false while the stack animates, so a caller treats the press as handled and no
 		// second transition starts.
 		if (contentViewStack.isAnimating()) {
