@@ -7,9 +7,9 @@ import android.view.View;
  */
 class JunkDetailCleanClickListener
   implements View.OnClickListener {
-    final JunkDetailView2 detailView;
+    final JunkDetailPageView detailView;
 
-    JunkDetailCleanClickListener(JunkDetailView2 paramJunkDetailView) {
+    JunkDetailCleanClickListener(JunkDetailPageView paramJunkDetailView) {
         this.detailView = paramJunkDetailView;
     }
 

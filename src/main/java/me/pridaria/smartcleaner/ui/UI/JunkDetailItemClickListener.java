@@ -7,9 +7,9 @@ import me.pridaria.smartcleaner.ui.junk.CleanNode;
 import me.pridaria.smartcleaner.ui.junk.NodeType;
 
 class JunkDetailItemClickListener implements AdapterView.OnItemClickListener {
-    final JunkDetailView2 detailView;
+    final JunkDetailPageView detailView;
 
-    JunkDetailItemClickListener(JunkDetailView2 detailView) {
+    JunkDetailItemClickListener(JunkDetailPageView detailView) {
         this.detailView = detailView;
     }
 

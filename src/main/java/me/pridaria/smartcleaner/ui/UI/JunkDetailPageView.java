@@ -24,7 +24,7 @@ import me.pridaria.smartcleaner.utils.SizeFormatter;
  * Detail page for one CleanNode: shows its name and size, lists its children, and deletes the
  * checked files when the clean button is pressed.
  */
-public class JunkDetailView2
+public class JunkDetailPageView
   extends RelativeLayout
   implements ScanListener {
     CleanNode junkInfo;
@@ -34,11 +34,11 @@ public class JunkDetailView2
     Button cleanButton;
     ListView listView;
 
-    public JunkDetailView2(Context context) {
+    public JunkDetailPageView(Context context) {
         this(context, null);
     }
 
-    public JunkDetailView2(Context context, AttributeSet attributeset) {
+    public JunkDetailPageView(Context context, AttributeSet attributeset) {
         super(context, attributeset);
         inflate(context, R.layout.junk_detail_viewpager_view, this);
         appNameView = ((TextView) findViewById(R.id.detail_app_name));
