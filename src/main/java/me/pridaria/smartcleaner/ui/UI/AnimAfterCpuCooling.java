@@ -2,6 +2,7 @@ package me.pridaria.smartcleaner.ui.UI;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -65,23 +66,22 @@ public class AnimAfterCpuCooling extends RelativeLayoutContentView implements
                 0, 60);
         anim0.setInterpolator(new LinearInterpolator());
         anim0.setDuration(6000);
-        // A repeat count of -1 is ValueAnimator.INFINITE; these three animators play in the set,
-        // which cancel() in the hidden branch stops.
-        anim0.setRepeatCount(-1);
+        // These three animators play in the set, which cancel() in the hidden branch stops.
+        anim0.setRepeatCount(ValueAnimator.INFINITE);
         animatorSet.play(anim0);
 
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(snowImage1, "rotation",
                 0, 60);
         anim1.setInterpolator(new LinearInterpolator());
         anim1.setDuration(6000);
-        anim1.setRepeatCount(-1);
+        anim1.setRepeatCount(ValueAnimator.INFINITE);
         animatorSet.play(anim1);
 
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(snowImage2, "rotation",
                 0, 60);
         anim2.setInterpolator(new LinearInterpolator());
         anim2.setDuration(6000);
-        anim2.setRepeatCount(-1);
+        anim2.setRepeatCount(ValueAnimator.INFINITE);
         animatorSet.play(anim2);
 
         // Drops the big flake 200px down to its layout position, with a 1.5 s decelerating fall.
@@ -95,7 +95,7 @@ public class AnimAfterCpuCooling extends RelativeLayoutContentView implements
         anim5.setInterpolator(new LinearInterpolator());
         // 36 s per 60 degrees is six times slower than the small flakes' 6 s per 60 degrees.
         anim5.setDuration(36000);
-        anim5.setRepeatCount(-1);
+        anim5.setRepeatCount(ValueAnimator.INFINITE);
 
         // The endless spin starts only after the fall ends; the set holds the spin too.
         animatorSet.playSequentially(anim4, anim5);

@@ -2,6 +2,7 @@ package me.pridaria.smartcleaner.ui.UI;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -78,7 +79,7 @@ public class AnimBetweenHomeAndMemory extends RelativeLayoutContentView
 			// set for each showing, which hiding the view cancels.
 			ObjectAnimator anim = ObjectAnimator.ofFloat(scanImage,
 					"translationY", 0, -300, 0);
-			anim.setRepeatCount(-1);
+			anim.setRepeatCount(ValueAnimator.INFINITE);
 			anim.setDuration(3000);
 			animatorSet = new AnimatorSet();
 			animatorSet.play(anim);

@@ -30,8 +30,7 @@ class MenuHideAnimationListener
             // matching that listener.
             this.panel.setTranslationY(0.0F);
         }
-        // Value 8 is View.GONE.
-        this.panel.setVisibility(8);
+        this.panel.setVisibility(View.GONE);
     }
 
     @Override

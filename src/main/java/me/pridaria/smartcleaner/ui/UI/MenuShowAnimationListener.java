@@ -24,8 +24,7 @@ class MenuShowAnimationListener
             // Shifts the panel down by the docking view height so the panel sits below it.
             this.panel.setTranslationY(this.menuView.dockingView.getHeight());
         }
-        // Value 0 is View.VISIBLE.
-        this.panel.setVisibility(0);
+        this.panel.setVisibility(View.VISIBLE);
     }
 
     @Override
