@@ -15,6 +15,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,9 +300,9 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		params = new ViewGroup.LayoutParams(0, 0);
 		topPercentText.setLayoutParams(params);
 		topPercentText.setSingleLine();
-		topPercentText.setGravity(17);
+		topPercentText.setGravity(Gravity.CENTER);
 		topPercentText.setTextColor(Color.rgb(234, 234, 234));
-		topPercentText.setTextSize(1, 36f);
+		topPercentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36f);
 		topPercentText.setTypeface(typeface);// 字体
 		addView(topPercentText);
 		topPercentSymbol = new TextView(context);
@@ -308,7 +310,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		topPercentSymbol.setLayoutParams(params);
 		topPercentSymbol.setSingleLine();
 		topPercentSymbol.setTextColor(Color.rgb(234, 234, 234));
-		topPercentSymbol.setTextSize(1, 15f);
+		topPercentSymbol.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
 		topPercentSymbol.setTypeface(typeface);// 字体
 		addView(topPercentSymbol);
 		topSubText = new TextView(context);
@@ -316,15 +318,15 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		topSubText.setLayoutParams(params);
 		topSubText.setSingleLine();
 		topSubText.setTextColor(Color.rgb(234, 234, 234));
-		topSubText.setTextSize(1, 11.5f);
+		topSubText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.5f);
 		addView(topSubText);
 		topButton = new Button(context);
 		params = new ViewGroup.LayoutParams(0, 0);
 		topButton.setLayoutParams(params);
 		topButton.setSingleLine();
 		topButton.setTextColor(Color.rgb(255, 255, 255));
-		topButton.setGravity(17);
-		topButton.setTextSize(1, 12f);
+		topButton.setGravity(Gravity.CENTER);
+		topButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
 		addView(topButton);
 		bottomIcon = new ImageView(context);
 		params = new ViewGroup.LayoutParams(0, 0);
@@ -335,7 +337,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		bottomText.setLayoutParams(params);
 		bottomText.setSingleLine();
 		bottomText.setTextColor(Color.rgb(234, 234, 234));
-		bottomText.setTextSize(1, 30f);
+		bottomText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30f);
 		bottomText.setTypeface(typeface);
 		addView(bottomText);
 		bottomButton = new Button(context);
@@ -343,8 +345,8 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		bottomButton.setLayoutParams(params);
 		bottomButton.setSingleLine();
 		bottomButton.setTextColor(Color.rgb(255, 255, 255));
-		bottomButton.setGravity(17);
-		bottomButton.setTextSize(1, 12f);
+		bottomButton.setGravity(Gravity.CENTER);
+		bottomButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
 		addView(bottomButton);
 	}
 
@@ -425,9 +427,9 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		bottomPath.close();
 	}
 
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	protected void initAnimationScale() {
-		float animScale = Build.VERSION.SDK_INT >= 17 ? Settings.Global
+		float animScale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? Settings.Global
 				.getFloat(getContext().getContentResolver(),
 						"animator_duration_scale", 1.0f) : Settings.System
 				.getFloat(getContext().getContentResolver(),
@@ -709,8 +711,8 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 				}
 			}
 		}
-		// 1 is ACTION_UP and 3 is ACTION_CANCEL. Both release the pressed state.
-		if (3 == e.getAction() || 1 == e.getAction()) {
+		// An up or a cancel releases the pressed state.
+		if (MotionEvent.ACTION_CANCEL == e.getAction() || MotionEvent.ACTION_UP == e.getAction()) {
 			touching = false;
 			// The size is restored on every release, also when the shrink has not moved it yet.
 			if (topPressed) {
@@ -727,7 +729,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 			}
 			// A click fires only on an up whose point and the down point fall in the same rect, so
 			// dragging out or a cancel fires nothing.
-			if (listener != null && 1 == e.getAction()) {
+			if (listener != null && MotionEvent.ACTION_UP == e.getAction()) {
 				float x = e.getX();
 				float y = e.getY();
 				for (int i = 0; i < topRects.size(); i++) {
