@@ -48,17 +48,17 @@ public class AppDetailView extends RelativeLayout //继承RelativeLayout（相�
     StateButton autostartButton;
     CleanHelper appController;//应用程序的助手（核心）
     /**
-     * True when the secondary rows are shown, despite the name: the first tap hides them.
+     * True when the secondary rows are shown; the first tap hides them.
      */
-    boolean detailsCollapsed = true;
+    boolean detailsShown = true;
     Bitmap arrowBitmap;
     Bitmap rotatedArrowBitmap;
     private Matrix rotateMatrix;
 
     AppEntry appInfo;
 
-    CheckboxState startState;
-    CheckboxState rootState;
+    CheckboxState frozenState;
+    CheckboxState autostartState;
 
     public AppDetailView(Context context)
     {
@@ -111,7 +111,7 @@ public class AppDetailView extends RelativeLayout //继承RelativeLayout（相�
      * order. Exceptions are only printed; the button has already changed state and is not rolled
      * back.
      */
-    private void updateAutostartAsync(final boolean enable) { // 在后台线程中更新应用的冻结状态
+    private void updateFrozenAsync(final boolean enable) { // 在后台线程中更新应用的冻结状态
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -171,7 +171,7 @@ public class AppDetailView extends RelativeLayout //继承RelativeLayout（相�
             {
                 // Collapse hides only the install, update and package name rows; name, version and
                 // size stay visible.
-                if (detailsCollapsed)
+                if (detailsShown)
                 {
                     foldIcon.setImageBitmap(rotatedArrowBitmap);
                     //点击后将相应的控件设置为隐藏状态
@@ -193,8 +193,8 @@ public class AppDetailView extends RelativeLayout //继承RelativeLayout（相�
                     updateTimeDescView.setVisibility(VISIBLE);// 获取最近一次使用的时间描述
                     updateTimeView.setVisibility(VISIBLE);// 获取最近一次使用的时间
                 }
-                // Toggles the flag; equal to detailsCollapsed = !detailsCollapsed.
-                detailsCollapsed = !detailsCollapsed ? true : false;
+                // Toggles the flag; equal to detailsShown = !detailsShown.
+                detailsShown = !detailsShown ? true : false;
             }
 
         });
@@ -228,16 +228,16 @@ public class AppDetailView extends RelativeLayout //继承RelativeLayout（相�
 
                 @Override
                 public void onClick(View v) {
-                    // startState is null until bindApp runs, which counts as unchecked here, so
+                    // frozenState is null until bindApp runs, which counts as unchecked here, so
                     // the first tap checks.
-                    if (startState == CheckboxState.CHECK) {
-                        startState = CheckboxState.UNCHECK;
-                        frozenButton.setState(startState);
-                        updateAutostartAsync(false);
+                    if (frozenState == CheckboxState.CHECK) {
+                        frozenState = CheckboxState.UNCHECK;
+                        frozenButton.setState(frozenState);
+                        updateFrozenAsync(false);
                     } else {
-                        startState = CheckboxState.CHECK;
-                        frozenButton.setState(startState);
-                        updateAutostartAsync(true);
+                        frozenState = CheckboxState.CHECK;
+                        frozenButton.setState(frozenState);
+                        updateFrozenAsync(true);
                     }
                 }
             });
@@ -249,13 +249,13 @@ public class AppDetailView extends RelativeLayout //继承RelativeLayout（相�
                 public void onClick(View v) {
                     //如果有自启动组件，则启用，否则默认为无
                     if (appInfo.isAutoBoot()) {
-                        if (rootState == CheckboxState.CHECK) {
-                            rootState = CheckboxState.UNCHECK;
-                            autostartButton.setState(rootState);
+                        if (autostartState == CheckboxState.CHECK) {
+                            autostartState = CheckboxState.UNCHECK;
+                            autostartButton.setState(autostartState);
                             updateComponentsAsync(false);
                         } else {
-                            rootState = CheckboxState.CHECK;
-                            autostartButton.setState(rootState);
+                            autostartState = CheckboxState.CHECK;
+                            autostartButton.setState(autostartState);
                             updateComponentsAsync(true);
                         }
                     }
@@ -291,25 +291,25 @@ public class AppDetailView extends RelativeLayout //继承RelativeLayout（相�
         // A disabled app shows the frozen button checked.
         if(appInfo.isDisabled())
         {
-            startState = CheckboxState.CHECK;
+            frozenState = CheckboxState.CHECK;
         }
         else
         {
-            startState = CheckboxState.UNCHECK;
+            frozenState = CheckboxState.UNCHECK;
         }
 
         // Button states are written only on rooted devices; otherwise they keep the unchecked
         // state set in setupControls.
         if(RootUtils.isRooted()){
-            frozenButton.setState(startState);
+            frozenButton.setState(frozenState);
 
             if(appInfo.isAutoBoot()) {
                 if (appInfo.hasEnabledAutoBootComponent()) {
-                    rootState = CheckboxState.CHECK;
+                    autostartState = CheckboxState.CHECK;
                 } else {
-                    rootState = CheckboxState.UNCHECK;
+                    autostartState = CheckboxState.UNCHECK;
                 }
-                autostartButton.setState(rootState);
+                autostartButton.setState(autostartState);
             }else{
                 autostartButton.setState(CheckboxState.UNCHECK);
             }
