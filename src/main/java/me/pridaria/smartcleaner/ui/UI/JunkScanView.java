@@ -60,8 +60,8 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
     /**
      * True means the warning is still pending; both are reset whenever the view becomes visible.
      */
-    boolean firstWarningShown = true;
-    boolean secondWarningShown = true;
+    boolean yellowWarningPending = true;
+    boolean redWarningPending = true;
     private int completedCount = 0;
 
     public JunkScanView(Context context) {
@@ -104,17 +104,17 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
         if (active) {
             // Example: going from 90 MB to 120 MB crosses 104857600 bytes and plays blue to yellow
             // once; a single jump past both thresholds turns from yellow on to red at once.
-            if (scannedSize < 100 * 1024 * 1024 && value >= 100 * 1024 * 1024 && firstWarningShown) {
+            if (scannedSize < 100 * 1024 * 1024 && value >= 100 * 1024 * 1024 && yellowWarningPending) {
                 int colorFrom = getResources().getColor(R.color.common_blue);
                 int colorTo = getResources().getColor(R.color.common_yellow);
                 headerAnimator.animateAll(colorFrom, colorTo, 1500);
-                firstWarningShown = false;
+                yellowWarningPending = false;
             }
-            if (scannedSize < 300 * 1024 * 1024 && value >= 300 * 1024 * 1024 && secondWarningShown) {
+            if (scannedSize < 300 * 1024 * 1024 && value >= 300 * 1024 * 1024 && redWarningPending) {
                 int colorFrom = getResources().getColor(R.color.common_yellow);
                 int colorTo = getResources().getColor(R.color.common_red);
                 headerAnimator.animateAll(colorFrom, colorTo, 1501);
-                secondWarningShown = false;
+                redWarningPending = false;
             }
         }
         // Stored even while hidden, so the level sent on hiding uses the latest total.
@@ -210,8 +210,8 @@ public class JunkScanView extends RelativeLayoutContentView implements ViewAnima
         completedCount = 0;
         if (v) {
             headerLayout.setBackgroundColor(getResources().getColor(R.color.common_blue));
-            firstWarningShown = true;
-            secondWarningShown = true;
+            yellowWarningPending = true;
+            redWarningPending = true;
         } else {
             headerAnimator.cancelAll();
             // The level is looked up from the size in kilobytes.
