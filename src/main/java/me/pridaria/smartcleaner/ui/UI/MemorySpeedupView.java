@@ -77,10 +77,10 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
 
 
     // mode 1 animates the background towards the size color, 2 resets it to blue, 3 cancels the animation
-    private void updateCleanProgress(double progress, int color) {
+    private void updateCleanProgress(double selectedSize, int mode) {
         // The clean button is only enabled while something is selected; a size of zero or below
         // disables it.
-        if (progress > 0) {
+        if (selectedSize > 0) {
             this.setCleanStatus(true);
         } else {
             this.setCleanStatus(false);
@@ -88,20 +88,20 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
 
         // The selected size is scaled by 1024 before formatting, so 0.5 shows as 512 in the
         // matching unit.
-        numberText.setText(String.valueOf(SizeFormatter.formatNumber(progress * 1024, 0)));
-        unitText.setText(SizeFormatter.formatUnit(progress * 1024));
+        numberText.setText(String.valueOf(SizeFormatter.formatNumber(selectedSize * 1024, 0)));
+        unitText.setText(SizeFormatter.formatUnit(selectedSize * 1024));
 
         int blueColor = getResources().getColor(R.color.common_blue);
 
         // Mode 0, as passed by onSelectionChanged, only updates the text and leaves the background as
         // it is.
-        if (color == 1) {
+        if (mode == 1) {
             // Fades from blue to the size color over 2000 ms, always starting from blue whatever
             // color is currently shown.
-            waveAnimator.animateAll(blueColor, StatusColors.getInstance().colorForSize(progress), 2000);
-        } else if (color == 2) {
+            waveAnimator.animateAll(blueColor, StatusColors.getInstance().colorForSize(selectedSize), 2000);
+        } else if (mode == 2) {
             waveAnimator.setColorAll(blueColor);
-        } else if (color == 3) {
+        } else if (mode == 3) {
             waveAnimator.cancelAll();
         }
     }
