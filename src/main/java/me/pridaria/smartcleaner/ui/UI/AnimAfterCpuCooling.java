@@ -106,25 +106,25 @@ public class AnimAfterCpuCooling extends RelativeLayoutContentView implements
     public void setVisible(boolean visible) {
         super.setVisible(visible);
         if (visible) {
-            Bitmap cpuBitmap = BitmapLoader.load(getContext(),
+            Bitmap bigSnowBitmap = BitmapLoader.load(getContext(),
                     R.mipmap.after_cpucooling_snow_big);
-            Bitmap barBitmap = BitmapLoader.load(getContext(),
+            Bitmap smallSnowBitmap = BitmapLoader.load(getContext(),
                     R.mipmap.after_cpucooling_snow_small);
             // Bitmaps go into cachedBitmaps so recycleBitmaps() can free them once the view is
             // hidden.
-            cachedBitmaps.add(cpuBitmap);
-            cachedBitmaps.add(barBitmap);
+            cachedBitmaps.add(bigSnowBitmap);
+            cachedBitmaps.add(smallSnowBitmap);
             if (null != snowImage) {
-                snowImage.setImageBitmap(cpuBitmap);
+                snowImage.setImageBitmap(bigSnowBitmap);
             }
             if (null != snowImage0) {
-                snowImage0.setImageBitmap(barBitmap);
+                snowImage0.setImageBitmap(smallSnowBitmap);
             }
             if (null != snowImage1) {
-                snowImage1.setImageBitmap(barBitmap);
+                snowImage1.setImageBitmap(smallSnowBitmap);
             }
             if (null != snowImage2) {
-                snowImage2.setImageBitmap(barBitmap);
+                snowImage2.setImageBitmap(smallSnowBitmap);
             }
 
             // Animation starts only after the bitmaps are set, so the first frames show the
