@@ -109,7 +109,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 	private float[] layoutWeights = { 15, 230, 101, 177, 68 };
 	private float[] layoutSizes = new float[5];
 	private String bottomButtonText;
-	private String bottomText2;
+	private String bottomTextValue;
 	private String topSubTextValue;
 	private String topButtonText;
 	private float buttonPaddingX;
@@ -150,7 +150,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		super(context, attrs);
 		this.context = context;
 		initAnimationScale();
-		this.bottomText2 = new String();
+		this.bottomTextValue = new String();
 		this.bottomButtonText = new String();
 		this.topSubTextValue = new String();
 		this.topButtonText = new String();
@@ -512,8 +512,8 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 				- 10);
 		topSubText.layout((int) topSubBounds.left, (int) topSubBounds.top,
 				(int) topSubBounds.right, (int) topSubBounds.bottom);
-		float button = DisplayUtils.getInstance().dpToPx(32f);
-		topButtonBounds.set(0, 0, dTextWidth, button);
+		float buttonHeight = DisplayUtils.getInstance().dpToPx(32f);
+		topButtonBounds.set(0, 0, dTextWidth, buttonHeight);
 		topButtonBounds.offsetTo(
 				textLeft - DisplayUtils.getInstance().dpToPx(4f), textTop
 						+ topPercentBounds.height() + topSubBounds.height()
@@ -538,7 +538,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 				ConfigManager.getInstance().getTextWidth(String.valueOf(memoryValue),
 						DisplayUtils.getInstance().dpToPx(30f)),
 				Math.max(
-						ConfigManager.getInstance().getTextWidth(this.bottomText2,
+						ConfigManager.getInstance().getTextWidth(this.bottomTextValue,
 								DisplayUtils.getInstance().dpToPx(30f)),
 						ConfigManager.getInstance().getTextWidth(this.bottomButtonText,
 								DisplayUtils.getInstance().dpToPx(12f))
@@ -569,8 +569,8 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		bottomText.layout((int) bottomTextBounds.left,
 				(int) bottomTextBounds.top, (int) bottomTextBounds.right,
 				(int) bottomTextBounds.bottom);
-		float button = DisplayUtils.getInstance().dpToPx(32f);
-		bottomButtonBounds.set(0, 0, dTextWidth, button);
+		float buttonHeight = DisplayUtils.getInstance().dpToPx(32f);
+		bottomButtonBounds.set(0, 0, dTextWidth, buttonHeight);
 		bottomButtonBounds.offsetTo(textLeft - DisplayUtils.getInstance().dpToPx(2f),
 				textTop + bottomTextBounds.height()
 						+ DisplayUtils.getInstance().dpToPx(10f));
@@ -650,7 +650,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 	}
 
 	public void setBottomText(String bigNumber, String verb) {
-		this.bottomText2 = bigNumber;
+		this.bottomTextValue = bigNumber;
 		bottomText.setText(bigNumber);
 		this.bottomButtonText = verb;
 		bottomButton.setText(verb);
