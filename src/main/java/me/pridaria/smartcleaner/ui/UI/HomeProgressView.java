@@ -219,21 +219,21 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 	}
 
 	/**
-	 * Below a the colour is blue, below b orange, otherwise red. threshold 1 selects 60/80; any
-	 * other value selects 50/75.
+	 * Below warningLevel the colour is blue, below riskLevel orange, otherwise red. threshold 1
+	 * selects 60/80; any other value selects 50/75.
 	 */
 	private static int colorForLevel(int level, int threshold) {
-		int a, b;
+		int warningLevel, riskLevel;
 		if (threshold == 1) {
-			a = 60;
-			b = 80;
+			warningLevel = 60;
+			riskLevel = 80;
 		} else {
-			a = 50;
-			b = 75;
+			warningLevel = 50;
+			riskLevel = 75;
 		}
-		if (level < a) {
+		if (level < warningLevel) {
 			return Color.rgb(80, 154, 220);
-		} else if (level < b) {
+		} else if (level < riskLevel) {
 			return Color.rgb(231, 138, 34);
 		} else {
 			return Color.rgb(193, 60, 63);
@@ -245,17 +245,17 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 	 * arc colour.
 	 */
 	private static int buttonBackgroundForLevel(int level, int threshold) {
-		int a, b;
+		int warningLevel, riskLevel;
 		if (threshold == 1) {
-			a = 60;
-			b = 80;
+			warningLevel = 60;
+			riskLevel = 80;
 		} else {
-			a = 50;
-			b = 75;
+			warningLevel = 50;
+			riskLevel = 75;
 		}
-		if (level < a) {
+		if (level < warningLevel) {
 			return R.drawable.home_view_button_safe_bk;
-		} else if (level < b) {
+		} else if (level < riskLevel) {
 			return R.drawable.home_view_button_warning_bk;
 		} else {
 			return R.drawable.home_view_button_risk_bk;
