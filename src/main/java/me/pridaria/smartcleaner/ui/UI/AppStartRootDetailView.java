@@ -163,7 +163,7 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 			for(int i=0;i<count;i++){
 				ToggleButton button = (ToggleButton)buttonContainer.getChildAt(i);
 				if(button!=null){
-					if(appinfo==(AppEntry)button.getData())
+					if(appinfo==button.getData())
 					{
 						button.setCurrent(true);
 						selectedButton = button;
@@ -195,7 +195,7 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 		for(int i=0;i<count;i++){
 			ToggleButton button = (ToggleButton)buttonContainer.getChildAt(i);
 			if(button!=null){
-				if(deleteInfo==(AppEntry)button.getData()){
+				if(deleteInfo==button.getData()){
 					buttonContainer.removeView(button);
 					break;
 				}

@@ -53,7 +53,7 @@ public class CpuCoolingView extends RelativeLayoutContentView implements DataCha
     private int itemCount = 0;
 
     public CpuCoolingView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public CpuCoolingView(Context context, AttributeSet attrs) {

@@ -169,7 +169,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		this.paint = new Paint();
 		this.paint.setAntiAlias(true);
 		this.paint.setStyle(Paint.Style.STROKE);
-		this.paint.setStrokeWidth((float) barWidth);
+		this.paint.setStrokeWidth(barWidth);
 
 		this.topRects = new ArrayList(2);
 		this.topArc = new RectF();
@@ -443,7 +443,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 	void layoutTopViews(int w, int h) {
 		topRects.clear();
 		topRadius = this.layoutSizes[CardSegment.TOP_RADIUS.ordinal()];
-		topRadiusFrom = (float) topRadius;
+		topRadiusFrom = topRadius;
 		topRadiusCurrent = topRadius;
 		float topRadiusPadding = this.layoutSizes[CardSegment.TOP_PADDING
 				.ordinal()];
@@ -475,8 +475,8 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		topRects.add(topRect);
 		int iconSize = DisplayUtils.getInstance().dpToPx(50f);
 		topIconBounds.set(0, 0, iconSize, iconSize);
-		topIconBounds.offsetTo((int) (topArc.centerX() - (int) (iconSize / 2)),
-				(int) (topArc.centerY() - (int) (iconSize / 2)));
+		topIconBounds.offsetTo((int) (topArc.centerX() - iconSize / 2),
+				(int) (topArc.centerY() - iconSize / 2));
 		topIcon.layout(topIconBounds.left, topIconBounds.top,
 				topIconBounds.right, topIconBounds.bottom);
 
@@ -549,15 +549,15 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 		// and text stay side by side around w / 2.
 		float raidusPlusText = dTextWidth + 396f * bottomRadius / 2f / 176f;
 		bottomArc.set(0, 0, bottomRadius, bottomRadius);
-		bottomArc.offset(w / 2 + (float) raidusPlusText / 2f
-				- (float) bottomRadius, bottomTop);
+		bottomArc.offset(w / 2 + raidusPlusText / 2f
+				- bottomRadius, bottomTop);
 		// bottomArc itself is stored, not a copy. Its hit area therefore follows the press-shrink
 		// animation, unlike the top arc.
 		bottomRects.add(bottomArc);
 		int iconSize = DisplayUtils.getInstance().dpToPx(59f);
 		bottomIconBounds.set(0, 0, iconSize, iconSize);
-		bottomIconBounds.offsetTo((int) (bottomArc.centerX() - (int) (iconSize / 2)),
-				(int) (bottomArc.centerY() - (int) (iconSize / 2)));
+		bottomIconBounds.offsetTo((int) (bottomArc.centerX() - iconSize / 2),
+				(int) (bottomArc.centerY() - iconSize / 2));
 		bottomIcon.layout(bottomIconBounds.left, bottomIconBounds.top,
 				bottomIconBounds.right, bottomIconBounds.bottom);
 		float textLeft = w / 2 - raidusPlusText / 2f - 1f;
@@ -718,13 +718,13 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 			if (topPressed) {
 				topPressed = false;
 				topRadiusFrom = topRadiusCurrent;
-				topRadiusTo = (float) (topRadius);
+				topRadiusTo = topRadius;
 				topRadiusSpring.setAtRest().setCurrentValue(0.0).setEndValue(1.0);
 			}
 			if (bottomPressed) {
 				bottomPressed = false;
 				bottomRadiusFrom = bottomRadiusCurrent;
-				bottomRadiusTo = (float) (bottomRadius);
+				bottomRadiusTo = bottomRadius;
 				bottomRadiusSpring.setAtRest().setCurrentValue(0.0).setEndValue(1.0);
 			}
 			// A click fires only on an up whose point and the down point fall in the same rect, so

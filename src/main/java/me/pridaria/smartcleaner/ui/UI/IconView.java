@@ -44,9 +44,9 @@ public class IconView extends View {
         }
         // Lines end 25px short of the right edge. For widths under 25 the subtraction is undone
         // and the full width is used.
-        int lineLength = (int) (width - 25);
+        int lineLength = width - 25;
         if (lineLength < 0) {
-            lineLength = (int) (lineLength + 25);
+            lineLength = lineLength + 25;
         }
         int height = canvas.getHeight();
         if (height == 0) {

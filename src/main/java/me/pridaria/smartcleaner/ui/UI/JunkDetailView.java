@@ -140,7 +140,7 @@ public class JunkDetailView extends RelativeLayoutContentView {
             if (button != null) {
                 // Matching is by identity, so the item must be the same instance stored in the
                 // button's data.
-                if (item == (CleanNode) button.getData()) {
+                if (item == button.getData()) {
                     button.setCurrent(true);
                     current = button;
                 } else {
@@ -180,7 +180,7 @@ public class JunkDetailView extends RelativeLayoutContentView {
         for (int i = 0; i < count; i++) {
             ToggleButton button = (ToggleButton) buttonBar.getChildAt(i);
             if (button != null) {
-                if (item == (CleanNode) button.getData()) {
+                if (item == button.getData()) {
                     buttonBar.removeView(button);
                     break;
                 }
