@@ -919,9 +919,7 @@ public class HomeProgressView extends FrameLayout implements View.OnTouchListene
 
         float memoryUsed = (int) ((memoryTotalSystem - memoryAvailSystem) / 1024f / 1024f * 100f) / 100f;
 
-        float memoryTotalSystem2 = memoryTotalSystem / 1024f / 1024f * 100f;
-        int memoryTotalSystem3 = (int) memoryTotalSystem2;
-        float memoryTotal = (float) memoryTotalSystem3 / 100f;
+        float memoryTotal = (int) (memoryTotalSystem / 1024f / 1024f * 100f) / 100f;
 
         setMemoryPercent((int) percentUsed);
         setBottomText(statusText((int) percentUsed), getResources()
