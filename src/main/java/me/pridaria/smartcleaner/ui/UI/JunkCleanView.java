@@ -123,12 +123,12 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
     }
 
     @Override
-    public void onItem(JunkScanInfoContainer m) {
+    public void onItem(JunkScanInfoContainer container) {
         // Each new result replaces the adapter and click listener. Earlier adapter state is
         // dropped. The tree can arrive before this view was ever shown, so the layout is built
         // first.
         init();
-        bindData(m);
+        bindData(container);
     }
 
     @Override
@@ -145,9 +145,9 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
 
     }
 
-    public void bindData(JunkScanInfoContainer m) {
-        data = m;
-        adapter = new JunkAdapter(m, this, getContext());
+    public void bindData(JunkScanInfoContainer container) {
+        data = container;
+        adapter = new JunkAdapter(container, this, getContext());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
         });
         // The header shows getSelectedSize, split into a number and a unit, and the same value as
         // the selected size.
-        long totalSize = m.getSelectedSize();
+        long totalSize = container.getSelectedSize();
         if (null != totalSizeText) {
             totalSizeText.setText(SizeFormatter.formatNumber(totalSize, 0));
         }
@@ -255,9 +255,9 @@ public class JunkCleanView extends RelativeLayoutContentView implements ViewAnim
                 });
             }
 
-            Typeface m = Typeface.createFromAsset(getContext().getAssets(),
+            Typeface typeface = Typeface.createFromAsset(getContext().getAssets(),
                     "fonts/HelveticaNeueLTPro-ThEx.ttf");
-            totalSizeText.setTypeface(m);
+            totalSizeText.setTypeface(typeface);
 
             // Each header text gets the same pair of colors.
             DisplayUtils.getInstance().applyTextColors(totalSizeText, 1073741823, -838860801);
