@@ -220,15 +220,15 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 			if(viewPager!=null){
 				viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 		
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// Guards against a page index that is past the end after an entry is
 						// removed.
-						if (arg0<appList.size()) {
-							AppEntry app = (AppEntry)appList.getItem(arg0);
+						if (position<appList.size()) {
+							AppEntry app = (AppEntry)appList.getItem(position);
 							//选中对应的button并滚动到它
 							int count = buttonContainer.getChildCount();
 							for(int i=0;i<count;i++){
@@ -246,7 +246,7 @@ public class AppStartRootDetailView extends RelativeLayoutContentView  {
 					}
 		
 					@Override
-					public void onPageScrollStateChanged(int position) {
+					public void onPageScrollStateChanged(int state) {
 						
 					}
 				});

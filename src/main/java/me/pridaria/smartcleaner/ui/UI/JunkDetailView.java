@@ -229,7 +229,7 @@ public class JunkDetailView extends RelativeLayoutContentView {
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, int i2) { }
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
                 @Override
                 public void onPageScrollStateChanged(int state) { }
