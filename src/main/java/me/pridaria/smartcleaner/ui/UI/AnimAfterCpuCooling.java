@@ -85,20 +85,20 @@ public class AnimAfterCpuCooling extends RelativeLayoutContentView implements
         animatorSet.play(anim2);
 
         // Drops the big flake 200px down to its layout position, with a 1.5 s decelerating fall.
-        ObjectAnimator anim4 = ObjectAnimator.ofFloat(snowImage,
+        ObjectAnimator fallAnimator = ObjectAnimator.ofFloat(snowImage,
                 "translationY", -200, 0);
-        anim4.setInterpolator(new DecelerateInterpolator());
-        anim4.setDuration(1500);
+        fallAnimator.setInterpolator(new DecelerateInterpolator());
+        fallAnimator.setDuration(1500);
 
-        ObjectAnimator anim5 = ObjectAnimator.ofFloat(snowImage, "rotation", 0,
+        ObjectAnimator spinAnimator = ObjectAnimator.ofFloat(snowImage, "rotation", 0,
                 60);
-        anim5.setInterpolator(new LinearInterpolator());
+        spinAnimator.setInterpolator(new LinearInterpolator());
         // 36 s per 60 degrees is six times slower than the small flakes' 6 s per 60 degrees.
-        anim5.setDuration(36000);
-        anim5.setRepeatCount(ValueAnimator.INFINITE);
+        spinAnimator.setDuration(36000);
+        spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
         // The endless spin starts only after the fall ends; the set holds the spin too.
-        animatorSet.playSequentially(anim4, anim5);
+        animatorSet.playSequentially(fallAnimator, spinAnimator);
         animatorSet.start();
     }
 
