@@ -10,9 +10,9 @@ class SettingAboutLinkListener
     final SettingAboutView aboutView;
 	private String url;
 
-    public SettingAboutLinkListener(SettingAboutView paramSettingAboutView, String paramString) {
+    public SettingAboutLinkListener(SettingAboutView paramSettingAboutView, String url) {
         this.aboutView = paramSettingAboutView;
-        this.url = paramString;
+        this.url = url;
     }
 
     @Override

@@ -10,15 +10,15 @@ class SettingSwitchListener
     final SettingSettingView settingView;
     private String key;
 
-    SettingSwitchListener(SettingSettingView paramSettingSettingView, String paramString) {
+    SettingSwitchListener(SettingSettingView paramSettingSettingView, String key) {
         this.settingView = paramSettingSettingView;
-        this.key = paramString;
+        this.key = key;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean isChecked) {
         // Stores the switch under its key in the preferences StorageInfo's settings read.
         this.settingView.getContext().getSharedPreferences(StorageInfo.Settings.PREFS_NAME, Context.MODE_PRIVATE)
-                .edit().putBoolean(this.key, paramBoolean).apply();
+                .edit().putBoolean(this.key, isChecked).apply();
     }
 }
