@@ -7,9 +7,9 @@ import android.view.View;
  */
 class JunkDetailCleanClickListener
   implements View.OnClickListener {
-    final JunkDetailPageView detailView;
+    final JunkDetailView2 detailView;
 
-    JunkDetailCleanClickListener(JunkDetailPageView paramJunkDetailView) {
+    JunkDetailCleanClickListener(JunkDetailView2 paramJunkDetailView) {
         this.detailView = paramJunkDetailView;
     }
 

@@ -7,9 +7,9 @@ import me.pridaria.smartcleaner.ui.junk.CleanNode;
 import me.pridaria.smartcleaner.ui.junk.NodeType;
 
 class JunkDetailItemClickListener implements AdapterView.OnItemClickListener {
-    final JunkDetailPageView detailView;
+    final JunkDetailView2 detailView;
 
-    JunkDetailItemClickListener(JunkDetailPageView detailView) {
+    JunkDetailItemClickListener(JunkDetailView2 detailView) {
         this.detailView = detailView;
     }
 

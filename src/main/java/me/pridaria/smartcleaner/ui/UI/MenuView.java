@@ -51,7 +51,7 @@ public class MenuView extends FrameLayout {
         upgradeItem.setOnClickListener(new MenuUpgradeClickListener(this));
 
         aboutItem = findViewById(R.id.menu_item_about);
-        aboutItem.setOnClickListener(new MenuAboutClickListener(this));
+        aboutItem.setOnClickListener(new MenuHomeClickListener(this));
 
         // The menu starts out hidden; this also sets state so the first toggle shows it.
         hide();

@@ -9,11 +9,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.pridaria.smartcleaner.ui.UI.JunkDetailPageView;
+import me.pridaria.smartcleaner.ui.UI.JunkDetailView2;
 import me.pridaria.smartcleaner.ui.junk.CleanNode;
 
 /**
- * One JunkDetailPageView page per section node, in the order of the section list. The list is kept,
+ * One JunkDetailView2 page per section node, in the order of the section list. The list is kept,
  * not copied, so a node removed from it loses its page on the next notifyDataSetChanged.
  */
 public class SectionPagerAdapter extends PagerAdapter {
@@ -45,7 +45,7 @@ public class SectionPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         CleanNode node = (CleanNode) sections.get(position);
-        JunkDetailPageView page = new JunkDetailPageView(context);
+        JunkDetailView2 page = new JunkDetailView2(context);
         page.setJunkInfo(node);
         pages.put(node, page);
         container.addView(page);

@@ -24,7 +24,7 @@ import me.pridaria.smartcleaner.utils.SizeFormatter;
  * Detail page for one CleanNode: shows its name and size, lists its children, and deletes the
  * checked files when the clean button is pressed.
  */
-public class JunkDetailPageView
+public class JunkDetailView2
   extends RelativeLayout
   implements ScanListener {
     CleanNode junkInfo;
@@ -34,11 +34,11 @@ public class JunkDetailPageView
     Button cleanButton;
     ListView listView;
 
-    public JunkDetailPageView(Context context) {
+    public JunkDetailView2(Context context) {
         this(context, null);
     }
 
-    public JunkDetailPageView(Context context, AttributeSet attributeset) {
+    public JunkDetailView2(Context context, AttributeSet attributeset) {
         super(context, attributeset);
         inflate(context, R.layout.junk_detail_viewpager_view, this);
         appNameView = ((TextView) findViewById(R.id.detail_app_name));

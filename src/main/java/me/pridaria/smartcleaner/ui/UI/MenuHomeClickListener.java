@@ -6,12 +6,12 @@ import me.pridaria.smartcleaner.UiDispatcher;
 import me.pridaria.smartcleaner.ui.view.EventType;
 
 // 点击点击关于按钮,继续设置关于 布局
-class MenuAboutClickListener
+class MenuHomeClickListener
   implements View.OnClickListener {
 
 	final MenuView menuView;
 
-    MenuAboutClickListener(MenuView paramMenuView) {
+    MenuHomeClickListener(MenuView paramMenuView) {
         this.menuView = paramMenuView;
     }
 
@@ -23,7 +23,7 @@ class MenuAboutClickListener
         // Colours are set before updateDocking and the dispatch, so the about item is already
         // highlighted when the new page is shown.
         this.menuView.updateDocking();
-        // Sends the about event through the dispatcher.
+        // Sends the about event, even though the class is named Home.
         UiDispatcher.getInstance().onViewEvent(this.menuView.dispatchView, EventType.HOME_VIEW_SETTING_ABOUT_EVENT);
     }
 }
