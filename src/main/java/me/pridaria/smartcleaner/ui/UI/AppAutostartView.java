@@ -131,7 +131,7 @@ public class AppAutostartView extends RelativeLayoutContentView implements ScanC
     }
 
     @Override
-    public void onScanError(AppInfo item) {
+    public void onAppFound(AppInfo item) {
         adapter.notifyDataSetChanged();
     }
 

@@ -55,7 +55,7 @@ class ScanListenerGroup implements ScanCallback
 	}
 
 	@Override
-	public void onScanError(AppInfo req)
+	public void onAppFound(AppInfo req)
 	{
 		// Only apps with appType 1 that are not flagged uninstall are stored and forwarded; the
 		// rest are dropped quietly.
@@ -64,7 +64,7 @@ class ScanListenerGroup implements ScanCallback
 			for (int i = 0; i < listeners.size(); i++)
 			{
 				ScanCallback l = (ScanCallback) listeners.get(i);
-				l.onScanError(req);
+				l.onAppFound(req);
 			}
 		}
 	}

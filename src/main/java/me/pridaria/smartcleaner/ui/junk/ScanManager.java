@@ -117,7 +117,7 @@ public class ScanManager
                         }, Task.UI_THREAD_EXECUTOR);
                     }
 
-					// Each found app is logged in full, then sent on as onScanError; the group
+					// Each found app is logged in full, then sent on to the listeners; the group
 					// keeps only matching apps.
 					@Override
 					public void onAppFound(final AppInfo req)
@@ -136,7 +136,7 @@ public class ScanManager
                             @Override
                             public Void call()
                             {
-                                dispatcher.onScanError(req);
+                                dispatcher.onAppFound(req);
                                 return null;
                             }
                         }, Task.UI_THREAD_EXECUTOR);

@@ -10,7 +10,7 @@ public interface ScanCallback {
     void onStart();
     void onError(int errorCode, Exception error);
     void onProgress(long done, long total);
-    void onScanError(AppInfo item);
+    void onAppFound(AppInfo item);
     void onGroupFound(ItemList group);
     void onPause();
     void onResume();
