@@ -112,36 +112,36 @@ public class ShortcutActivity extends Activity {
     };
     private TaskCallback taskCallback = new TaskCallback(){
         @Override
-        public void onStart2() {
+        public void onKillPause() {
 
         }
 
         @Override
-        public void onError2(int errorCode, Exception error) {
+        public void onKillError(int errorCode, Exception error) {
 
         }
 
         @Override
-        public void onResume2() {
+        public void onKillStop() {
 
         }
 
         @Override
-        public void onPause2() {
+        public void onKillResume() {
 
         }
 
         @Override
-        public void onCancel() {
+        public void onKillComplete() {
 
             Logger.log("ShortcutActivity", "Shortcut: IMemoryKillerListener onComplete");
-            // The clean callback's onCancel is the signal that cleaning has ended; message 1 plays
+            // The clean callback's onKillComplete is the signal that cleaning has ended; message 1 plays
             // the animation and shows the result tips.
             handler.sendEmptyMessage(1);
         }
 
         @Override
-        public void onComplete() {
+        public void onKillStart() {
 
         }
 

@@ -164,12 +164,12 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
     }
 
     @Override
-    public void onError2(int id, Exception e) {
+    public void onKillError(int id, Exception e) {
 
     }
 
     @Override
-    public void onStart2() {
+    public void onKillPause() {
 
     }
 
@@ -187,7 +187,7 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
     }
 
     @Override
-    public void onPause2() {
+    public void onKillResume() {
 
     }
 
@@ -197,7 +197,7 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
     }
 
     @Override
-    public void onResume2() {
+    public void onKillStop() {
 
     }
 
@@ -207,7 +207,7 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
     }
 
     @Override
-    public void onCancel() {
+    public void onKillComplete() {
 
     }
 
@@ -222,7 +222,7 @@ public class MemorySpeedupView extends RelativeLayoutContentView implements Memo
     }
 
     @Override
-    public void onComplete() {
+    public void onKillStart() {
 
     }
 

@@ -121,9 +121,7 @@ public class ScanController {
             try {
                 engine.start(context);
                 // Each callback records the new state at once, then posts the broadcaster call
-                // through Task.call with Task.UI_THREAD_EXECUTOR. The broadcaster method called differs
-                // from the callback's name: start becomes onComplete, pause onStart2, resume onPause2, stop
-                // onResume2, complete onCancel.
+                // through Task.call with Task.UI_THREAD_EXECUTOR.
                 engine.setListener(new AppKillListener() {
                     @Override
                     public void onStart() {
@@ -131,7 +129,7 @@ public class ScanController {
                         Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
-                                broadcaster.onComplete();
+                                broadcaster.onKillStart();
                                 return null;
                             }
                         }, Task.UI_THREAD_EXECUTOR);
@@ -144,7 +142,7 @@ public class ScanController {
                         Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
-                                broadcaster.onError2(paramInt, exception);
+                                broadcaster.onKillError(paramInt, exception);
                                 return null;
                             }
                         }, Task.UI_THREAD_EXECUTOR);
@@ -172,7 +170,7 @@ public class ScanController {
                         Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
-                                broadcaster.onStart2();
+                                broadcaster.onKillPause();
                                 return null;
                             }
                         }, Task.UI_THREAD_EXECUTOR);
@@ -184,7 +182,7 @@ public class ScanController {
                         Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
-                                broadcaster.onPause2();
+                                broadcaster.onKillResume();
                                 return null;
                             }
                         }, Task.UI_THREAD_EXECUTOR);
@@ -197,7 +195,7 @@ public class ScanController {
                         Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
-                                broadcaster.onResume2();
+                                broadcaster.onKillStop();
                                 return null;
                             }
                         }, Task.UI_THREAD_EXECUTOR);
@@ -209,7 +207,7 @@ public class ScanController {
                         Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
-                                broadcaster.onCancel();
+                                broadcaster.onKillComplete();
                                 return null;
                             }
                         }, Task.UI_THREAD_EXECUTOR);

@@ -34,39 +34,39 @@ class ScanListenerBroadcaster implements TaskCallback {
         }
     }
 
-    public void onError2(int paramInt,Exception exception) {
+    public void onKillError(int paramInt,Exception exception) {
         for (int i = 0; i < listeners.size(); ++i)
-            ((TaskCallback) listeners.get(i)).onError2(paramInt, exception);
+            ((TaskCallback) listeners.get(i)).onKillError(paramInt, exception);
     }
 
 
-    public void onStart2() {
+    public void onKillPause() {
         for (int i = 0; i < listeners.size(); ++i)
-            ((TaskCallback) listeners.get(i)).onStart2();
+            ((TaskCallback) listeners.get(i)).onKillPause();
     }
 
 
-    public void onPause2() {
+    public void onKillResume() {
         for (int i = 0; i < listeners.size(); ++i)
-            ((TaskCallback) listeners.get(i)).onPause2();
+            ((TaskCallback) listeners.get(i)).onKillResume();
     }
 
 
-    public void onResume2() {
+    public void onKillStop() {
         for (int i = 0; i < listeners.size(); ++i)
-            ((TaskCallback) listeners.get(i)).onResume2();
+            ((TaskCallback) listeners.get(i)).onKillStop();
     }
 
 
-    public void onCancel() {
+    public void onKillComplete() {
         for (int i = 0; i < listeners.size(); i++)
-            ((TaskCallback) listeners.get(i)).onCancel();
+            ((TaskCallback) listeners.get(i)).onKillComplete();
     }
 
     @Override
-    public void onComplete() {
+    public void onKillStart() {
         for (int i = 0; i < listeners.size(); i++)
-            ((TaskCallback) listeners.get(i)).onComplete();
+            ((TaskCallback) listeners.get(i)).onKillStart();
     }
 
     /**

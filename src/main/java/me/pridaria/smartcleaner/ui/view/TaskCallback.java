@@ -1,15 +1,15 @@
 package me.pridaria.smartcleaner.ui.view;
 
 /**
- * Lifecycle calls whose names end in 2 so they do not clash with same-named methods in other
- * interfaces.
+ * Lifecycle of the app kill run, each with its own name so it does not clash with same-named
+ * methods in other interfaces; onMessage gives each package the run stops.
  */
 public interface TaskCallback {
     void onMessage(String msg);
-    void onError2(int errorCode, Exception error);
-    void onStart2();
-    void onPause2();
-    void onResume2();
-    void onCancel();
-    void onComplete();
+    void onKillError(int errorCode, Exception error);
+    void onKillPause();
+    void onKillResume();
+    void onKillStop();
+    void onKillComplete();
+    void onKillStart();
 }

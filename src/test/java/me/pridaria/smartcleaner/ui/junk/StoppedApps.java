@@ -17,27 +17,27 @@ public class StoppedApps extends ArrayList<String> implements TaskCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onKillComplete() {
         done = true;
     }
 
     @Override
-    public void onError2(int errorCode, Exception error) {
+    public void onKillError(int errorCode, Exception error) {
     }
 
     @Override
-    public void onStart2() {
+    public void onKillPause() {
     }
 
     @Override
-    public void onPause2() {
+    public void onKillResume() {
     }
 
     @Override
-    public void onResume2() {
+    public void onKillStop() {
     }
 
     @Override
-    public void onComplete() {
+    public void onKillStart() {
     }
 }
